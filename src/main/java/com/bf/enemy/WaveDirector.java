@@ -1,0 +1,223 @@
+package com.bf.enemy;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.jalnotia.bftool.GameUtil;
+import com.bf.aaaz_qssst_blend.BFFAActivity;
+import com.bf.areas.LevelData;
+
+import java.util.ArrayList;
+
+/**
+ * Spawns groups of HitTarget units for the current level; types are offset by 11 from the level
+ * table, and groups are released as the screen empties.
+ */
+public class WaveDirector {
+    
+    private ArrayList enemies = new ArrayList();
+    private HitTarget swapTemp = new HitTarget(11, 0);
+    private int groupIndex;
+    private int[] capacities;
+    private int phase;
+    private int totalCount;
+    private ArrayList freeSlots;
+    private boolean touchBlocked;
+    
+    public WaveDirector() {
+        // per level: units still allowed on screen before the next group spawns
+        int[] iArr = new int[30];
+        iArr[10] = 1;
+        iArr[11] = 1;
+        iArr[12] = 1;
+        iArr[13] = 1;
+        iArr[14] = 1;
+        iArr[15] = 1;
+        iArr[16] = 1;
+        iArr[17] = 1;
+        iArr[18] = 1;
+        iArr[19] = 1;
+        iArr[20] = 2;
+        iArr[21] = 2;
+        iArr[22] = 2;
+        iArr[23] = 2;
+        iArr[24] = 2;
+        iArr[25] = 3;
+        iArr[26] = 3;
+        iArr[27] = 3;
+        iArr[28] = 3;
+        iArr[29] = 3;
+        capacities = iArr;
+        freeSlots = new ArrayList();
+        touchBlocked = false;
+        phase = 0;
+        groupIndex = 0;
+        refillSlots();
+        totalCount = countUnits();
+    }
+	
+    private void refillSlots() {
+        freeSlots.clear();
+        for (int i = 0; i < 4; i++) {
+            freeSlots.add(Integer.valueOf(i));
+        }
+    }
+
+    /**
+     * Draws a lane without repetition; a group larger than four would run out of free slots.
+     */
+    private int takeSlot() {
+        int slotIndex = GameUtil.randomBelow(freeSlots.size());
+        int slot = ((Integer) freeSlots.get(slotIndex));
+        freeSlots.remove(slotIndex);
+        return slot;
+    }
+    
+    private int getLevel() {
+        return BFFAActivity.instance.fourthScene.getValue();
+    }
+	
+      /**
+       * Total units in all groups of the current level.
+       */
+      public int countUnits() {
+        int count = 0;
+        for (int i = 0; i < LevelData.levelTiers[getLevel()].length; i++) {
+            int k = 0;
+            while (k < LevelData.levelTiers[getLevel()][i].length) {
+                k++;
+                count++;
+            }
+        }
+        return count;
+    }
+    
+    public void updateEach(int loop) {
+        for (int i = 0; i < enemies.size(); i++) {
+            ((HitTarget) enemies.get(i)).shoot(loop);
+        }
+    }
+
+    public void drawAll(Canvas canvas, Paint paint) {
+        int i;
+        int j;
+        // Sorts by posY descending, then the reverse loop draws from lowest posY upward so nearer
+        // units paint over farther ones.
+        for (i = 0; i < enemies.size() - 1; i++) {
+            for (j = i + 1; j < enemies.size(); j++) {
+                if (((HitTarget) enemies.get(i)).posY < ((HitTarget) enemies.get(j)).posY) {
+                    swapTemp = ((HitTarget) enemies.get(i));
+                    enemies.set(i, ((HitTarget) enemies.get(j)));
+                    enemies.set(j, swapTemp);
+                }
+            }
+        }
+        // Walking backwards lets finished units be removed without skipping the next one.
+        for (i = enemies.size() - 1; i >= 0; i--) {
+            if (((HitTarget) enemies.get(i)).isDone()) {
+                totalCount--;
+                if (totalCount <= 0) {
+                    totalCount = 0;
+                }
+                enemies.remove(i);
+            } else {
+                ((HitTarget) enemies.get(i)).updateState();
+                ((HitTarget) enemies.get(i)).render2(canvas, paint);
+            }
+        }
+    }
+
+    public void setTouchBlocked(boolean value) {
+        touchBlocked = value;
+    }
+	
+    /**
+     * Source 13 reaches every unit; other sources stop once one unit blocks touch, and the block
+     * is cleared after each dispatch.
+     */
+    public void dispatchTouch(int[] touchData, int source) {
+        int i;
+        for (i = 0; i < enemies.size(); i++) {
+            if (source == 13) {
+                ((HitTarget) enemies.get(i)).onTouch(touchData, source);
+            } else if (!touchBlocked) {
+                ((HitTarget) enemies.get(i)).onTouch(touchData, source);
+            }
+        }
+        touchBlocked = false;
+    }
+
+    /**
+     * The selected unit that started the drag is skipped, then all selections are cleared.
+     */
+    public void dispatchDrag(int[] touchData, int source, float scaleValue) {
+        int i;
+        for (i = 0; i < enemies.size(); i++) {
+            if (!((HitTarget) enemies.get(i)).isTouched()) {
+                ((HitTarget) enemies.get(i)).onRelease(touchData, source, scaleValue);
+            }
+        }
+        for (i = 0; i < enemies.size(); i++) {
+            ((HitTarget) enemies.get(i)).setTouched(false);
+        }
+    }
+	
+    public boolean anyHit(int[] pointer) {
+        boolean hit = false;
+        for (int i = 0; i < enemies.size(); i++) {
+            if (((HitTarget) enemies.get(i)).hitTest(pointer)) {
+                hit = true;
+                break;
+            }
+        }
+        return hit;
+    }
+
+    /**
+     * Phase 0 spawns the next group, phase 1 waits until few enough remain, phase 2 reports
+     * completion once all are gone.
+     */
+    public void advance() {
+        switch (phase) {
+            case 0:
+                if (groupIndex >= LevelData.levelTiers[getLevel()].length) {
+                    phase = 2;
+                    return;
+                }
+                int i = 0;
+                while (i < LevelData.levelTiers[getLevel()][groupIndex].length) {
+                    enemies.add(new HitTarget( LevelData.levelTiers[getLevel()][groupIndex][i] - 1 + 11, takeSlot()));
+                    i++;
+                }
+                refillSlots();
+                groupIndex++;
+                phase = 1;
+                return;
+            case 1:
+                if (enemies.size() <= capacities[getLevel()]) {
+                    phase = 0;
+                    return;
+                }
+                return;
+            case 2:
+                if (enemies.size() == 0) {
+                    BFFAActivity.instance.fourthScene.onUpdate();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void release() {
+        enemies.clear();
+        freeSlots.clear();
+        swapTemp = null;
+    }
+    
+}
