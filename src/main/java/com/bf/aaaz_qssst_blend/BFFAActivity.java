@@ -95,13 +95,13 @@ public class BFFAActivity extends Activity {
 		switch (2) {
 		case 1:
 		case 2:
-			GameUtil.enemies.registerImages(2, AssetIndex.assetNameAndSizes);
+			GameUtil.Painter.setPackTable(2, AssetIndex.assetNameAndSizes);
 			break;
 		}
 		GameUtil.maxEnemies = 25;
-		GameUtil.renderer.addTime = 1;
-		GameUtil.renderer.addMinNum = 1;
-		GameUtil.renderer.addMaxNum = 2;
+		GameUtil.renderer.outlineWidth = 1;
+		GameUtil.renderer.charSpacing = 1;
+		GameUtil.renderer.lineSpacing = 2;
 		SpriteLoader.instance.loaded = false;
 		GameUtil.gameOver = false;
 		GameUtil.soundOn = true;
@@ -151,7 +151,7 @@ public class BFFAActivity extends Activity {
 		// starting this thread.
 		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.buttonAction
 				: com.bf.canvas.LoadingCanvas.mode;
-		GameUtil.renderer.reset();
+		GameUtil.renderer.clearCache();
 		secondScene.onPause();
 		thirdScene.onPause();
 		fourthScene.onPause();

@@ -8,13 +8,13 @@ import com.jalnotia.bftool.plugin.TouchArea;
  */
 public class AreaHolder {
 	public static AreaHolder instance = new AreaHolder();
-	public TouchArea areaA = new TouchArea(0, 0, 2, 2);
-	public TouchArea areaB = new TouchArea(0, 0, 2, 2);
+	public TouchArea leftButton = new TouchArea(0, 0, 2, 2);
+	public TouchArea rightButton = new TouchArea(0, 0, 2, 2);
 	public TouchArea areaC = new TouchArea(0, 0, 2, 2);
-	public TouchArea areaD = new TouchArea(0, 0, 2, 2);
-	public TouchArea areaE = new TouchArea(0, 0, 2, 2);
-	public TouchArea areaF = new TouchArea(0, 0, 2, 2);
-	public TouchArea areaG = new TouchArea(0, 0, 2, 2);
+	public TouchArea buttonD = new TouchArea(0, 0, 2, 2);
+	public TouchArea buttonE = new TouchArea(0, 0, 2, 2);
+	public TouchArea buttonF = new TouchArea(0, 0, 2, 2);
+	public TouchArea buttonG = new TouchArea(0, 0, 2, 2);
 	public AreaHolder(){
 		instance = this;
 	}
@@ -23,12 +23,12 @@ public class AreaHolder {
 	 * keep their old bounds.
 	 */
 	public void resetAreas() {
-		areaA = new TouchArea(0, 0, 2, 2);
-		areaB = new TouchArea(0, 0, 2, 2);
+		leftButton = new TouchArea(0, 0, 2, 2);
+		rightButton = new TouchArea(0, 0, 2, 2);
 		areaC = new TouchArea(0, 0, 2, 2);
-		areaD = new TouchArea(0, 0, 2, 2);
-		areaE = new TouchArea(0, 0, 2, 2);
-		areaF = new TouchArea(0, 0, 2, 2);
-		areaG = new TouchArea(0, 0, 2, 2);
+		buttonD = new TouchArea(0, 0, 2, 2);
+		buttonE = new TouchArea(0, 0, 2, 2);
+		buttonF = new TouchArea(0, 0, 2, 2);
+		buttonG = new TouchArea(0, 0, 2, 2);
 	}
 }

@@ -30,7 +30,7 @@ public class LevelData {
 	public static int[][] anchorsD = { { 231, 90 }, { 189, 96 }, { 275, 106 }, { 65, 126 } };
 
 	/**
-	 * pathPointsA, pathPointsB and pathPointsC hold 30 points each, while pathPointsD and
+	 * pathPointsA, pathPointsB and pathPointsC hold 30 points each, while lockPositions and
 	 * pathPointsE hold 14.
 	 */
 	public static int[][] pathPointsA = { { 239, 186 }, { 356, 175 }, { 232, 292 }, { 232, 439 }, { 354, 351 },
@@ -51,7 +51,7 @@ public class LevelData {
 			{ 399, 348 }, { 473, 344 }, { 511, 283 }, { 512, 208 }, { 471, 156 }, { 444, 93 }, { 528, 112 },
 			{ 580, 194 }, { 586, 268 }, { 591, 334 }, { 653, 316 } };
 
-	public static int[][] pathPointsD = { { 309, 74 }, { 312, 141 }, { 328, 232 }, { 315, 309 }, { 442, 66 },
+	public static int[][] lockPositions = { { 309, 74 }, { 312, 141 }, { 328, 232 }, { 315, 309 }, { 442, 66 },
 			{ 642, 70 }, { 642, 131 }, { 453, 143 }, { 647, 383 }, { 666, 233 }, { 567, 306 }, { 477, 230 },
 			{ 430, 370 }, { 293, 387 } };
 

@@ -60,7 +60,7 @@ public class ResourceTables
 	public static int[] tripleA = {27,28,29};
 	public static int[] tripleB = {327,328,329};
 	public static int[] tripleC = {33,34,35};
-	public static int[] tripleD = {333,334,335};
+	public static int[] subMenuTitles = {333,334,335};
 	
 	public static int[] quadA = {40,41,42,43};
 	public static int[] quadB = {340,341,342,343};
@@ -139,7 +139,7 @@ public class ResourceTables
 			174,
 			175,
 			176};
-	public static int[] fourteenF = {463,
+	public static int[] bitmapIds = {463,
 			464,
 			465,
 			466,
@@ -154,17 +154,17 @@ public class ResourceTables
 			475,
 			476};
 	
-	public static int[] tenA = {128,129,130,131,132,133,134,135,136,137};
+	public static int[] backgroundIds = {128,129,130,131,132,133,134,135,136,137};
 	public static int[] tenB = {428,429,430,431,432,433,434,435,436,437};
 	
 	public static int[] pairG = {196,198};
 	public static int[] pairH = {496,498};
 	
 	/**
-	 * 95 is skipped here and 395 in tripleF, keeping the 300 offset.
+	 * 95 is skipped here and 395 in shopDialogTitles, keeping the 300 offset.
 	 */
 	public static int[] tripleE = {93,94,96};
-	public static int[] tripleF = {393,394,396};
+	public static int[] shopDialogTitles = {393,394,396};
 	
 	
 }

@@ -44,7 +44,7 @@ public class ShareController {
     public void update() {
         if (ready) {
             if (retries==0) {
-                AudioPlayer.instance.play(SoundIds.readyPrompt);
+                AudioPlayer.instance.playSound(SoundIds.readyPrompt);
                 retries++;
             }
         } else {

@@ -151,12 +151,12 @@ public class StoryScreen {
      */
     public void drawAnimated(Canvas canvas, Paint paint) {
         if (BFFAActivity.instance.screenWidth>=800) {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);
             int iw21 = BitmapCache.getBitmap(21).getWidth() * zoom / 10;
             int ih21 = BitmapCache.getBitmap(21).getHeight() * zoom / 10;
             // The offsets table adds a shake to the frame image while animating is 1, and it stays
             // at frame 0 otherwise.
-            GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(21), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(21), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
                     iw21, ih21);
             if (stage > 3) {
                 switch (mode) {
@@ -166,11 +166,11 @@ public class StoryScreen {
                     // Clipping keeps the scrolling text image inside textRect, so only the part
                     // within the window shows.
                     canvas.clipRect(textRect[0],textRect[1],textRect[2],textRect[3]);
-                    GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(24), screenWidth/2, textY, 0);
+                    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(24), screenWidth/2, textY, 0);
                     canvas.restore();
                     break;
                 case 1:
-                    GameUtil.bullets.drawTextBox(
+                    GameUtil.strings.drawTextBox(
                             canvas,
                             paint,
                             "游戏中文名称：求生13天*游戏类型：射击类*示例游戏工作室*客服电话：13800000000*免责声明：*本游戏的版权归示例游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，中国电信对此不承担任何法律责任。*游戏版本：1.0*"
@@ -184,18 +184,18 @@ public class StoryScreen {
             if (stage > 1) {
                 int iw23 = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getWidth() * shrinkScale / 10;
                 int ih23 = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getHeight() * shrinkScale / 10;
-                GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairC[mode]), centerX - iw23 / 2, centerY - ih23 / 2, iw23, ih23);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairC[mode]), centerX - iw23 / 2, centerY - ih23 / 2, iw23, ih23);
             }
             int iwe[] = ResourceTables.pairE;
             int iw22 = BitmapCache.getBitmap(iwe[mode]).getWidth() * zoom / 10;
             int ih22 = BitmapCache.getBitmap(ResourceTables.pairE[mode]).getHeight() * zoom / 10;
-            GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairE[mode]), 738 - iw22 / 2 + LevelData.offsets[frameIndex][0], 449 - ih22 / 2 + LevelData.offsets[frameIndex][1],
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairE[mode]), 738 - iw22 / 2 + LevelData.offsets[frameIndex][0], 449 - ih22 / 2 + LevelData.offsets[frameIndex][1],
                     iw22, ih22);
         } else {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);
             int iw21 = BitmapCache.getBitmap(321).getWidth() * zoom / 10;
             int ih21 = BitmapCache.getBitmap(321).getHeight() * zoom / 10;
-            GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(321), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(321), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
                     iw21, ih21);
             if (stage > 3) {
                 switch (mode) {
@@ -203,11 +203,11 @@ public class StoryScreen {
                 case 0:
                     canvas.save();
                     canvas.clipRect(textRect[0],textRect[1],textRect[2],textRect[3]);
-                    GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(324), screenWidth/2, textY, 0);
+                    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(324), screenWidth/2, textY, 0);
                     canvas.restore();
                     break;
                 case 1:
-                    GameUtil.bullets.drawTextBox(
+                    GameUtil.strings.drawTextBox(
                             canvas,
                             paint,
                             "游戏中文名称：求生13天*游戏类型：射击类*示例游戏工作室*客服电话：13800000000*免责声明：*本游戏的版权归示例游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，中国电信对此不承担任何法律责任。*游戏版本：1.0*"
@@ -220,12 +220,12 @@ public class StoryScreen {
             if (stage > 1) {
                 int iw23 = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getWidth() * shrinkScale / 10;
                 int ih23 = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getHeight() * shrinkScale / 10;
-                GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairD[mode]), centerX - iw23 / 2, centerY - ih23 / 2 - 5, iw23, ih23);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairD[mode]), centerX - iw23 / 2, centerY - ih23 / 2 - 5, iw23, ih23);
             }
             int iwe[] = ResourceTables.pairF;
             int iw22 = BitmapCache.getBitmap(iwe[mode]).getWidth() * zoom / 10;
             int ih22 = BitmapCache.getBitmap(ResourceTables.pairF[mode]).getHeight() * zoom / 10;
-            GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairF[mode]), 288 - iw22 / 2 + LevelData.offsets[frameIndex][0], 218 - ih22 / 2 + LevelData.offsets[frameIndex][1],
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairF[mode]), 288 - iw22 / 2 + LevelData.offsets[frameIndex][0], 218 - ih22 / 2 + LevelData.offsets[frameIndex][1],
                     iw22, ih22);
         }
         // State advances happen after drawing, so the frame that reaches a limit is still drawn
@@ -300,7 +300,7 @@ public class StoryScreen {
     public void drawScrolling(Canvas canvas, Paint paint) {
         if (BFFAActivity.instance.screenWidth>=800) {
             for (int i = 0; i < scrollItems.length; i++) {
-                GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairA[sceneId]), scrollItems[i][0], scrollItems[i][1], 01);
+                GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairA[sceneId]), scrollItems[i][0], scrollItems[i][1], 01);
                 scrollItems[i][0] -= scrollSpeed;
             }
             for (int i = 0; i < scrollItems.length; i++) {
@@ -313,7 +313,7 @@ public class StoryScreen {
             }
         } else {
             for (int i = 0; i < scrollItems.length; i++) {
-                GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairB[sceneId]), scrollItems[i][0], scrollItems[i][1], 01);
+                GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairB[sceneId]), scrollItems[i][0], scrollItems[i][1], 01);
                 scrollItems[i][0] -= scrollSpeed;
             }
             for (int i = 0; i < scrollItems.length; i++) {
@@ -357,21 +357,21 @@ public class StoryScreen {
     }
     public void drawChoices(Canvas canvas, Paint paint) {
         if (BFFAActivity.instance.screenWidth>=800) {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);//背景
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(5), screenWidth/2, 181, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.groupC[choice]), screenWidth/2, 191, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(6), 93, 404, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(7), 93, 404, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(6), 708, 404, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(8), 708, 404, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);//背景
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(5), screenWidth/2, 181, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.groupC[choice]), screenWidth/2, 191, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(6), 93, 404, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(7), 93, 404, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(6), 708, 404, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(8), 708, 404, 0);
         } else {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(305), screenWidth/2, screenHeight/2-30, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.groupD[choice]), screenWidth/2, screenHeight/2-25, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(306), screenWidth/2-119, screenHeight/2+86, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(307), screenWidth/2-119, screenHeight/2+86, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(306), screenWidth/2+119, screenHeight/2+86, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(308), screenWidth/2+119, screenHeight/2+86, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(305), screenWidth/2, screenHeight/2-30, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.groupD[choice]), screenWidth/2, screenHeight/2-25, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(306), screenWidth/2-119, screenHeight/2+86, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(307), screenWidth/2-119, screenHeight/2+86, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(306), screenWidth/2+119, screenHeight/2+86, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(308), screenWidth/2+119, screenHeight/2+86, 0);
         }
     }
     /**
@@ -379,20 +379,20 @@ public class StoryScreen {
      * title, so the title changes once the caption fill completes.
      */
     public void drawStory(Canvas canvas, Paint paint) {
-        GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);//背景
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);//背景
         drawBars(canvas, paint);
         if (isFadeDone()) {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(textDone+66), screenWidth/2, 30, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(64), captionRect[0], captionRect[1], 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(textDone+66), screenWidth/2, 30, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(64), captionRect[0], captionRect[1], 0);
             canvas.save();//画布剪切
             // The clip width is captionRect[2] * textProgress / textLength. With a width of 200 at
             // progress 50, the fill shows 100 pixels. Multiplying before dividing keeps integer
             // precision.
             canvas.clipRect(captionRect[0] - captionRect[2] / 2,captionRect[1] - captionRect[3] / 2,
                     captionRect[0] - captionRect[2] / 2 + captionRect[2] * textProgress / textLength,captionRect[1] + captionRect[3] / 2);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(65), captionRect[0], captionRect[1], 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(65), captionRect[0], captionRect[1], 0);
             canvas.restore();
-            GameUtil.bullets.drawTextBox(
+            GameUtil.strings.drawTextBox(
                     canvas,
                     paint,
                     "20XX年,人类科技高速发展,在生物研究领域上更是达到了前所未有的高度.于是,某些财团开始将目光锁定在一个被称为“不死世界”的研究上,据这个项目的创始者哥伦比亚鹰巢生物科技实验室的负责人说,他们是为了创造一个永远没有死亡的国度!世界各国媒体闻声后蜂拥而至,而就在这时,该实验室却传来遭到恐怖袭击,导致大量化学物品泄漏的消息……"
@@ -405,17 +405,17 @@ public class StoryScreen {
         }
     }
     public void drawStoryAlt(Canvas canvas, Paint paint) {
-        GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);//背景
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);//背景
         drawBars(canvas, paint);
         if (isFadeDone()) {
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(textDone+366), screenWidth/2, 18, 0);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(364), captionRect[0], captionRect[1], 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(textDone+366), screenWidth/2, 18, 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(364), captionRect[0], captionRect[1], 0);
             canvas.save();//画布剪切
             canvas.clipRect(captionRect[0] - captionRect[2] / 2,captionRect[1] - captionRect[3] / 2,
                     captionRect[0] - captionRect[2] / 2 + captionRect[2] * textProgress / textLength,captionRect[1] + captionRect[3] / 2);
-            GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(365), captionRect[0], captionRect[1], 0);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(365), captionRect[0], captionRect[1], 0);
             canvas.restore();
-            GameUtil.bullets.drawTextBox(
+            GameUtil.strings.drawTextBox(
                     canvas,
                     paint,
                     "20XX年,人类科技高速发展,在生物研究领域上更是达到了前所未有的高度.于是,某些财团开始将目光锁定在一个被称为“不死世界”的研究上,据这个项目的创始者哥伦比亚鹰巢生物科技实验室的负责人说,他们是为了创造一个永远没有死亡的国度!世界各国媒体闻声后蜂拥而至,而就在这时,该实验室却传来遭到恐怖袭击,导致大量化学物品泄漏的消息……"
@@ -459,7 +459,7 @@ public class StoryScreen {
                 } else {
                     ih0 = BitmapCache.getBitmap(140).getHeight();
                 }
-                GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(140), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(140), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
             }
         }
         for (int i = 0; i < bubbles.length; i++) {
@@ -494,7 +494,7 @@ public class StoryScreen {
                 } else {
                     ih0 = BitmapCache.getBitmap(440).getHeight();
                 }
-                GameUtil.enemies.drawScaledImage(canvas, paint, BitmapCache.getBitmap(440), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(440), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
             }
         }
         for (int i = 0; i < bubbles.length; i++) {

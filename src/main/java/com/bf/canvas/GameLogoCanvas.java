@@ -68,7 +68,7 @@ public class GameLogoCanvas extends CanvasScene {
 			switch (logoFrame) {
 			case 0:
 			case 1:
-				GameUtil.enemies.drawImage(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(252 + logoFrame), canvasWidth / 2,
 						canvasHeight / 2, 0);
 				break;
@@ -83,8 +83,8 @@ public class GameLogoCanvas extends CanvasScene {
 	private void drawButtons(Canvas canvas, Paint paint) {
 		switch (state) {
 		case 1:
-			AreaHolder.instance.areaA.draw(canvas, paint);
-			AreaHolder.instance.areaB.draw(canvas, paint);
+			AreaHolder.instance.leftButton.draw(canvas, paint);
+			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
 		}
 	}
@@ -125,10 +125,10 @@ public class GameLogoCanvas extends CanvasScene {
 		switch (state) {
 		case 1:
 			// Left button: continue with audio enabled
-			AreaHolder.instance.areaA.setBounds(canvasWidth / 2 - 119,
+			AreaHolder.instance.leftButton.setBounds(canvasWidth / 2 - 119,
 					canvasHeight / 2 + 86, 66, 62);
-			AreaHolder.instance.areaA.handleTouch(scaledPoints);
-			if (AreaHolder.instance.areaA.isPressed()) {
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) {
 				AssetIndex.interstitialPending = true;
 				AssetIndex.interstitialShown = true;
 				AudioPlayer.instance.loadSounds();
@@ -138,10 +138,10 @@ public class GameLogoCanvas extends CanvasScene {
 				break;
 			}
 			// Right button: continue with audio disabled
-			AreaHolder.instance.areaB.setBounds(canvasWidth / 2 + 119,
+			AreaHolder.instance.rightButton.setBounds(canvasWidth / 2 + 119,
 					canvasHeight / 2 + 86, 66, 62);
-			AreaHolder.instance.areaB.handleTouch(scaledPoints);
-			if (AreaHolder.instance.areaB.isPressed()) {
+			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.rightButton.wasTapped()) {
 				addMask(65536);
 				AssetIndex.interstitialPending = false;
 				AssetIndex.interstitialShown = false;

@@ -197,7 +197,7 @@ public class GameMenuCanvas extends CanvasScene {
 					selectedRoute = i;
 					routeState = 1;
 					AudioPlayer.instance
-							.playSound(SoundIds.ROUTE_SELECT);
+							.playSound(SoundIds.select);
 					break;
 				}
 			}
@@ -506,7 +506,7 @@ public class GameMenuCanvas extends CanvasScene {
 		if (stageCount == 0)
 			setScreen(7);
 		else
-			AudioPlayer.instance.playSound(SoundIds.MENU_OPEN);
+			AudioPlayer.instance.playSound(SoundIds.enter);
 	}
 
 	private void refreshSlotStates() {
@@ -823,7 +823,7 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 0:
-			GameUtil.Painter.drawClipped(canvas, paint, BitmapCache
+			GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
 					.getBitmap(311), panelX, panelY, menuIndex,
 					7, 0);
 			break;
@@ -831,7 +831,7 @@ public class GameMenuCanvas extends CanvasScene {
 		case 1:
 			switch (panelAnimCounter / panelAnimFrames) {
 			case 0:
-				GameUtil.Painter.drawClipped(canvas, paint, BitmapCache
+				GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
 						.getBitmap(312), panelX, panelY,
 						menuIndex, 7, 0);
 				break;
@@ -852,7 +852,7 @@ public class GameMenuCanvas extends CanvasScene {
 		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(318), introRects[0][0],
 				introRects[0][1], 0);
-		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
+		GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
 				.getBitmap(318), introRects[1][0],
 				introRects[1][1], 0, 1);
 		paint.setAlpha(introAlpha[0]);
@@ -867,7 +867,7 @@ public class GameMenuCanvas extends CanvasScene {
 		int i = BitmapCache.getBitmap(316).getWidth()
 				* letterCount / 10;
 		int j = BitmapCache.getBitmap(316).getHeight();
-		GameUtil.Painter.drawClipped(canvas, paint, BitmapCache
+		GameUtil.Painter.drawScaled(canvas, paint, BitmapCache
 				.getBitmap(316), introRects[1][2] - i / 2,
 				(introRects[0][2] - j / 2), i, j);
 	}
@@ -897,7 +897,7 @@ public class GameMenuCanvas extends CanvasScene {
 					* pendingScale / 10;
 			int j = BitmapCache.getBitmap(336).getHeight()
 					* pendingScale / 10;
-			GameUtil.Painter.drawClipped(canvas, paint, BitmapCache
+			GameUtil.Painter.drawScaled(canvas, paint, BitmapCache
 					.getBitmap(336), groupRects[groupIndex][0]
 					- i / 2, groupRects[groupIndex][1] - j / 2, i, j);
 			paint.setAlpha(255);
@@ -970,10 +970,10 @@ public class GameMenuCanvas extends CanvasScene {
             GameUtil.Painter.drawImage(canvas, paint, BitmapCache
                     .getBitmap(373), routePoints[routeFrame][0]
                     + 45, routePoints[routeFrame][1], 3);
-            GameUtil.Painter.drawImage(canvas, paint, BitmapCache
+            GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
                     .getBitmap(373), routePoints[routeFrame][0],
                     routePoints[routeFrame][1] - 45, 2, 1);
-            GameUtil.Painter.drawImage(canvas, paint, BitmapCache
+            GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
                     .getBitmap(373), routePoints[routeFrame][0],
                     routePoints[routeFrame][1] + 45, 1, 1);
         }
@@ -986,7 +986,7 @@ public class GameMenuCanvas extends CanvasScene {
 				.getBitmap(339), (canvasWidth / 2) + 131,
 				(canvasHeight / 2) + 102, 0);
 		for (int i = 0; i < markers.length; i++)
-			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
+			GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
 					.getBitmap(346), markers[i][0] - 20,
 					markers[i][1], markers[i][2], 14, 0);
 
@@ -1006,11 +1006,11 @@ public class GameMenuCanvas extends CanvasScene {
 						.getBitmap(ResourceTables.quadF[Integer
 								.parseInt(GameTexts.dialogues[selectedRoute][stageIndex][0])]),
 						12, 213, 0);
-				GameUtil.Painter.drawClipped(canvas, paint, BitmapCache
+				GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
 						.getBitmap(ResourceTables.quadD[Integer
 								.parseInt(GameTexts.dialogues[selectedRoute][stageIndex][0])]),
 						42, 213, blinkFrames[blinkIndex], 4, 0);
-				GameUtil.TextPainter.drawText(canvas, paint,
+				GameUtil.strings.drawTextBox(canvas, paint,
 						GameTexts.dialogues[selectedRoute][stageIndex][1], 72, 199, 232,
 						33, ResourceTables.orangeYellow,
 						ResourceTables.tripletA, 0);
@@ -1205,8 +1205,8 @@ public class GameMenuCanvas extends CanvasScene {
 		case 10:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
-			AreaHolder.instance.leftPanel.draw(canvas, paint);
-			AreaHolder.instance.rightPanel.draw(canvas, paint);
+			AreaHolder.instance.buttonE.draw(canvas, paint);
+			AreaHolder.instance.buttonF.draw(canvas, paint);
 			break;
 
 		case 11:
@@ -1221,7 +1221,7 @@ public class GameMenuCanvas extends CanvasScene {
 
 		case 5:
 		case 6:
-			AreaHolder.instance.mainArea.draw(canvas, paint);
+			AreaHolder.instance.buttonG.draw(canvas, paint);
 			break;
 
 		case 2:
@@ -1232,7 +1232,7 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 1:
-			AreaHolder.instance.mainArea.draw(canvas, paint);
+			AreaHolder.instance.buttonG.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
 
@@ -1242,20 +1242,20 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 9:
-			AreaHolder.instance.leftPanel.draw(canvas, paint);
-			AreaHolder.instance.rightPanel.draw(canvas, paint);
+			AreaHolder.instance.buttonE.draw(canvas, paint);
+			AreaHolder.instance.buttonF.draw(canvas, paint);
 			break;
 
 		case 7:
-			AreaHolder.instance.leftPanel.draw(canvas, paint);
-			AreaHolder.instance.rightPanel.draw(canvas, paint);
+			AreaHolder.instance.buttonE.draw(canvas, paint);
+			AreaHolder.instance.buttonF.draw(canvas, paint);
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			break;
 
 		case 8:
 			switch (dialogState) {
 			default:
-				AreaHolder.instance.mainArea.draw(canvas, paint);
+				AreaHolder.instance.buttonG.draw(canvas, paint);
 				break;
 
 			// States 1 and 3 fall through to also draw rightButton, the same as state 2.
@@ -1274,9 +1274,9 @@ public class GameMenuCanvas extends CanvasScene {
 		default:
 			switch (subScreen) {
 			default:
-				AreaHolder.instance.leftPanel.draw(canvas, paint);
-				AreaHolder.instance.rightPanel.draw(canvas, paint);
-				AreaHolder.instance.mainArea.draw(canvas, paint);
+				AreaHolder.instance.buttonE.draw(canvas, paint);
+				AreaHolder.instance.buttonF.draw(canvas, paint);
+				AreaHolder.instance.buttonG.draw(canvas, paint);
 				break;
 
 			case 2:
@@ -1295,7 +1295,7 @@ public class GameMenuCanvas extends CanvasScene {
 				break;
 
 			case 1:
-				AreaHolder.instance.mainArea.draw(canvas, paint);
+				AreaHolder.instance.buttonG.draw(canvas, paint);
 				AreaHolder.instance.rightButton.draw(canvas, paint);
 				break;
 			}
@@ -1561,15 +1561,15 @@ public class GameMenuCanvas extends CanvasScene {
 				setScreen(7);
 				break;
 			}
-			AreaHolder.instance.leftPanel.setBounds((canvasWidth / 2 - 99),canvasHeight / 2,90,192);
-			AreaHolder.instance.leftPanel.handleTouches(scaledPoints);
-			if (AreaHolder.instance.leftPanel.wasTapped()) {
+			AreaHolder.instance.buttonE.setBounds((canvasWidth / 2 - 99),canvasHeight / 2,90,192);
+			AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonE.wasTapped()) {
 				handleSlotTap();
 				break;
 			}
-			AreaHolder.instance.rightPanel.setBounds((canvasWidth / 2 + 46),canvasHeight / 2,201,195);
-			AreaHolder.instance.rightPanel.handleTouches(scaledPoints);
-			if (AreaHolder.instance.rightPanel.wasTapped()) {
+			AreaHolder.instance.buttonF.setBounds((canvasWidth / 2 + 46),canvasHeight / 2,201,195);
+			AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonF.wasTapped()) {
 				handleBoxTap();
 				break;
 			}
@@ -1601,9 +1601,9 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 6:
-			AreaHolder.instance.mainArea.setBounds(273,191,90,80);
-			AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-			if (AreaHolder.instance.mainArea.wasTapped()) {
+			AreaHolder.instance.buttonG.setBounds(273,191,90,80);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) {
 				// Each tap shows the next dialogue line. After the last one the map opens.
 				if (++stageIndex >= stageCount)
 					setScreen(7);
@@ -1612,9 +1612,9 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 5:
-			AreaHolder.instance.mainArea.setBounds((canvasWidth / 2),(canvasHeight / 2),canvasWidth,canvasHeight);
-			AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-			if (AreaHolder.instance.mainArea.wasTapped()) {
+			AreaHolder.instance.buttonG.setBounds((canvasWidth / 2),(canvasHeight / 2),canvasWidth,canvasHeight);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) {
 				onSpecialReady();
 				break;
 			}
@@ -1666,9 +1666,9 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 
 		case 1:
-			AreaHolder.instance.mainArea.setBounds(canvasWidth / 2,canvasHeight / 2,190,220);
-			AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-			if (AreaHolder.instance.mainArea.wasTapped()) {
+			AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,canvasHeight / 2,190,220);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) {
 				handleTapAt(0);
 				break;
 			}
@@ -1700,9 +1700,9 @@ public class GameMenuCanvas extends CanvasScene {
 
 		case 7:
 			if (routeState == 0) {
-				AreaHolder.instance.rightPanel.setBounds((canvasWidth / 2 + 131),(canvasHeight / 2 + 102),70,40);
-				AreaHolder.instance.rightPanel.handleTouches(scaledPoints);
-				if (AreaHolder.instance.rightPanel.wasTapped()) {
+				AreaHolder.instance.buttonF.setBounds((canvasWidth / 2 + 131),(canvasHeight / 2 + 102),70,40);
+				AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonF.wasTapped()) {
 					setScreen(8);
 					break;
 				}
@@ -1712,15 +1712,15 @@ public class GameMenuCanvas extends CanvasScene {
 					setScreen(10);
 					break;
 				}
-				AreaHolder.instance.mainArea.setBounds((canvasWidth / 2),(canvasHeight / 2 - 19),canvasWidth,200);
-				AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-				if (AreaHolder.instance.mainArea.wasTapped()) {
+				AreaHolder.instance.buttonG.setBounds((canvasWidth / 2),(canvasHeight / 2 - 19),canvasWidth,200);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped()) {
 					handleRouteSelect();
 					break;
 				}
-				AreaHolder.instance.leftPanel.setBounds(canvasWidth / 2, canvasHeight / 2 - 19,canvasWidth,200);
-				AreaHolder.instance.leftPanel.handleTouches(scaledPoints);
-				if (AreaHolder.instance.leftPanel.wasDragged()) {
+				AreaHolder.instance.buttonE.setBounds(canvasWidth / 2, canvasHeight / 2 - 19,canvasWidth,200);
+				AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonE.isPressed()) {
 					handleDrag();
 					break;
 				}
@@ -1733,9 +1733,9 @@ public class GameMenuCanvas extends CanvasScene {
 		case 8:
 			switch (dialogState) {
 			default:
-				AreaHolder.instance.mainArea.setBounds(canvasWidth / 2, canvasHeight / 2, 110,148);
-				AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-				if (AreaHolder.instance.mainArea.wasTapped())
+				AreaHolder.instance.buttonG.setBounds(canvasWidth / 2, canvasHeight / 2, 110,148);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped())
 					handleMenuButtons();
 				break;
 
@@ -1797,31 +1797,31 @@ public class GameMenuCanvas extends CanvasScene {
 		default:
 			switch (subScreen) {
 			default:
-				AreaHolder.instance.leftPanel.setBounds(122,191,46,45);
-				AreaHolder.instance.leftPanel.handleTouches(scaledPoints);
-				if (AreaHolder.instance.leftPanel.wasTapped()) {
+				AreaHolder.instance.buttonE.setBounds(122,191,46,45);
+				AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonE.wasTapped()) {
 					changeSelection(-1);
 					break;
 				}
-				AreaHolder.instance.rightPanel.setBounds(250,191,46,45);
-				AreaHolder.instance.rightPanel.handleTouches(scaledPoints);
-				if (AreaHolder.instance.rightPanel.wasTapped()) {
+				AreaHolder.instance.buttonF.setBounds(250,191,46,45);
+				AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonF.wasTapped()) {
 					changeSelection(1);
 					break;
 				}
-				AreaHolder.instance.mainArea.setBounds(panelX,panelY,80,45);
-				AreaHolder.instance.mainArea.handleTouches(scaledPoints);
+				AreaHolder.instance.buttonG.setBounds(panelX,panelY,80,45);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
 				// A tap during the press animation is ignored.
-				if (AreaHolder.instance.mainArea.wasTapped() && panelState == 0) {
+				if (AreaHolder.instance.buttonG.wasTapped() && panelState == 0) {
 					panelState = 1;
 					fadeAlpha = 255;
 				}
 				break;
 
 			case 1:
-				AreaHolder.instance.mainArea.setBounds((canvasWidth / 2),(canvasHeight / 2),370,440);
-				AreaHolder.instance.mainArea.handleTouches(scaledPoints);
-				if (AreaHolder.instance.mainArea.wasTapped()) {
+				AreaHolder.instance.buttonG.setBounds((canvasWidth / 2),(canvasHeight / 2),370,440);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped()) {
 					handleTapAt(1);
 					break;
 				}

@@ -205,8 +205,8 @@ public class GameScene
     for (int i = 0; i < ResourceTables.fourteenB.length; i++) {
       this.itemList.add(new Integer(ResourceTables.fourteenB[i]));
     }
-    for (int i = 0; i < ResourceTables.extraIcons.length; i++) {
-      this.itemList.add(new Integer(ResourceTables.extraIcons[i]));
+    for (int i = 0; i < ResourceTables.bitmapIds.length; i++) {
+      this.itemList.add(new Integer(ResourceTables.bitmapIds[i]));
     }
     BitmapCache.preload(this.itemList, this.extraList);
   }
@@ -222,7 +222,7 @@ public class GameScene
   private void saveProgress()
   {
     this.boardManager.release();
-    this.effectManager.refillSlots();
+    this.effectManager.release();
   }
   
   // Fills the slot with the first stored item found from the source slot onward.
@@ -252,7 +252,7 @@ public class GameScene
   
   private void drawBackground(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.tenB[this.selectedItem]), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.tenB[this.selectedItem]), this.canvasWidth / 2, this.canvasHeight / 2, 0);
   }
   
   private void drawOverlayA(Canvas canvas, Paint paint)
@@ -336,41 +336,41 @@ public class GameScene
   
   private void drawHud(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(510), 0, 0, 5);
-    GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(514), this.effectManager.waveCountOf(), 38, 25, 0, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(507), this.canvasWidth, 0, 6);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(360), 82, 15, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(510), 0, 0, 5);
+    GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(514), this.effectManager.getTotalCount(), 38, 25, 0, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(507), this.canvasWidth, 0, 6);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(360), 82, 15, 0);
     GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(359), this.health, 101, 15, 0, 3);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(348), 189, 15, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(348), 189, 15, 0);
     GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(359), this.displayScore, 212, 15, 0, 3);
   }
   
   private void drawSlots(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(523), this.canvasWidth / 2, this.canvasHeight, 2);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(523), this.canvasWidth / 2, this.canvasHeight, 2);
     // Assumes the selected slot holds an item; a -1 in column 5 would index fourteenB and
     // slotCounts out of range.
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenB[this.slotRects[this.selectedSlot][5]]), 37, 173, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenB[this.slotRects[this.selectedSlot][5]]), 37, 173, 0);
     // Above four, a single tile plus a number replaces the row of tiles, so the tile row never
     // grows wider than 4 * 6 = 24 pixels from x = 44.
     if (this.slotCounts[this.slotRects[this.selectedSlot][5]] > 4)
     {
-      GameUtil.Painter.drawTiled(canvas, paint, BitmapCache.getBitmap(520), 44, 173, 6, 18);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(515), 56, 183, 4);
+      GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(520), 44, 173, 6, 18);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(515), 56, 183, 4);
       GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(516), this.slotCounts[this.slotRects[this.selectedSlot][5]], 57, 183, 0, 3);
     }
     else
     {
       for (int i = 0; i < this.slotCounts[this.slotRects[this.selectedSlot][5]]; i++) {
-        GameUtil.Painter.drawTiled(canvas, paint, BitmapCache.getBitmap(520), i * 6 + 44, 173, 6, 18);
+        GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(520), i * 6 + 44, 173, 6, 18);
       }
     }
-    GameUtil.Painter.drawTiled(canvas, paint, BitmapCache.getBitmap(502), 4, 165, 23, 26);
+    GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(502), 4, 165, 23, 26);
     for (int i = 0; i < this.slotRects.length; i++) {
       if (this.slotRects[i][5] >= 0)
       {
-        GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(511), this.slotRects[i][0], this.slotRects[i][1], 0);
-        GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenB[this.slotRects[i][5]]), this.slotRects[i][0], this.slotRects[i][1], 0);
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(511), this.slotRects[i][0], this.slotRects[i][1], 0);
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenB[this.slotRects[i][5]]), this.slotRects[i][0], this.slotRects[i][1], 0);
       }
     }
   }
@@ -425,8 +425,8 @@ public class GameScene
       break;
     default: 
       StoryScreen.instance.drawOverlay(canvas, paint);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(361), this.canvasWidth / 2, this.canvasHeight / 2, 0);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(362), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(361), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(362), this.canvasWidth / 2, this.canvasHeight / 2, 0);
       break;
     }
   }
@@ -461,17 +461,17 @@ public class GameScene
   
   private void drawMenuScreen(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(301), this.canvasWidth / 2, this.canvasHeight / 2, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(441), 59, 148, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(512), this.canvasWidth / 2, 0, 1);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(513), this.canvasWidth / 2, this.canvasHeight, 2);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(442), 224, 90, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(444), 199, 102, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(443), 279, 102, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(441), 59, 148, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(512), this.canvasWidth / 2, 0, 1);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(513), this.canvasWidth / 2, this.canvasHeight, 2);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(442), 224, 90, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(444), 199, 102, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(443), 279, 102, 0);
     for (int i = 0; i < this.cardRects.length; i++) {
       GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(445), this.cardRects[i][2], this.cardRects[i][0], this.cardRects[i][1], 0, 0);
     }
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(367), 272, 213, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(367), 272, 213, 0);
   }
   
   private void finishLevel(int result)
@@ -489,13 +489,13 @@ public class GameScene
   
   private void drawResultScreen(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(301), this.canvasWidth / 2, this.canvasHeight / 2, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(446), 78, 173, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(512), this.canvasWidth / 2, 0, 1);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(513), this.canvasWidth / 2, this.canvasHeight, 2);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(447), 245, 105, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(448), 247, 101, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(449), 247, 144, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(446), 78, 173, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(512), this.canvasWidth / 2, 0, 1);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(513), this.canvasWidth / 2, this.canvasHeight, 2);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(447), 245, 105, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(448), 247, 101, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(449), 247, 144, 0);
   }
   
   private void initLevel()
@@ -606,37 +606,37 @@ public class GameScene
       levelList = levelList + (LevelData.tierLevels[this.levelIndex][i] + 11) + ",";
     }
     levelList = levelList + (LevelData.tierLevels[this.levelIndex][(LevelData.tierLevels[this.levelIndex].length - 1)] + 11);
-    SpriteLoader.instance.load(GameUtil.bullets.split(levelList.trim(), ","), 22);
+    SpriteLoader.instance.load(GameUtil.strings.splitToInts(levelList.trim(), ","), 22);
   }
   
   private void drawOptionScreen(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(526), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(526), this.canvasWidth / 2, this.canvasHeight / 2, 0);
     if (this.pickedCards[this.menuChoice] == 1) {
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(527), this.canvasWidth / 2 - 76, this.canvasHeight / 2 + 26, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(527), this.canvasWidth / 2 - 76, this.canvasHeight / 2 + 26, 0);
     }
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(529), this.canvasWidth / 2 - 135, this.canvasHeight / 2, 0);
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(529), this.canvasWidth / 2 + 135, this.canvasHeight / 2, 0, 4);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(529), this.canvasWidth / 2 - 135, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(529), this.canvasWidth / 2 + 135, this.canvasHeight / 2, 0, 4);
     switch (this.menuChoice)
     {
     case 0: 
-      GameUtil.Painter.drawTiled(canvas, paint, BitmapCache.getBitmap(528), this.canvasWidth / 2, this.canvasHeight / 2 - 16, this.dropFrame, 6, 0);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2 + 8, 89, 3);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2 - 8, 89, 4);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2, 81, 2, 1);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2, 97, 1, 1);
+      GameUtil.Painter.drawFrame(canvas, paint, BitmapCache.getBitmap(528), this.canvasWidth / 2, this.canvasHeight / 2 - 16, this.dropFrame, 6, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2 + 8, 89, 3);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2 - 8, 89, 4);
+      GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2, 81, 2, 1);
+      GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(506), this.canvasWidth / 2, 97, 1, 1);
       break;
     case 1: 
       for (int i = 0; i < this.slideFrame; i++) {
-        GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(520), i * 12 + 184, 117, 0);
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(520), i * 12 + 184, 117, 0);
       }
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(412), this.canvasWidth / 2, 84, 0);
-      GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(502), 130, 111, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(412), this.canvasWidth / 2, 84, 0);
+      GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(502), 130, 111, 0);
       break;
     default: 
       break;
     }
-    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(368), this.panelPos[0], this.panelPos[1] + this.panelOffsets[this.frameIndex], 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(368), this.panelPos[0], this.panelPos[1] + this.panelOffsets[this.frameIndex], 0);
   }
   
   private int readItemValue(int index)
@@ -788,39 +788,39 @@ public class GameScene
       case 0: 
         break;
       case 1: 
-        AreaHolder.instance.areaA.draw(canvas, paint);
-        AreaHolder.instance.areaB.draw(canvas, paint);
+        AreaHolder.instance.leftButton.draw(canvas, paint);
+        AreaHolder.instance.rightButton.draw(canvas, paint);
         break;
       case 2: 
-        AreaHolder.instance.areaB.draw(canvas, paint);
+        AreaHolder.instance.rightButton.draw(canvas, paint);
         break;
       case 3: 
-        AreaHolder.instance.areaA.draw(canvas, paint);
-        AreaHolder.instance.areaB.draw(canvas, paint);
+        AreaHolder.instance.leftButton.draw(canvas, paint);
+        AreaHolder.instance.rightButton.draw(canvas, paint);
         break;
       default: 
-        AreaHolder.instance.areaG.draw(canvas, paint);
+        AreaHolder.instance.buttonG.draw(canvas, paint);
         break;
       }
       break;
     case 1: 
-      AreaHolder.instance.areaG.draw(canvas, paint);
+      AreaHolder.instance.buttonG.draw(canvas, paint);
       break;
     case 2: 
-      AreaHolder.instance.areaA.draw(canvas, paint);
-      AreaHolder.instance.areaB.draw(canvas, paint);
+      AreaHolder.instance.leftButton.draw(canvas, paint);
+      AreaHolder.instance.rightButton.draw(canvas, paint);
       break;
     case 3: 
-      AreaHolder.instance.areaB.draw(canvas, paint);
+      AreaHolder.instance.rightButton.draw(canvas, paint);
       break;
     case 4: 
-      AreaHolder.instance.areaG.draw(canvas, paint);
+      AreaHolder.instance.buttonG.draw(canvas, paint);
       break;
     case 5: 
-      AreaHolder.instance.areaE.draw(canvas, paint);
-      AreaHolder.instance.areaF.draw(canvas, paint);
-      AreaHolder.instance.areaA.draw(canvas, paint);
-      AreaHolder.instance.areaB.draw(canvas, paint);
+      AreaHolder.instance.buttonE.draw(canvas, paint);
+      AreaHolder.instance.buttonF.draw(canvas, paint);
+      AreaHolder.instance.leftButton.draw(canvas, paint);
+      AreaHolder.instance.rightButton.draw(canvas, paint);
       break;
     case 6: 
       break;
@@ -828,10 +828,10 @@ public class GameScene
       switch (this.subScreen)
       {
       case 0: 
-        AreaHolder.instance.areaD.draw(canvas, paint);
-        AreaHolder.instance.areaE.draw(canvas, paint);
-        AreaHolder.instance.areaF.draw(canvas, paint);
-        AreaHolder.instance.areaG.draw(canvas, paint);
+        AreaHolder.instance.buttonD.draw(canvas, paint);
+        AreaHolder.instance.buttonE.draw(canvas, paint);
+        AreaHolder.instance.buttonF.draw(canvas, paint);
+        AreaHolder.instance.buttonG.draw(canvas, paint);
         break;
       default: 
         break;
@@ -907,7 +907,7 @@ public class GameScene
     for (int i = 0; i < this.slotRects.length; i++) {
       // Slots are hit-tested as rectangles centred on columns 0 and 1 with size from columns 2 and
       // 3, e.g. x 22 and width 42 spans 1 to 43; empty slots are skipped.
-      if ((this.slotRects[i][5] >= 0) && (GameUtil.items.intersects(this.touchX, this.touchY, 1, 1, this.slotRects[i][0] - this.slotRects[i][2] / 2, this.slotRects[i][1] - this.slotRects[i][3] / 2, this.slotRects[i][2], this.slotRects[i][3])))
+      if ((this.slotRects[i][5] >= 0) && (GameUtil.PathBuilder.intersects(this.touchX, this.touchY, 1, 1, this.slotRects[i][0] - this.slotRects[i][2] / 2, this.slotRects[i][1] - this.slotRects[i][3] / 2, this.slotRects[i][2], this.slotRects[i][3])))
       {
         this.selectedSlot = i;
         this.boardManager.setKind(this.slotRects[i][5]);
@@ -920,7 +920,7 @@ public class GameScene
   private void handleCardTap()
   {
     for (int i = 0; i < this.buttonRects.length; i++) {
-      if (GameUtil.items.intersects(this.touchX, this.touchY, 1, 1, this.buttonRects[i][0] - this.buttonRects[i][2] / 2, this.buttonRects[i][1] - this.buttonRects[i][3] / 2, this.buttonRects[i][2], this.buttonRects[i][3]))
+      if (GameUtil.PathBuilder.intersects(this.touchX, this.touchY, 1, 1, this.buttonRects[i][0] - this.buttonRects[i][2] / 2, this.buttonRects[i][1] - this.buttonRects[i][3] / 2, this.buttonRects[i][2], this.buttonRects[i][3]))
       {
         // The first button returns to gameplay; the others select the sub mode with the same
         // index.
@@ -1045,7 +1045,7 @@ public class GameScene
       } else {
         ShareController.instance.ready = false;
       }
-      ShareController.instance.refresh();
+      ShareController.instance.update();
     }
     if (this.scaledPoints.get(0) != null)
     {
@@ -1062,9 +1062,9 @@ public class GameScene
       case 0: 
         break;
       case 1: 
-        AreaHolder.instance.areaA.setBounds(this.canvasWidth / 2 - 119, this.canvasHeight / 2 + 86, 66, 62);
-        AreaHolder.instance.areaA.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaA.wasTapped())
+        AreaHolder.instance.leftButton.setBounds(this.canvasWidth / 2 - 119, this.canvasHeight / 2 + 86, 66, 62);
+        AreaHolder.instance.leftButton.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.leftButton.wasTapped())
         {
           AssetIndex.interstitialPending = true;
           AssetIndex.interstitialShown = true;
@@ -1073,9 +1073,9 @@ public class GameScene
           setSubMode(-1);
           break;
         }
-        AreaHolder.instance.areaB.setBounds(this.canvasWidth / 2 + 119, this.canvasHeight / 2 + 86, 66, 62);
-        AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaB.wasTapped())
+        AreaHolder.instance.rightButton.setBounds(this.canvasWidth / 2 + 119, this.canvasHeight / 2 + 86, 66, 62);
+        AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.rightButton.wasTapped())
         {
           AssetIndex.interstitialPending = false;
           AssetIndex.interstitialShown = false;
@@ -1086,74 +1086,74 @@ public class GameScene
         }
         break;
       case 2: 
-        AreaHolder.instance.areaB.setBounds(288, 218, 70, 40);
-        AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaB.wasTapped()) {
+        AreaHolder.instance.rightButton.setBounds(288, 218, 70, 40);
+        AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.rightButton.wasTapped()) {
           setSubMode(-1);
         }
         break;
       case 3: 
-        AreaHolder.instance.areaA.setBounds(this.canvasWidth / 2 - 119, this.canvasHeight / 2 + 86, 66, 62);
-        AreaHolder.instance.areaA.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaA.wasTapped())
+        AreaHolder.instance.leftButton.setBounds(this.canvasWidth / 2 - 119, this.canvasHeight / 2 + 86, 66, 62);
+        AreaHolder.instance.leftButton.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.leftButton.wasTapped())
         {
           exitToMenu();
           break;
         }
-        AreaHolder.instance.areaB.setBounds(this.canvasWidth / 2 + 119, this.canvasHeight / 2 + 86, 66, 62);
-        AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaB.wasTapped()) {
+        AreaHolder.instance.rightButton.setBounds(this.canvasWidth / 2 + 119, this.canvasHeight / 2 + 86, 66, 62);
+        AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.rightButton.wasTapped()) {
           setSubMode(-1);
         }
         break;
       default: 
-        AreaHolder.instance.areaG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, 110, 148);
-        AreaHolder.instance.areaG.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaG.wasTapped()) {
+        AreaHolder.instance.buttonG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, 110, 148);
+        AreaHolder.instance.buttonG.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.buttonG.wasTapped()) {
           handleCardTap();
         }
         break;
       }
       break;
     case 1: 
-      AreaHolder.instance.areaG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, this.canvasWidth, this.canvasHeight);
-      AreaHolder.instance.areaG.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaG.wasTapped()) {
+      AreaHolder.instance.buttonG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, this.canvasWidth, this.canvasHeight);
+      AreaHolder.instance.buttonG.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.buttonG.wasTapped()) {
         finishLevel(0);
       }
       break;
     case 2: 
-      AreaHolder.instance.areaA.setBounds(247, 101, 150, 44);
-      AreaHolder.instance.areaA.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaA.wasTapped())
+      AreaHolder.instance.leftButton.setBounds(247, 101, 150, 44);
+      AreaHolder.instance.leftButton.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.leftButton.wasTapped())
       {
         finishLevel(1);
         break;
       }
-      AreaHolder.instance.areaB.setBounds(247, 144, 150, 44);
-      AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaB.wasTapped()) {
+      AreaHolder.instance.rightButton.setBounds(247, 144, 150, 44);
+      AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.rightButton.wasTapped()) {
         exitToMenu();
       }
       break;
     case 3: 
-      AreaHolder.instance.areaB.setBounds(602, 443, 255, 100);
-      AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaB.wasTapped()) {
+      AreaHolder.instance.rightButton.setBounds(602, 443, 255, 100);
+      AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.rightButton.wasTapped()) {
         exitToMenu();
       }
       break;
     case 4: 
-      AreaHolder.instance.areaG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, this.canvasWidth, this.canvasHeight);
-      AreaHolder.instance.areaG.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaG.wasTapped()) {
+      AreaHolder.instance.buttonG.setBounds(this.canvasWidth / 2, this.canvasHeight / 2, this.canvasWidth, this.canvasHeight);
+      AreaHolder.instance.buttonG.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.buttonG.wasTapped()) {
         setScreenState(5);
       }
       break;
     case 5: 
-      AreaHolder.instance.areaE.setBounds(this.canvasWidth / 2 - 135, this.canvasHeight / 2, 58, 67);
-      AreaHolder.instance.areaE.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaE.wasTapped())
+      AreaHolder.instance.buttonE.setBounds(this.canvasWidth / 2 - 135, this.canvasHeight / 2, 58, 67);
+      AreaHolder.instance.buttonE.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.buttonE.wasTapped())
       {
         // Two options only, so 1 - menuChoice toggles 0 and 1 and resets the panel animation for
         // the new choice.
@@ -1161,25 +1161,25 @@ public class GameScene
         resetPanelState();
         break;
       }
-      AreaHolder.instance.areaF.setBounds(this.canvasWidth / 2 + 135, this.canvasHeight / 2, 58, 67);
-      AreaHolder.instance.areaF.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaF.wasTapped())
+      AreaHolder.instance.buttonF.setBounds(this.canvasWidth / 2 + 135, this.canvasHeight / 2, 58, 67);
+      AreaHolder.instance.buttonF.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.buttonF.wasTapped())
       {
         this.menuChoice = (1 - this.menuChoice);
         resetPanelState();
         break;
       }
-      AreaHolder.instance.areaA.setBounds(110, 143, 100, 50);
-      AreaHolder.instance.areaA.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaA.wasTapped())
+      AreaHolder.instance.leftButton.setBounds(110, 143, 100, 50);
+      AreaHolder.instance.leftButton.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.leftButton.wasTapped())
       {
         // pickedCards entries are kept as 0 or 1; this flips the current one.
         this.pickedCards[this.menuChoice] = (1 - this.pickedCards[this.menuChoice]);
         break;
       }
-      AreaHolder.instance.areaB.setBounds(214, 143, 100, 50);
-      AreaHolder.instance.areaB.handleTouches(this.scaledPoints);
-      if (AreaHolder.instance.areaB.wasTapped())
+      AreaHolder.instance.rightButton.setBounds(214, 143, 100, 50);
+      AreaHolder.instance.rightButton.handleTouches(this.scaledPoints);
+      if (AreaHolder.instance.rightButton.wasTapped())
       {
         // GroupC is written before updateRow so the row update sees the new card picks.
         runAction(3);
@@ -1193,32 +1193,32 @@ public class GameScene
       switch (this.subScreen)
       {
       case 0: 
-        AreaHolder.instance.areaD.setBounds(294, 17, 52, 38);
-        AreaHolder.instance.areaD.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaD.wasTapped())
+        AreaHolder.instance.buttonD.setBounds(294, 17, 52, 38);
+        AreaHolder.instance.buttonD.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.buttonD.wasTapped())
         {
           setScreenState(0);
           break;
         }
-        AreaHolder.instance.areaF.setBounds(84, 218, 172, 45);
-        AreaHolder.instance.areaF.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaF.wasTapped())
+        AreaHolder.instance.buttonF.setBounds(84, 218, 172, 45);
+        AreaHolder.instance.buttonF.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.buttonF.wasTapped())
         {
           handleSlotTap();
           break;
         }
-        AreaHolder.instance.areaE.setBounds(32, 175, 61, 53);
-        AreaHolder.instance.areaE.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaE.wasTapped())
+        AreaHolder.instance.buttonE.setBounds(32, 175, 61, 53);
+        AreaHolder.instance.buttonE.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.buttonE.wasTapped())
         {
           this.boardManager.activate();
           break;
         }
         // While the playfield is held the board follows the touch; releasing anywhere else resets
         // it.
-        AreaHolder.instance.areaG.setBounds(this.canvasWidth / 2, 116, this.canvasWidth, 155);
-        AreaHolder.instance.areaG.handleTouches(this.scaledPoints);
-        if (AreaHolder.instance.areaG.isPressed())
+        AreaHolder.instance.buttonG.setBounds(this.canvasWidth / 2, 116, this.canvasWidth, 155);
+        AreaHolder.instance.buttonG.handleTouches(this.scaledPoints);
+        if (AreaHolder.instance.buttonG.isPressed())
         {
           this.boardManager.setPosition(this.touchX, this.touchY);
           this.boardManager.updateTimer();
@@ -1368,7 +1368,7 @@ public class GameScene
     this.cardRects[1][2] = (this.cardRects[1][2] * 100 / this.effectManager.countUnits());
     this.cardRects[2][2] = this.health;
     setScreenState(1);
-    AudioPlayer.instance.playSound(SoundIds.levelClear);
+    AudioPlayer.instance.playSound(SoundIds.levelComplete);
   }
   
   @Override
@@ -1381,7 +1381,7 @@ public class GameScene
     {
       this.health = 0;
       setScreenState(2);
-      AudioPlayer.instance.playSound(SoundIds.levelFailed);
+      AudioPlayer.instance.playSound(SoundIds.gameOver);
     }
   }
   

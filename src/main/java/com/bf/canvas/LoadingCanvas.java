@@ -63,22 +63,22 @@ public class LoadingCanvas extends CanvasScene {
 				displayedProgress += 5;
 			}
 		}
-		GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(301),
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301),
 				canvasWidth / 2, canvasHeight / 2, 0);
-		GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(302),
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(302),
 				canvasWidth / 2, canvasHeight / 2, 0);
-		GameUtil.enemies.drawRotatedFrame(canvas, paint, BitmapCache.getBitmap(303), 40, 12,
+		GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(303), 40, 12,
 				rotation, canvasWidth / 2, canvasHeight / 2);
-		GameUtil.enemies.drawImage(canvas, paint, BitmapCache.getBitmap(366),
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(366),
 				canvasWidth / 2, 210, 0);
-		GameUtil.renderer.drawText(canvas, paint, GameTexts.tipPrefix
+		GameUtil.renderer.drawOutlinedText(canvas, paint, GameTexts.tipPrefix
 				+ GameTexts.tips[textIndex], textX, textY, 5,
 				ResourceTables.orangeYellow, ResourceTables.tripletA);
 		// Scrolls the tip to the left and picks a new one once it has left the screen
 		textX -= 5;
 		// Scrolls 5 pixels per frame; a new random tip starts at the right edge after the old one
 		// has fully left.
-		if (textX <= -GameUtil.renderer.textWidth(paint, GameTexts.tipPrefix
+		if (textX <= -GameUtil.renderer.measureTextWidth(paint, GameTexts.tipPrefix
 				+ GameTexts.tips[textIndex])) {
 			textX = canvasWidth;
 			textIndex = GameUtil.randomBelow(GameTexts.tips.length);

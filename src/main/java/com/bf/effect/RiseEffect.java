@@ -154,7 +154,7 @@ public class RiseEffect {
                 this.dropTimer++;
                 // The board reacts on the first impact tick only.
                 if (this.dropTimer == 1) {
-                    ((GameScreen)BFFAActivity.instance.fourthScene).board.handleDrop();
+                    ((GameScreen)BFFAActivity.instance.fourthScene).board.notifyHit();
                 }
                 if (this.dropTimer >= 9) {
                     this.dropTimer = 0;

@@ -96,7 +96,7 @@ public class Enemy extends AnimatedSprite {
      */
     private void drawHealthBar(Canvas canvas, Paint paint) {
         if (flashing) {
-            GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(224),
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(224),
                     hitBoxes[0][0], hitBoxes[0][1] - hitBoxes[0][3] / 2, 2);
             int width = BitmapCache.getBitmap(225).getWidth();
             int height = BitmapCache.getBitmap(225).getHeight();
@@ -107,7 +107,7 @@ public class Enemy extends AnimatedSprite {
             // only the remaining share of the bar is drawn
             canvas.clipRect(clipX, clipY, width * hp / maxHp + clipX2,
                     hitBoxes[0][1] - hitBoxes[0][3] / 2);
-            GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(225), hitBoxes[0][0],
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(225), hitBoxes[0][0],
                     hitBoxes[0][1] - hitBoxes[0][3] / 2, 2);
             canvas.restore();
             flashCount++;
@@ -179,13 +179,13 @@ public class Enemy extends AnimatedSprite {
      */
     private void computeScale() {
         // scale grows with the distance covered along the path, at least 0.2
-        scale = (float) GeometryHelper.instance.distance(endpoints[0][0], endpoints[0][1], posX, posY) / GeometryHelper.instance.distance(endpoints[0][0], endpoints[0][1], endpoints[1][0], endpoints[1][1]);
+        scale = (float) GeometryHelper.instance.distance(endpoints[0][0], endpoints[0][1], left, top) / GeometryHelper.instance.distance(endpoints[0][0], endpoints[0][1], endpoints[1][0], endpoints[1][1]);
         if (scale < 0.2) {
             scale = 0.2f;
         }
         for (int i = 0; i < 2; i++) {
-            hitBoxes[i][0] = (int) (posX + LevelData.waveRoutesA[type][i][0] * scale);
-            hitBoxes[i][1] = (int) (posY + LevelData.waveRoutesA[type][i][1] * scale);
+            hitBoxes[i][0] = (int) (left + LevelData.waveRoutesA[type][i][0] * scale);
+            hitBoxes[i][1] = (int) (top + LevelData.waveRoutesA[type][i][1] * scale);
             hitBoxes[i][2] = (int) (LevelData.waveRoutesA[type][i][2] * scale);
             hitBoxes[i][3] = (int) (LevelData.waveRoutesA[type][i][3] * scale);
         }
@@ -384,7 +384,7 @@ public class Enemy extends AnimatedSprite {
      * the health bar draws unscaled.
      */
     public void draw(Canvas canvas, Paint paint) {
-        matrix.setScale(scale, scale, posX, posY);
+        matrix.setScale(scale, scale, left, top);
         canvas.setMatrix(matrix);
         render(canvas, paint);
         matrix.setScale(1.0f, 1.0f);

@@ -130,9 +130,9 @@ public class HitTarget extends AnimatedSprite {
 			anchor[1][0] = GameUtil.randomBetween(bounds[2][0]+3+(bounds[3][0] - bounds[2][0])*slot/4,bounds[2][0]-3+(bounds[3][0] - bounds[2][0])*(slot+1)/4);
 		}
 		else{
-			// Type 10 always walks the fixed column x = 384 and ignores its slot.
-			anchor[0][0] = 384;
-			anchor[1][0] = 384;
+			// Type 10 always walks the fixed column x = 153 and ignores its slot.
+			anchor[0][0] = 153;
+			anchor[1][0] = 153;
 		}
 		 anchor[0][1] = bounds[0][1];
 		 anchor[1][1] = bounds[2][1];
@@ -144,7 +144,7 @@ public class HitTarget extends AnimatedSprite {
 	private void updateScale() {	
 		// Scale is the share of the path already covered, so the sprite grows as it moves from the
 		// first anchor to the second.
-		scale=(float)GeometryHelper.instance.distance(anchor[0][0], anchor[0][1], centerX, centerY)/GeometryHelper.instance.distance(anchor[0][0], anchor[0][1], anchor[1][0], anchor[1][1]) ;
+		scale=(float)GeometryHelper.instance.distance(anchor[0][0], anchor[0][1], left, top)/GeometryHelper.instance.distance(anchor[0][0], anchor[0][1], anchor[1][0], anchor[1][1]) ;
 		// Floor of 0.2 keeps the sprite and its hit boxes from shrinking to nothing near the
 		// start.
 		if (scale<0.2){
@@ -153,8 +153,8 @@ public class HitTarget extends AnimatedSprite {
 		for (int i=0;i<2;i++){	
 			// Table values are halved and then scaled, so a table entry of 100 at scale 0.5 adds
 			// 25.
-			hitBoxes[i][0]=(int)(centerX+LevelData.waveRoutesB[typeIndex][i][0]/2*scale);
-			hitBoxes[i][1]=(int)(centerY+LevelData.waveRoutesB[typeIndex][i][1]/2*scale);
+			hitBoxes[i][0]=(int)(left+LevelData.waveRoutesB[typeIndex][i][0]/2*scale);
+			hitBoxes[i][1]=(int)(top+LevelData.waveRoutesB[typeIndex][i][1]/2*scale);
 			hitBoxes[i][2]=(int)(LevelData.waveRoutesB[typeIndex][i][2]/2*scale);
 			hitBoxes[i][3]=(int)(LevelData.waveRoutesB[typeIndex][i][3]/2*scale);
 		}
@@ -217,7 +217,7 @@ public class HitTarget extends AnimatedSprite {
 				else{
 					subState = GameUtil.randomBelow(2);	
 				}
-				AudioPlayer.instance.playSound(SoundIds.spawnSound);
+				AudioPlayer.instance.playSound(SoundIds.attack);
 				BFFAActivity.instance.fourthScene.onTouch(1);
 				BFFAActivity.instance.fourthScene.onUpdateWithValue(LevelData.cooldowns[typeIndex]);
 				state = 5;
@@ -317,7 +317,7 @@ public class HitTarget extends AnimatedSprite {
 			health= 0;
 			if (dmgMode==-1){
 				playAnim(5);
-				AudioPlayer.instance.playSound(SoundIds.destroySound);
+				AudioPlayer.instance.playSound(SoundIds.headshot);
 				BFFAActivity.instance.fourthScene.onReset();
 			}else{
 				if (kind>=11)playAnim(4);
@@ -336,7 +336,7 @@ public class HitTarget extends AnimatedSprite {
 	public void render2(Canvas c,Paint paint){
 		// Scaling about the center draws the sprite in place, and the identity matrix is set back
 		// before the bar so the bar is not scaled.
-		matrix.setScale(scale,scale,centerX, centerY);
+		matrix.setScale(scale,scale,left, top);
 		c.setMatrix(matrix);
 		render( c, paint);
 		matrix.setScale(1,1);

@@ -89,7 +89,7 @@ public class WaveController {
         return count;
     }
     
-    public void updateEach(int loop) {
+    public void activate(int loop) {
         for (int i = 0; i < enemies.size(); i++) {
             ((Enemy) enemies.get(i)).fire(loop);
         }
@@ -98,11 +98,11 @@ public class WaveController {
     public void drawAll(Canvas canvas, Paint paint) {
         int i;
         int j;
-        // Sorts by posY descending, then the reverse loop draws from lowest posY upward so nearer
+        // Sorts by top descending, then the reverse loop draws from lowest top upward so nearer
         // enemies paint over farther ones.
         for (i = 0; i < enemies.size() - 1; i++) {
             for (j = i + 1; j < enemies.size(); j++) {
-                if (((Enemy) enemies.get(i)).posY < ((Enemy) enemies.get(j)).posY) {
+                if (((Enemy) enemies.get(i)).top < ((Enemy) enemies.get(j)).top) {
                     swapTemp = ((Enemy) enemies.get(i));
                     enemies.set(i, ((Enemy) enemies.get(j)));
                     enemies.set(j, swapTemp);
@@ -159,7 +159,7 @@ public class WaveController {
         }
     }
 	
-    public boolean anyHit(int[] pointer) {
+    public boolean hitTest(int[] pointer) {
         boolean hit = false;
         for (int i = 0; i < enemies.size(); i++) {
             if (((Enemy) enemies.get(i)).hitTest(pointer)) {

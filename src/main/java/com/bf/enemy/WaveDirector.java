@@ -92,7 +92,7 @@ public class WaveDirector {
         return count;
     }
     
-    public void updateEach(int loop) {
+    public void activate(int loop) {
         for (int i = 0; i < enemies.size(); i++) {
             ((HitTarget) enemies.get(i)).shoot(loop);
         }
@@ -101,11 +101,11 @@ public class WaveDirector {
     public void drawAll(Canvas canvas, Paint paint) {
         int i;
         int j;
-        // Sorts by posY descending, then the reverse loop draws from lowest posY upward so nearer
+        // Sorts by top descending, then the reverse loop draws from lowest top upward so nearer
         // units paint over farther ones.
         for (i = 0; i < enemies.size() - 1; i++) {
             for (j = i + 1; j < enemies.size(); j++) {
-                if (((HitTarget) enemies.get(i)).posY < ((HitTarget) enemies.get(j)).posY) {
+                if (((HitTarget) enemies.get(i)).top < ((HitTarget) enemies.get(j)).top) {
                     swapTemp = ((HitTarget) enemies.get(i));
                     enemies.set(i, ((HitTarget) enemies.get(j)));
                     enemies.set(j, swapTemp);
@@ -162,7 +162,7 @@ public class WaveDirector {
         }
     }
 	
-    public boolean anyHit(int[] pointer) {
+    public boolean hitTest(int[] pointer) {
         boolean hit = false;
         for (int i = 0; i < enemies.size(); i++) {
             if (((HitTarget) enemies.get(i)).hitTest(pointer)) {

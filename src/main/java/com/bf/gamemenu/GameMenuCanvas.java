@@ -611,8 +611,8 @@ public class GameMenuCanvas extends CanvasScene {
 			cardItemIds.add(new Integer(ResourceTables.quadC[i]));
 		for (int i = 0; i < ResourceTables.quadE.length; i++)
 			cardItemIds.add(new Integer(ResourceTables.quadE[i]));
-		for (int i = 0; i < ResourceTables.fourteenA.length; i++)
-			cardItemIds.add(new Integer(ResourceTables.fourteenA[i]));
+		for (int i = 0; i < ResourceTables.fourteenC.length; i++)
+			cardItemIds.add(new Integer(ResourceTables.fourteenC[i]));
 		BitmapCache.preload(cardItemIds, lockItemIds);
 	}
 
@@ -765,20 +765,20 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	private void drawGameScene(Canvas canvas, Paint paint) {
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(10), canvasWidth / 2,
 				canvasHeight / 2, 0);
 		StoryScreen.instance.drawScrolling(canvas, paint);
 		for (int i = 0; i < 4; i++)
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(ResourceTables.quadA[i]),
 					LevelData.anchorsC[i][0], LevelData.anchorsC[i][1], 0);
 		if (blinkPattern[blinkIndex] == 1) {
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(17), canvasWidth,
 					177, 4);
 			for (int i = 0; i < 3; i++)
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(ResourceTables.tripleA[i]),
 						LevelData.anchorsA[i][0], LevelData.anchorsA[i][1], 0);
 		}
@@ -799,11 +799,11 @@ public class GameMenuCanvas extends CanvasScene {
 								hudY, selectedIndex, 7, 0);
 				break;
 			case 1:
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(13), hudX, hudY, 0);
 				break;
 			case 2:
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(14), hudX, hudY, 0);
 				break;
 			default:
@@ -813,10 +813,10 @@ public class GameMenuCanvas extends CanvasScene {
 		default:
 			break;
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(18), slidePanels[CODE_0][0],
 				slidePanels[CODE_0][1], 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
 				.getBitmap(18), slidePanels[1][0],
 				slidePanels[1][1], 0, 1);
 		paint.setAlpha(overlayState[0]);
@@ -831,7 +831,7 @@ public class GameMenuCanvas extends CanvasScene {
 		int w = BitmapCache.getBitmap(16).getWidth() * scaleStep
 				/ 10;
 		int h = BitmapCache.getBitmap(16).getHeight();
-		GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
+		GameUtil.Painter.drawScaled(canvas, paint, BitmapCache
 				.getBitmap(16), slidePanels[1][2]
 				- w / 2, slidePanels[CODE_0][2] - h
 				/ 2, w, h);
@@ -1045,18 +1045,18 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawMenu(Canvas canvas, Paint paint) {
 		GameUtil.Painter
-				.draw(canvas, paint, BitmapCache
+				.drawImage(canvas, paint, BitmapCache
 						.getBitmap(1), canvasWidth / 2,
 						canvasHeight / 2, 0);
 		for (int i = 0; i < equipSlots.length; i++) {
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(equipSlots[i][4] + 30),
 					equipSlots[i][0], equipSlots[i][1], 0);
 			GameUtil.Painter.drawNumber(canvas, paint, BitmapCache
 					.getBitmap(32), i + 1,
 					equipSlots[i][0] + 93, equipSlots[i][1], 0, 0);
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(26), 738, 449, 0);
 		if (subMode == 1) {
 			paint.setAlpha(bannerAlpha);
@@ -1064,7 +1064,7 @@ public class GameMenuCanvas extends CanvasScene {
 					* bannerScale / 10;
 			int h = BitmapCache.getBitmap(36).getHeight()
 					* bannerScale / 10;
-			GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
+			GameUtil.Painter.drawScaled(canvas, paint, BitmapCache
 					.getBitmap(36),
 					equipSlots[agentIndex][0] - w / 2,
 					equipSlots[agentIndex][1] - h / 2, w, h);
@@ -1102,9 +1102,9 @@ public class GameMenuCanvas extends CanvasScene {
 			lockSlots[i][0] = LevelData.lockPositions[i][0];
 			lockSlots[i][1] = LevelData.lockPositions[i][1];
 			lockSlots[i][2] = BitmapCache.getBitmap(
-					ResourceTables.fourteenA[i]).getWidth();
+					ResourceTables.fourteenC[i]).getWidth();
 			lockSlots[i][3] = BitmapCache.getBitmap(
-					ResourceTables.fourteenA[i]).getHeight();
+					ResourceTables.fourteenC[i]).getHeight();
 			lockSlots[i][4] = 0;
 			lockSlots[i][5] = -1;
 		}
@@ -1112,11 +1112,11 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawStage(Canvas canvas, Paint paint) {
 		StoryScreen.instance.drawPlaceholder(canvas, paint);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(37), canvasWidth / 2,
 				canvasHeight / 2, 0);
 		// tripleC is indexed by screenId - 2, so this is valid only for screens 2 to 4.
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(ResourceTables.tripleC[screenId - 2]),
 				canvasWidth / 2, 222, 0);
 	}
@@ -1138,23 +1138,23 @@ public class GameMenuCanvas extends CanvasScene {
 					mapNodes[mapSelectedIndex][1]);
 			canvas.setMatrix(zoomMatrix);
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(44), mapOffset[0],
 				mapOffset[1], 5);
 		for (int l = 0; l < mapNodes.length; l++) {
 			// Nodes below the reached layer, above it and equal to it each get their own bitmap.
 			if (l < getLayer()) {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(209), mapNodes[l][0],
 						mapNodes[l][1], 0);
 			}
 			if (l > getLayer()) {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(208), mapNodes[l][0],
 						mapNodes[l][1], 0);
 			}
 			if (l == getLayer()) {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(47), mapNodes[l][0],
 						mapNodes[l][1], 0);
 			}
@@ -1167,31 +1167,31 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawRoute(Canvas canvas, Paint paint) {
 		if (mapState >= 1) {
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(72), focusPoints[focusIndex][0],
 					focusPoints[focusIndex][1], 0);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(73),
 					focusPoints[focusIndex][0] - 92,
 					focusPoints[focusIndex][1], 4);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(73),
 					focusPoints[focusIndex][0] + 92,
 					focusPoints[focusIndex][1], 3);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
 					.getBitmap(73),
 					focusPoints[focusIndex][0], focusPoints[focusIndex][1] - 92,
 					2, 1);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
 					.getBitmap(73),
 					focusPoints[focusIndex][0], focusPoints[focusIndex][1] + 92,
 					1, 1);
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(45), 32, 68, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(38), 59, 448, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(39), 742, 448, 0);
 		for (int l = 0; l < sparkles.length; l++)
 			GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
@@ -1204,30 +1204,30 @@ public class GameMenuCanvas extends CanvasScene {
 			StoryScreen.instance.drawPlaceholder(canvas, paint);
 			StoryScreen.instance.drawBars(canvas, paint);
 			if (StoryScreen.instance.isFadeDone()) {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(49),
 						canvasWidth / 2, canvasHeight, 2);
 				// The first field of each dialogue line is parsed as an index into quadE and
 				// quadC.
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(ResourceTables.quadE[Integer.parseInt(GameTexts.dialogues[mapSelectedIndex][levelStep][0])]),
 						27, 409, 0);
 				GameUtil.Painter.drawFrame(canvas, paint, BitmapCache
 						.getBitmap(ResourceTables.quadC[Integer.parseInt(
 										GameTexts.dialogues[mapSelectedIndex][levelStep][0])]), 107,
 						408, animFrameTable[animFrameIndex], 4, 0);
-				GameUtil.TextBox
-						.drawText(
+				GameUtil.strings
+						.drawTextBox(
 								canvas,
 								paint,
 								GameTexts.dialogues[mapSelectedIndex][levelStep][1],
 								184, 387, 569, 71,
 								ResourceTables.orangeYellow,
 								ResourceTables.tripletA, 0);
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(69), 734,
 						365, 0);
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(68), 739,
 						LevelData.deltaSteps[scrollIndex] + 346, 0);
 			}
@@ -1235,7 +1235,7 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	private void drawCards(Canvas canvas, Paint paint) {
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(75),
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(75),
 				canvasWidth / 2, canvasHeight / 2, 0);
 		GameUtil.Painter.drawNumber(canvas, paint, BitmapCache
 				.getBitmap(92), getCoins(), 405,
@@ -1245,27 +1245,27 @@ public class GameMenuCanvas extends CanvasScene {
 			// 0 or more also shows its linked lock's image.
 			if (cardSlots[i][4] >= -1) {
 				if (cardSlots[i][4] > -1)
-					GameUtil.Painter.draw(canvas, paint, BitmapCache
-							.getBitmap(ResourceTables.fourteenA[cardSlots[i][4]]),
+					GameUtil.Painter.drawImage(canvas, paint, BitmapCache
+							.getBitmap(ResourceTables.fourteenC[cardSlots[i][4]]),
 							cardSlots[i][0], cardSlots[i][1], 0);
 				if (selectedCardIndex == i)
-					GameUtil.Painter.draw(canvas, paint, BitmapCache
+					GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 							.getBitmap(76), cardSlots[i][0],
 							cardSlots[i][1], 0);
 			} else {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(77), cardSlots[i][0],
 						cardSlots[i][1], 0);
 			}
 		}
 		for (int i = 0; i < 14; i++) {
 			GameUtil.Painter
-					.draw(canvas, paint, BitmapCache
-							.getBitmap(ResourceTables.fourteenA[i]),
+					.drawImage(canvas, paint, BitmapCache
+							.getBitmap(ResourceTables.fourteenC[i]),
 							lockSlots[i][0], lockSlots[i][1], 0);
 			// Locks not yet bought show their price button.
 			if (lockSlots[i][4] == 0) {
-				GameUtil.Painter.draw(canvas, paint, BitmapCache
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 						.getBitmap(97),
 						LevelData.buttonPositions[i][0], LevelData.buttonPositions[i][1],
 						4);
@@ -1281,7 +1281,7 @@ public class GameMenuCanvas extends CanvasScene {
 		// tripleE is indexed by screenId - 11, so screens 11 to 13 map to entries 0 to 2. Screen
 		// 10 has no title.
 		if (screenId != 10) {
-			GameUtil.Painter.draw(
+			GameUtil.Painter.drawImage(
 					canvas,
 					paint,
 					BitmapCache.getBitmap(ResourceTables.tripleE[screenId - 11]),
@@ -1307,10 +1307,10 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 		default:
 			StoryScreen.instance.drawPlaceholder(canvas, paint);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(61),
 					canvasWidth / 2, canvasHeight / 2, 0);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(62), canvasWidth / 2,
 					canvasHeight / 2, 0);
 			break;
@@ -1432,7 +1432,7 @@ public class GameMenuCanvas extends CanvasScene {
 	public void onExit() {
 		buildItemLists();
 		resetAll();
-		AreaHolder.instance.reset();
+		AreaHolder.instance.resetAreas();
 	}
 
 	@Override
@@ -1485,36 +1485,36 @@ public class GameMenuCanvas extends CanvasScene {
 		}
 		switch (screenId) {
 		case CODE_0:
-			AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-			AreaHolder.instance.leftButton.update(scaledPoints);
-			if (AreaHolder.instance.leftButton.isTapped()) {
+			AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) {
 				BFFAActivity.instance.finish();
 			} else {
-				AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped())
+				AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped())
 					setScreen(-1);
 			}
 			break;
 		case 1:
-			AreaHolder.instance.buttonG.setArea(canvasWidth / 2,
+			AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 					canvasHeight / 2, 370, 440);
-			AreaHolder.instance.buttonG.update(scaledPoints);
-			if (AreaHolder.instance.buttonG.isTapped()) {
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) {
 				handleTap(0);
 			} else {
-				AreaHolder.instance.rightButton.setArea(738, 449, 140, 80);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped())
+				AreaHolder.instance.rightButton.setBounds(738, 449, 140, 80);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped())
 					setScreen(-1);
 			}
 			break;
 		case 2:
 		case 3:
 		case 4:
-			AreaHolder.instance.leftButton.setArea(290, 260, 80, 80);
-			AreaHolder.instance.leftButton.update(scaledPoints);
-			if (AreaHolder.instance.leftButton.isTapped()) {
+			AreaHolder.instance.leftButton.setBounds(290, 260, 80, 80);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) {
 				switch (screenId) {
 				case 2:
 					setScreen(CODE_5);
@@ -1530,9 +1530,9 @@ public class GameMenuCanvas extends CanvasScene {
 					break;
 				}
 			} else {
-				AreaHolder.instance.rightButton.setArea(510, 260, 80, 80);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped()) {
+				AreaHolder.instance.rightButton.setBounds(510, 260, 80, 80);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) {
 					switch (screenId) {
 					case 2:
 					case 3:
@@ -1548,16 +1548,16 @@ public class GameMenuCanvas extends CanvasScene {
 			}
 			break;
 		case CODE_5:
-			AreaHolder.instance.buttonG.setArea(canvasWidth / 2,
+			AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 					canvasHeight / 2, canvasWidth, canvasHeight);
-			AreaHolder.instance.buttonG.update(scaledPoints);
-			if (AreaHolder.instance.buttonG.isTapped())
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped())
 				checkReward();
 			break;
 		case 6:
-			AreaHolder.instance.buttonG.setArea(734, 365, 200, 200);
-			AreaHolder.instance.buttonG.update(scaledPoints);
-			if (AreaHolder.instance.buttonG.isTapped()) {
+			AreaHolder.instance.buttonG.setBounds(734, 365, 200, 200);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) {
 				// Each tap advances one dialogue line. Going past the last line returns to the
 				// map.
 				levelStep += 1;
@@ -1569,25 +1569,25 @@ public class GameMenuCanvas extends CanvasScene {
 		case CODE_7:
 			// map input is locked while the selection animation runs
 			if (mapState == 0) {
-				AreaHolder.instance.buttonF.setArea(742, 448, 200, 130);
-				AreaHolder.instance.buttonF.update(scaledPoints);
-				if (AreaHolder.instance.buttonF.isTapped()) {
+				AreaHolder.instance.buttonF.setBounds(742, 448, 200, 130);
+				AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonF.wasTapped()) {
 					setScreen(8);
 				} else {
-					AreaHolder.instance.leftButton.setArea(59, 448, 200, 130);
-					AreaHolder.instance.leftButton.update(scaledPoints);
-					if (AreaHolder.instance.leftButton.isTapped()) {
+					AreaHolder.instance.leftButton.setBounds(59, 448, 200, 130);
+					AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.leftButton.wasTapped()) {
 						setScreen(10);
 					} else {
-						AreaHolder.instance.buttonG.setArea(canvasWidth / 2,
+						AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 								190, canvasWidth, 380);
-						AreaHolder.instance.buttonG.update(scaledPoints);
-						if (AreaHolder.instance.buttonG.isTapped()) {
+						AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+						if (AreaHolder.instance.buttonG.wasTapped()) {
 							selectBubble();
 						} else {
-							AreaHolder.instance.buttonE.setArea(canvasWidth / 2,
+							AreaHolder.instance.buttonE.setBounds(canvasWidth / 2,
 									190, canvasWidth, 380);
-							AreaHolder.instance.buttonE.update(scaledPoints);
+							AreaHolder.instance.buttonE.handleTouches(scaledPoints);
 							if (AreaHolder.instance.buttonE.isPressed()) {
 								panMap();
 							} else {
@@ -1603,18 +1603,18 @@ public class GameMenuCanvas extends CanvasScene {
 			case 0:
 				break;
 			case CODE_1:
-				AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-				AreaHolder.instance.leftButton.update(scaledPoints);
-				if (AreaHolder.instance.leftButton.isTapped()) {
+				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.leftButton.wasTapped()) {
 					AssetIndex.interstitialPending = true;
 					AssetIndex.interstitialShown = true;
 					AudioPlayer.instance.loadSounds();
 					AudioPlayer.instance.startMusic();
 					setPopupState(-1);
 				} else {
-					AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-					AreaHolder.instance.rightButton.update(scaledPoints);
-					if (AreaHolder.instance.rightButton.isTapped()) {
+					AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) {
 						AssetIndex.interstitialPending = false;
 						AssetIndex.interstitialShown = false;
 						AudioPlayer.instance.stopMusic();
@@ -1625,32 +1625,32 @@ public class GameMenuCanvas extends CanvasScene {
 				}
 				break;
 			case 2:
-				AreaHolder.instance.rightButton.setArea(738, 449, 140, 80);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped()) {
+				AreaHolder.instance.rightButton.setBounds(738, 449, 140, 80);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) {
 					setPopupState(-1);
 				}
 				break;
 			case 3:
-				AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-				AreaHolder.instance.leftButton.update(scaledPoints);
-				if (AreaHolder.instance.leftButton.isTapped()) {
+				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.leftButton.wasTapped()) {
 					setPopupState(-1);
 					setScreen(-1);
 					setSubMode(-1);
 				} else {
-					AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-					AreaHolder.instance.rightButton.update(scaledPoints);
-					if (AreaHolder.instance.rightButton.isTapped()) {
+					AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) {
 						setPopupState(-1);
 					}
 				}
 				break;
 			default:
-				AreaHolder.instance.buttonG.setArea(canvasWidth / 2,
+				AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 						canvasHeight / 2, 230, 300);
-				AreaHolder.instance.buttonG.update(scaledPoints);
-				if (AreaHolder.instance.buttonG.isTapped()) {
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped()) {
 					pickMenuButton();
 				}
 				break;
@@ -1659,25 +1659,25 @@ public class GameMenuCanvas extends CanvasScene {
 		case CODE_9:
 			break;
 		case CODE_10:
-			AreaHolder.instance.leftButton.setArea(108, 456, 216, 48);
-			AreaHolder.instance.leftButton.update(scaledPoints);
-			if (AreaHolder.instance.leftButton.isTapped()) {
+			AreaHolder.instance.leftButton.setBounds(108, 456, 216, 48);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) {
 				finishLevel();
 			} else {
-				AreaHolder.instance.rightButton.setArea(canvasWidth - 108, 456,
+				AreaHolder.instance.rightButton.setBounds(canvasWidth - 108, 456,
 						216, 48);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped()) {
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) {
 					setScreen(CODE_7);
 				} else {
-					AreaHolder.instance.buttonE.setArea(151, 240, 223, 386);
-					AreaHolder.instance.buttonE.update(scaledPoints);
-					if (AreaHolder.instance.buttonE.isTapped()) {
+					AreaHolder.instance.buttonE.setBounds(151, 240, 223, 386);
+					AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+					if (AreaHolder.instance.buttonE.wasTapped()) {
 						onCardTouch();
 					} else {
-						AreaHolder.instance.buttonF.setArea(516, 240, 509, 386);
-						AreaHolder.instance.buttonF.update(scaledPoints);
-						if (AreaHolder.instance.buttonF.isTapped()) {
+						AreaHolder.instance.buttonF.setBounds(516, 240, 509, 386);
+						AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+						if (AreaHolder.instance.buttonF.wasTapped()) {
 							onLockTouch();
 						}
 					}
@@ -1686,22 +1686,22 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 		case CODE_11:
 		case CODE_13:
-			AreaHolder.instance.leftButton.setArea(304, 277, 120, 120);
-			AreaHolder.instance.leftButton.update(scaledPoints);
-			if (AreaHolder.instance.leftButton.isTapped()) {
+			AreaHolder.instance.leftButton.setBounds(304, 277, 120, 120);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) {
 				onPurchaseConfirm();
 			} else {
-				AreaHolder.instance.rightButton.setArea(496, 277, 120, 120);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped()) {
+				AreaHolder.instance.rightButton.setBounds(496, 277, 120, 120);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) {
 					setScreen(CODE_10);
 				}
 			}
 			break;
 		case CODE_12:
-			AreaHolder.instance.rightButton.setArea(496, 277, 120, 120);
-			AreaHolder.instance.rightButton.update(scaledPoints);
-			if (AreaHolder.instance.rightButton.isTapped()) {
+			AreaHolder.instance.rightButton.setBounds(496, 277, 120, 120);
+			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.rightButton.wasTapped()) {
 				setScreen(CODE_10);
 			}
 			break;
@@ -1712,32 +1712,32 @@ public class GameMenuCanvas extends CanvasScene {
 			case 6:
 				break;
 			case 1:
-				AreaHolder.instance.buttonG.setArea(canvasWidth / 2,
+				AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 						canvasHeight / 2, 370, 440);
-				AreaHolder.instance.buttonG.update(scaledPoints);
-				if (AreaHolder.instance.buttonG.isTapped()) {
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped()) {
 					handleTap(1);
 				} else {
-					AreaHolder.instance.rightButton.setArea(738, 449, 140, 80);
-					AreaHolder.instance.rightButton.update(scaledPoints);
-					if (AreaHolder.instance.rightButton.isTapped()) {
+					AreaHolder.instance.rightButton.setBounds(738, 449, 140, 80);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) {
 						setSubMode(-1);
 					}
 				}
 				break;
 			case 3:
-				AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-				AreaHolder.instance.leftButton.update(scaledPoints);
-				if (AreaHolder.instance.leftButton.isTapped()) {
+				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.leftButton.wasTapped()) {
 					AssetIndex.interstitialPending = true;
 					AssetIndex.interstitialShown = true;
 					AudioPlayer.instance.loadSounds();
 					AudioPlayer.instance.startMusic();
 					setSubMode(-1);
 				} else {
-					AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-					AreaHolder.instance.rightButton.update(scaledPoints);
-					if (AreaHolder.instance.rightButton.isTapped()) {
+					AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) {
 						AssetIndex.interstitialPending = false;
 						AssetIndex.interstitialShown = false;
 						AudioPlayer.instance.stopMusic();
@@ -1749,26 +1749,26 @@ public class GameMenuCanvas extends CanvasScene {
 				break;
 			case 4:
 			case 5:
-				AreaHolder.instance.rightButton.setArea(738, 449, 140, 80);
-				AreaHolder.instance.rightButton.update(scaledPoints);
-				if (AreaHolder.instance.rightButton.isTapped())
+				AreaHolder.instance.rightButton.setBounds(738, 449, 140, 80);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped())
 					setSubMode(-1);
 				break;
 			default:
-				AreaHolder.instance.buttonE.setArea(241, 381, 130, 100);
-				AreaHolder.instance.buttonE.update(scaledPoints);
-				if (AreaHolder.instance.buttonE.isTapped()) {
+				AreaHolder.instance.buttonE.setBounds(241, 381, 130, 100);
+				AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonE.wasTapped()) {
 					changeStage(-1);
 				} else {
-					AreaHolder.instance.buttonF.setArea(544, 381, 130, 100);
-					AreaHolder.instance.buttonF.update(scaledPoints);
-					if (AreaHolder.instance.buttonF.isTapped()) {
+					AreaHolder.instance.buttonF.setBounds(544, 381, 130, 100);
+					AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+					if (AreaHolder.instance.buttonF.wasTapped()) {
 						changeStage(1);
 					} else {
-						AreaHolder.instance.buttonG.setArea(hudX, hudY, 180,
+						AreaHolder.instance.buttonG.setBounds(hudX, hudY, 180,
 								100);
-						AreaHolder.instance.buttonG.update(scaledPoints);
-						if (AreaHolder.instance.buttonG.isTapped()) {
+						AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+						if (AreaHolder.instance.buttonG.wasTapped()) {
 							if (transitionState == 0) {
 								transitionState = 1;
 								screenAlpha = 255;

@@ -154,7 +154,7 @@ public class GameScreen extends CanvasScene
 	private void updateSubsystems() 
 	{
 		board.update();
-		effects.update();
+		effects.advance();
 	}
 
 	public void refreshDisplay()
@@ -226,17 +226,17 @@ public class GameScreen extends CanvasScene
 		
 		extraList.add(new Integer(ResourceTables.backgroundIds[bgIndex]));
 		
-		for(int i = 0; i < ResourceTables.commonImageIds.length; i++)
+		for(int i = 0; i < ResourceTables.shortRangeA.length; i++)
 		{
-			slotList.add(new Integer(ResourceTables.commonImageIds[i]));
+			slotList.add(new Integer(ResourceTables.shortRangeA[i]));
 		}
-		for(int i = 0; i < ResourceTables.itemImageIds.length; i++)
+		for(int i = 0; i < ResourceTables.fourteenA.length; i++)
 		{
-			slotList.add(new Integer(ResourceTables.itemImageIds[i]));
+			slotList.add(new Integer(ResourceTables.fourteenA[i]));
 		}
-		for(int i = 0; i < ResourceTables.extraImageIds.length; i++)
+		for(int i = 0; i < ResourceTables.fourteenE.length; i++)
 		{
-			slotList.add(new Integer(ResourceTables.extraImageIds[i]));
+			slotList.add(new Integer(ResourceTables.fourteenE[i]));
 		}
 		
 		BitmapCache.preload(slotList, extraList);
@@ -312,7 +312,7 @@ public class GameScreen extends CanvasScene
 	
 	private void drawBackground(Canvas canvas, Paint paint) 
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(ResourceTables.backgroundIds[bgIndex]), canvasWidth/2, canvasHeight/2, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.backgroundIds[bgIndex]), canvasWidth/2, canvasHeight/2, 0);
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public class GameScreen extends CanvasScene
 			StoryScreen.instance.release();
 			break;
 		case 1:
-			StoryScreen.instance.begin();
+			StoryScreen.instance.recycle();
 			break;
 		case 2:
 			StoryScreen.instance.onResume();
@@ -352,13 +352,13 @@ public class GameScreen extends CanvasScene
 		switch(mode)
 		{
 		case 1:
-			StoryScreen.instance.showChoices(0);
+			StoryScreen.instance.setChoice(0);
 			break;
 		case 2:
-			StoryScreen.instance.showAnimated(0);
+			StoryScreen.instance.start(0);
 			break;
 		case 3:
-			StoryScreen.instance.showChoices(2);
+			StoryScreen.instance.setChoice(2);
 			break;
 		default:
 			break;
@@ -397,43 +397,43 @@ public class GameScreen extends CanvasScene
 	
 	private void drawGameOver(Canvas canvas, Paint paint)
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(226), canvasWidth/2, canvasHeight/2, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(226), canvasWidth/2, canvasHeight/2, 0);
 		
 		if(playerScores[menuChoice] == 1)
 		{
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(227), canvasWidth/2-152, canvasHeight/2+54, 0);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(227), canvasWidth/2-152, canvasHeight/2+54, 0);
 		}
 		
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(229), 84, 240, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(229), 716, 240, 0, 4);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(229), 84, 240, 0);
+		GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(229), 716, 240, 0, 4);
 		
 		switch(menuChoice)
 		{
 		case 0:
 			GameUtil.Painter.drawFrame(canvas, paint, BitmapCache.getBitmap(228), canvasWidth/2, 214, slideOffsetA, 6, 0);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2+8, 184, 3);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2-8, 184, 4);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2, 176, 2, 1);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2, 192, 1, 1);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2+8, 184, 3);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2-8, 184, 4);
+			GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2, 176, 2, 1);
+			GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(206), canvasWidth/2, 192, 1, 1);
 			break;
 		case 1:
 			for(int i=0;i<slideOffsetB;i++)
 			{
-				GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(220), i*12+422, 238, 0);
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(220), i*12+422, 238, 0);
 			}
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(112), canvasWidth/2, 224, 0);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(202), 358, 196, 0);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(112), canvasWidth/2, 224, 0);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(202), 358, 196, 0);
 			break;
 		default:
 			break;
 		}
 		
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(68), cursorPos[0], cursorPos[1]+spinSteps[spinIndex], 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(68), cursorPos[0], cursorPos[1]+spinSteps[spinIndex], 0);
 	}
 
 	private void drawStageA(Canvas canvas, Paint paint) 
 	{
-		StoryScreen.instance.drawScrolling(canvas, paint);
+		StoryScreen.instance.drawStory(canvas, paint);
 	}
 
 	private void onLevelEnd(int reason)
@@ -469,18 +469,18 @@ public class GameScreen extends CanvasScene
 
 	private void drawResult(Canvas canvas, Paint paint) 
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(1), canvasWidth/2, canvasHeight/2, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(146), 172, 283, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(212), canvasWidth/2, 0, 1);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(213), canvasWidth/2, canvasHeight, 2);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(147), 610, 179, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(148), 611, 173, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(149), 611, 250, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), canvasWidth/2, canvasHeight/2, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(146), 172, 283, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(212), canvasWidth/2, 0, 1);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(213), canvasWidth/2, canvasHeight, 2);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(147), 610, 179, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(148), 611, 173, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(149), 611, 250, 0);
 	}
 
 	private void drawStageC(Canvas canvas, Paint paint) 
 	{
-		StoryScreen.instance.drawStory(canvas, paint);
+		StoryScreen.instance.drawBubbles(canvas, paint);
 	}
 
 	private void drawStageB(Canvas canvas, Paint paint) 
@@ -502,7 +502,7 @@ public class GameScreen extends CanvasScene
 		playerScores[0] = readCounter(1);
 		playerScores[1] = readCounter(2);
 		
-		StoryScreen.instance.start(1);
+		StoryScreen.instance.initScroll(1);
 	}
 	
 	/**
@@ -515,12 +515,12 @@ public class GameScreen extends CanvasScene
 		effects = new WaveController();
 		
 		String str = "";
-		for(int i=0;i<LevelData.levelLayouts[levelIndex].length-1;i++)
+		for(int i=0;i<LevelData.tierLevels[levelIndex].length-1;i++)
 		{
-			str = str + LevelData.levelLayouts[levelIndex][i] + ",";
+			str = str + LevelData.tierLevels[levelIndex][i] + ",";
 		}
-		str = str + LevelData.levelLayouts[levelIndex][LevelData.levelLayouts[levelIndex].length-1];
-		SpriteLoader.instance.load(GameUtil.Text.split(str.trim(), ","), 11);
+		str = str + LevelData.tierLevels[levelIndex][LevelData.tierLevels[levelIndex].length-1];
+		SpriteLoader.instance.load(GameUtil.strings.splitToInts(str.trim(), ","), 11);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class GameScreen extends CanvasScene
 	{
 		for(int i=0;i<buttonRects.length;i++)
 		{
-			if(GameUtil.Geometry.intersects(touchX, touchY, 1, 1, buttonRects[i][0]-buttonRects[i][2]/2, buttonRects[i][1]-buttonRects[i][3]/2,
+			if(GameUtil.PathBuilder.intersects(touchX, touchY, 1, 1, buttonRects[i][0]-buttonRects[i][2]/2, buttonRects[i][1]-buttonRects[i][3]/2,
 					buttonRects[i][2], buttonRects[i][3]))
 			{
 				if(i == 0)
@@ -642,17 +642,17 @@ public class GameScreen extends CanvasScene
 	}
 
 	/**
-	 * Only rows with a shown item can be selected, so an empty row never reaches selectItem.
+	 * Only rows with a shown item can be selected, so an empty row never reaches setKind.
 	 */
 	private void checkSlotTouch() 
 	{
 		for(int i=0;i<slotRects.length;i++)
 		{
-			if(slotRects[i][5] >= 0 && GameUtil.Geometry.intersects(touchX, touchY, 1, 1, slotRects[i][0]-slotRects[i][2]/2, slotRects[i][1]-slotRects[i][3]/2, slotRects[i][2], slotRects[i][3]))
+			if(slotRects[i][5] >= 0 && GameUtil.PathBuilder.intersects(touchX, touchY, 1, 1, slotRects[i][0]-slotRects[i][2]/2, slotRects[i][1]-slotRects[i][3]/2, slotRects[i][2], slotRects[i][3]))
 			{
 				selectedSlot = i;
-				board.selectItem(slotRects[i][5]);
-				board.clearTouch();
+				board.setKind(slotRects[i][5]);
+				board.reset();
 				break;
 			}
 		}
@@ -707,8 +707,8 @@ public class GameScreen extends CanvasScene
 		// item.
 		onEnter();
 		// If every row has nothing shown, this passes -1, and drawItemBar would then index
-		// itemImageIds with -1.
-		board.selectItem(slotRects[0][5]);
+		// fourteenA with -1.
+		board.setKind(slotRects[0][5]);
 	}
 
 	private void layoutCounters() 
@@ -723,7 +723,7 @@ public class GameScreen extends CanvasScene
 
 	private void drawBoard(Canvas canvas, Paint paint)
 	{
-		effects.draw(canvas, paint);
+		effects.drawAll(canvas, paint);
 		board.draw(canvas, paint);
 	}
 	
@@ -743,8 +743,8 @@ public class GameScreen extends CanvasScene
 		default:
 			StoryScreen.instance.drawPlaceholder(canvas, paint);
 			
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(61), canvasWidth/2, canvasHeight/2, 0);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(62), canvasWidth/2, canvasHeight/2, 0);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(61), canvasWidth/2, canvasHeight/2, 0);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(62), canvasWidth/2, canvasHeight/2, 0);
 			break;
 		}
 	}
@@ -1088,19 +1088,19 @@ public class GameScreen extends CanvasScene
 
 	private void drawMenu(Canvas canvas, Paint paint) 
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(1), canvasWidth/2, canvasHeight/2, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(141), 161, 271, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(212), canvasWidth/2, 0, 1);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(213), canvasWidth/2, canvasHeight, 2);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(142), 545, 213, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(144), 485, 245, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(143), 660, 245, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), canvasWidth/2, canvasHeight/2, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(141), 161, 271, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(212), canvasWidth/2, 0, 1);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(213), canvasWidth/2, canvasHeight, 2);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(142), 545, 213, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(144), 485, 245, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(143), 660, 245, 0);
 		
 		for(int i=0;i<counterRects.length;i++)
 		{
 			GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(145), counterRects[i][2], counterRects[i][0], counterRects[i][1], 0, 0);
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(67), 726, 408, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(67), 726, 408, 0);
 	}
 
 	private void drawEmpty(Canvas canvas, Paint paint)
@@ -1110,45 +1110,45 @@ public class GameScreen extends CanvasScene
 	
 	private void drawTopBar(Canvas canvas, Paint paint)
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(210), 0, 0, 5);
-		GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(214), effects.getCount(), 78, 48, 0, 0);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(207), canvasWidth, 0, 6);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(60), 282, 36, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(210), 0, 0, 5);
+		GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(214), effects.getTotalCount(), 78, 48, 0, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(207), canvasWidth, 0, 6);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(60), 282, 36, 0);
 		GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(59), lives, 310, 36, 0, 3);
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(48), 528, 36, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(48), 528, 36, 0);
 		GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(59), displayScore, 551, 36, 0, 3);
 	}
 	
 	private void drawItemBar(Canvas canvas, Paint paint)
 	{
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(223), canvasWidth/2, canvasHeight, 2);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(223), canvasWidth/2, canvasHeight, 2);
 		// Indexes by the selected row's shown item, which must be 0 or more here. checkSlotTouch
 		// only selects rows that have an item, but layoutSlots resets selectedSlot to 0 whatever
 		// row 0 holds.
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(ResourceTables.itemImageIds[slotRects[selectedSlot][5]]), 95, 343, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenA[slotRects[selectedSlot][5]]), 95, 343, 0);
 		
 		// Show a counter instead of single marks when more than four are left
 		if(slotCounts[slotRects[selectedSlot][5]] > 4)
 		{
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(220), 125, 352, 4);
-			GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(215), 143, 354, 4);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(220), 125, 352, 4);
+			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(215), 143, 354, 4);
 			GameUtil.Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(216), slotCounts[slotRects[selectedSlot][5]], 148, 354, 0, 3);
 		}
 		else
 		{
 			for(int i=0;i<slotCounts[slotRects[selectedSlot][5]];i++)
 			{
-				GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(220), i*15+125, 352, 4);
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(220), i*15+125, 352, 4);
 			}
 		}
-		GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(202), 45, 336, 0);
+		GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(202), 45, 336, 0);
 		
 		for(int i=0;i<slotRects.length;i++)
 		{
 			if(slotRects[i][5] >= 0)
 			{
-				GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(211), slotRects[i][0], slotRects[i][1], 0);
-				GameUtil.Painter.draw(canvas, paint, BitmapCache.getBitmap(ResourceTables.itemImageIds[slotRects[i][5]]), slotRects[i][0], slotRects[i][1], 0);
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(211), slotRects[i][0], slotRects[i][1], 0);
+				GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenA[slotRects[i][5]]), slotRects[i][0], slotRects[i][1], 0);
 			}
 		}
 	}
@@ -1178,7 +1178,7 @@ public class GameScreen extends CanvasScene
 		drawBoard(canvas, paint);
 		drawFade(canvas, paint);
 		
-		StoryScreen.instance.drawOverlay(canvas, paint);
+		StoryScreen.instance.drawScrolling(canvas, paint);
 	}
 	
 	/**
@@ -1206,11 +1206,11 @@ public class GameScreen extends CanvasScene
 	{
 		// Counters are filled in before the state switches to 1, so drawMenu shows this level's
 		// totals and not stale ones.
-		counterRects[0][2] = effects.getTotal();
-		// Integer division by effects.getTotal(); a total of zero throws ArithmeticException. The
+		counterRects[0][2] = effects.countUnits();
+		// Integer division by effects.countUnits(); a total of zero throws ArithmeticException. The
 		// value first holds the count built up by onReset, then becomes its percentage of the
 		// total, e.g. 7 of 20 gives 700/20 = 35.
-		counterRects[1][2] = counterRects[1][2]*100/effects.getTotal();
+		counterRects[1][2] = counterRects[1][2]*100/effects.countUnits();
 		counterRects[2][2] = lives;
 		setScreenState(1);
 		
@@ -1299,7 +1299,7 @@ public class GameScreen extends CanvasScene
 	{
 		if(screenState != S_MENU)
 		{
-			if(touchPoints.get(0) != null)
+			if(scaledPoints.get(0) != null)
 			{
 				ShareController.instance.ready = true;
 			}
@@ -1310,10 +1310,10 @@ public class GameScreen extends CanvasScene
 			ShareController.instance.update();
 		}
 		
-		if(touchPoints.get(0) != null)
+		if(scaledPoints.get(0) != null)
 		{
-			touchX = ((Point) touchPoints.get(0)).x;
-			touchY = ((Point) touchPoints.get(0)).y;
+			touchX = ((Point) scaledPoints.get(0)).x;
+			touchY = ((Point) scaledPoints.get(0)).y;
 		}
 	}
 
@@ -1333,9 +1333,9 @@ public class GameScreen extends CanvasScene
 			case 0:
 				break;
 			case 1:
-				AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-				AreaHolder.instance.leftButton.handleTouch(touchPoints);
-				if (AreaHolder.instance.leftButton.isClicked()) 
+				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.leftButton.wasTapped()) 
 				{
 					AssetIndex.interstitialPending = true;
 					AssetIndex.interstitialShown = true;
@@ -1345,9 +1345,9 @@ public class GameScreen extends CanvasScene
 				}
 				else
 				{
-					AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-					AreaHolder.instance.rightButton.handleTouch(touchPoints);
-					if (AreaHolder.instance.rightButton.isClicked()) 
+					AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) 
 					{
 						AssetIndex.interstitialPending = false;
 						AssetIndex.interstitialShown = false;
@@ -1359,34 +1359,34 @@ public class GameScreen extends CanvasScene
 				}
 				break;
 			case 2:
-				AreaHolder.instance.rightButton.setArea(738, 449, 140, 80);
-				AreaHolder.instance.rightButton.handleTouch(touchPoints);
-				if (AreaHolder.instance.rightButton.isClicked()) 
+				AreaHolder.instance.rightButton.setBounds(738, 449, 140, 80);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) 
 				{
 					setMode(-1);
 				}
 				break;
 			case 3:
-				AreaHolder.instance.leftButton.setArea(93, 404, 120, 120);
-				AreaHolder.instance.leftButton.handleTouch(touchPoints);
-				if (AreaHolder.instance.leftButton.isClicked()) 
+				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
+				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.leftButton.wasTapped()) 
 				{
 					endLevel();
 				}
 				else
 				{
-					AreaHolder.instance.rightButton.setArea(708, 404, 120, 120);
-					AreaHolder.instance.rightButton.handleTouch(touchPoints);
-					if (AreaHolder.instance.rightButton.isClicked()) 
+					AreaHolder.instance.rightButton.setBounds(708, 404, 120, 120);
+					AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+					if (AreaHolder.instance.rightButton.wasTapped()) 
 					{
 						setMode(-1);
 					}
 				}
 				break;
 			default:
-				AreaHolder.instance.buttonG.setArea(canvasWidth/2, canvasHeight/2, 230, 300);
-				AreaHolder.instance.buttonG.handleTouch(touchPoints);
-				if (AreaHolder.instance.buttonG.isClicked()) 
+				AreaHolder.instance.buttonG.setBounds(canvasWidth/2, canvasHeight/2, 230, 300);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonG.wasTapped()) 
 				{
 					checkButtonTouch();
 				}
@@ -1394,50 +1394,50 @@ public class GameScreen extends CanvasScene
 			}
 			break;
 		case 1:
-			AreaHolder.instance.buttonG.setArea(canvasWidth/2, canvasHeight/2, canvasWidth, canvasHeight);
-			AreaHolder.instance.buttonG.handleTouch(touchPoints);
-			if (AreaHolder.instance.buttonG.isClicked()) 
+			AreaHolder.instance.buttonG.setBounds(canvasWidth/2, canvasHeight/2, canvasWidth, canvasHeight);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) 
 			{
 				onLevelEnd(REASON_DEFAULT);
 			}
 			break;
 		case 2:
-			AreaHolder.instance.leftButton.setArea(611, 173, 300, 100);
-			AreaHolder.instance.leftButton.handleTouch(touchPoints);
-			if (AreaHolder.instance.leftButton.isClicked()) 
+			AreaHolder.instance.leftButton.setBounds(611, 173, 300, 100);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) 
 			{
 				onLevelEnd(REASON_ALT);
 			}
 			else 
 			{
-				AreaHolder.instance.rightButton.setArea(611, 250, 300, 100);
-				AreaHolder.instance.rightButton.handleTouch(touchPoints);
-				if (AreaHolder.instance.rightButton.isClicked()) 
+				AreaHolder.instance.rightButton.setBounds(611, 250, 300, 100);
+				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+				if (AreaHolder.instance.rightButton.wasTapped()) 
 				{
 					endLevel();
 				}
 			}
 			break;
 		case 3:
-			AreaHolder.instance.rightButton.setArea(602, 443, 255, 100);
-			AreaHolder.instance.rightButton.handleTouch(touchPoints);
-			if (AreaHolder.instance.rightButton.isClicked()) 
+			AreaHolder.instance.rightButton.setBounds(602, 443, 255, 100);
+			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.rightButton.wasTapped()) 
 			{
 				endLevel();
 			}
 			break;
 		case 4:
-			AreaHolder.instance.buttonG.setArea(canvasWidth/2, canvasHeight/2, canvasWidth, canvasHeight);
-			AreaHolder.instance.buttonG.handleTouch(touchPoints);
-			if (AreaHolder.instance.buttonG.isClicked()) 
+			AreaHolder.instance.buttonG.setBounds(canvasWidth/2, canvasHeight/2, canvasWidth, canvasHeight);
+			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonG.wasTapped()) 
 			{
 				setScreenState(5);
 			}
 			break;
 		case 5:
-			AreaHolder.instance.buttonE.setArea(84, 240, 170, 150);
-			AreaHolder.instance.buttonE.handleTouch(touchPoints);
-			if (AreaHolder.instance.buttonE.isClicked()) 
+			AreaHolder.instance.buttonE.setBounds(84, 240, 170, 150);
+			AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonE.wasTapped()) 
 			{
 				// Toggles between choices 0 and 1; this relies on menuChoice never leaving that
 				// range.
@@ -1445,26 +1445,26 @@ public class GameScreen extends CanvasScene
 				resetCursor();
 				break;
 			}
-			AreaHolder.instance.buttonF.setArea(716, 240, 170, 150);
-			AreaHolder.instance.buttonF.handleTouch(touchPoints);
-			if (AreaHolder.instance.buttonF.isClicked()) 
+			AreaHolder.instance.buttonF.setBounds(716, 240, 170, 150);
+			AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+			if (AreaHolder.instance.buttonF.wasTapped()) 
 			{
 				menuChoice = 1 - menuChoice;
 				resetCursor();
 				break;
 			}
-			AreaHolder.instance.leftButton.setArea(282, 294, 200, 110);
-			AreaHolder.instance.leftButton.handleTouch(touchPoints);
-			if (AreaHolder.instance.leftButton.isClicked()) 
+			AreaHolder.instance.leftButton.setBounds(282, 294, 200, 110);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.leftButton.wasTapped()) 
 			{
 				// Flips the flag for the current choice between 0 and 1. Only the value 1 draws
 				// the marker in drawGameOver.
 				playerScores[menuChoice] = 1 - playerScores[menuChoice];
 				break;
 			}
-			AreaHolder.instance.rightButton.setArea(518, 294, 200, 110);
-			AreaHolder.instance.rightButton.handleTouch(touchPoints);
-			if (AreaHolder.instance.rightButton.isClicked()) 
+			AreaHolder.instance.rightButton.setBounds(518, 294, 200, 110);
+			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+			if (AreaHolder.instance.rightButton.wasTapped()) 
 			{
 				runCounterAction(3);
 				runCounterAction(2);
@@ -1477,38 +1477,38 @@ public class GameScreen extends CanvasScene
 			switch (subState) 
 			{
 			case SUB_MAIN:
-				AreaHolder.instance.buttonD.setArea(752, 36, 150, 85);
-				AreaHolder.instance.buttonD.handleTouch(touchPoints);
-				if (AreaHolder.instance.buttonD.isClicked()) 
+				AreaHolder.instance.buttonD.setBounds(752, 36, 150, 85);
+				AreaHolder.instance.buttonD.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonD.wasTapped()) 
 				{
 					setScreenState(0);
 					break;
 				}
-				AreaHolder.instance.buttonF.setArea(212, 429, 424, 103);
-				AreaHolder.instance.buttonF.handleTouch(touchPoints);
-				if (AreaHolder.instance.buttonF.isClicked()) 
+				AreaHolder.instance.buttonF.setBounds(212, 429, 424, 103);
+				AreaHolder.instance.buttonF.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonF.wasTapped()) 
 				{
 					checkSlotTouch();
 					break;
 				}
-				AreaHolder.instance.buttonE.setArea(92, 317, 184, 120);
-				AreaHolder.instance.buttonE.handleTouch(touchPoints);
-				if (AreaHolder.instance.buttonE.isClicked()) 
+				AreaHolder.instance.buttonE.setBounds(92, 317, 184, 120);
+				AreaHolder.instance.buttonE.handleTouches(scaledPoints);
+				if (AreaHolder.instance.buttonE.wasTapped()) 
 				{
-					board.swapHand();
+					board.startAction();
 					break;
 				}
-				// Uses isPressed, not isClicked, so the board follows a held touch. When nothing
-				// is pressed, clearTouch runs.
-				AreaHolder.instance.buttonG.setArea(canvasWidth/2, 228, canvasWidth, 299);
-				AreaHolder.instance.buttonG.handleTouch(touchPoints);
+				// Uses isPressed, not wasTapped, so the board follows a held touch. When nothing
+				// is pressed, reset runs.
+				AreaHolder.instance.buttonG.setBounds(canvasWidth/2, 228, canvasWidth, 299);
+				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
 				if (AreaHolder.instance.buttonG.isPressed()) 
 				{
-					board.moveTo(touchX, touchY);
+					board.setPosition(touchX, touchY);
 					board.applyTouch();
 					break;
 				}
-				board.clearTouch();
+				board.reset();
 				break;
 			default:
 				break;
@@ -1522,12 +1522,12 @@ public class GameScreen extends CanvasScene
 	 * loadAll builds board and effects that later update and draw calls use.
 	 */
 	@Override
-	public void init()
+	public void onExit()
 	{
 		initLevel();
 		buildLists();
 		loadAll();
-		AreaHolder.instance.reset();
+		AreaHolder.instance.resetAreas();
 	}
 	
 	@Override
@@ -1540,7 +1540,7 @@ public class GameScreen extends CanvasScene
 	 * Only the menu state responds to back, going to state 0.
 	 */
 	@Override
-	public void onBack()
+	public void onResume()
 	{
 		if(screenState == S_MENU)
 		{
@@ -1549,14 +1549,14 @@ public class GameScreen extends CanvasScene
 	}
 
 	/**
-	 * Copies LevelData.itemCounts, which must hold at least SLOT_COUNT entries.
+	 * Copies LevelData.spawnDelays, which must hold at least SLOT_COUNT entries.
 	 */
 	@Override
 	public void onEnter() 
 	{
 		for(int i=0;i<slotCounts.length;i++)
 		{
-			slotCounts[i] = LevelData.itemCounts[i];
+			slotCounts[i] = LevelData.spawnDelays[i];
 		}
 	}
 

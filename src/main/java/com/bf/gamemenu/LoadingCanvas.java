@@ -93,7 +93,7 @@ public class LoadingCanvas extends CanvasScene
 		textX-=5;
 		// The tip wraps once its right edge has scrolled fully off the left side, then a new
 		// random tip starts at the right edge.
-		if(textX<=-GameUtil.renderer.measureWidth(paint,GameTexts.tipPrefix+GameTexts.tips[textIndex]))
+		if(textX<=-GameUtil.renderer.measureTextWidth(paint,GameTexts.tipPrefix+GameTexts.tips[textIndex]))
 		{
 			textX=canvasWidth;
 			textIndex=GameUtil.randomBelow(GameTexts.tips.length);

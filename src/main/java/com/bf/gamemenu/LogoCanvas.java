@@ -173,9 +173,9 @@ public class LogoCanvas extends CanvasScene
 		case PHASE_PLAY:
 			// Button areas are set every frame before touch is read, so each check uses the
 			// current rectangle.
-			AreaHolder.instance.leftButton.setArea(93,404,120,120);
-			AreaHolder.instance.leftButton.updateTouch(scaledPoints);
-			if(AreaHolder.instance.leftButton.isTriggered())
+			AreaHolder.instance.leftButton.setBounds(93,404,120,120);
+			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
+			if(AreaHolder.instance.leftButton.wasTapped())
 			{
 				AssetIndex.interstitialPending=true;
 				AssetIndex.interstitialShown=true;
@@ -186,9 +186,9 @@ public class LogoCanvas extends CanvasScene
 				// both choices.
 				break;
 			}
-			AreaHolder.instance.rightButton.setArea(708,404,120,120);
-			AreaHolder.instance.rightButton.updateTouch(scaledPoints);
-			if(AreaHolder.instance.rightButton.isTriggered())
+			AreaHolder.instance.rightButton.setBounds(708,404,120,120);
+			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
+			if(AreaHolder.instance.rightButton.wasTapped())
 			{
 				addMask(65536);
 				AssetIndex.interstitialPending=false;

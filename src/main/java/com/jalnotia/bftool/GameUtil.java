@@ -26,10 +26,10 @@ public class GameUtil {
     public static Resources resources;
     public static CanvasView canvasView;
     /** Custom drawing codes */
-    public static SpriteRenderer enemies = new SpriteRenderer();
-    public static ScrollTextRenderer bullets = new ScrollTextRenderer();
+    public static SpriteRenderer Painter = new SpriteRenderer();
+    public static ScrollTextRenderer strings = new ScrollTextRenderer();
     public static ColorUtil effects = new ColorUtil();
-    public static Geometry items = new Geometry();
+    public static Geometry PathBuilder = new Geometry();
     public static BitmapFont renderer = new BitmapFont();
     /** Custom drawing codes (end) */
     public static boolean logEnabled;

@@ -85,14 +85,14 @@ public class Creature {
 			switch (flipCounter%2){ 
 			case 0:
 				drawSpinning(c,paint);
-				GameUtil.Painter.drawImageWith(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
+				GameUtil.Painter.drawRotated(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
 						position[0]-tailOffset,position[1]-idleTick, 0,4);
 				break;
 			case 1:
 				GameUtil.Painter.drawImage(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
 					position[0], position[1], 0
 					);
-				GameUtil.Painter.drawRotatedFrom(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
+				GameUtil.Painter.drawMirroredRotatedAt(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
 						0,BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight(),360-bobOffset*LevelData.flags[kind]/4,
 						position[0]+bobOffset-tailOffset+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getWidth()/2,position[1]+bobOffset-idleTick+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight()/2);
 				break;
@@ -190,8 +190,8 @@ public class Creature {
 	private void drawCross(Canvas c,Paint paint) {
 		GameUtil.Painter.drawImage(c,paint,BitmapCache.getBitmap(506),anchor[0]+recoilOffset,anchor[1],3);
 		GameUtil.Painter.drawImage(c,paint,BitmapCache.getBitmap(506),anchor[0]-recoilOffset,anchor[1],4);
-		GameUtil.Painter.drawImageWith(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]-recoilOffset,2,1);
-		GameUtil.Painter.drawImageWith(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]+recoilOffset,1,1);
+		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]-recoilOffset,2,1);
+		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]+recoilOffset,1,1);
 	}
 	private void reportKind(int kind2) {
 		BFFAActivity.instance.fourthScene.onResumeWithValue(kind2);		
@@ -462,7 +462,7 @@ public class Creature {
 			}
 			else { 
 				setMode(STATE_ACTIVE);
-				AudioPlayer.instance.playSound(SoundIds.errorSound);
+				AudioPlayer.instance.playSound(SoundIds.EMPTY);
 			}
 				
 			break;
@@ -496,7 +496,7 @@ public class Creature {
 	public void activate() {
 		if (mode == STATE_IDLE) {
 			setMode(STATE_ACTIVE);
-			AudioPlayer.instance.playSound(SoundIds.errorSound);
+			AudioPlayer.instance.playSound(SoundIds.EMPTY);
 			}
 	}
 	

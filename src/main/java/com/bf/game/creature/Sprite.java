@@ -112,24 +112,24 @@ public class Sprite {
             switch (spinCount % 2) {
                 case 0:
                     drawRotated(canvas, paint);
-                    GameUtil.Painter.drawBitmapFrame(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0] - pivotX, position[1] - pivotY, 0, 4);
+                    GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0] - pivotX, position[1] - pivotY, 0, 4);
                     break;
                 case 1:
-                    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0], position[1], 0);
+                    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0], position[1], 0);
                     // The mirrored form rotates by 360 minus the angle used in drawRotated, so it
                     // turns the opposite way.
-                    GameUtil.Painter.drawBitmapMirroredRotated(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), 0, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight(), 360 - jumpOffset * LevelData.flags[kind] / 4, position[0] + jumpOffset - pivotX + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth() / 2, position[1] + jumpOffset - pivotY + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight() / 2);
+                    GameUtil.Painter.drawMirroredRotatedAt(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), 0, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight(), 360 - jumpOffset * LevelData.flags[kind] / 4, position[0] + jumpOffset - pivotX + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth() / 2, position[1] + jumpOffset - pivotY + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight() / 2);
                     break;
             }
         } else {
             if (kind == 13) {
-                GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0], position[1], 0);
-                GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(193), position[0] + labelX + shakeOffset, position[1] + labelY, 0);
+                GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0], position[1], 0);
+                GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(193), position[0] + labelX + shakeOffset, position[1] + labelY, 0);
                 updateShake();
             } else {
                 if ((kind == 11 || kind == 12) && ammo > 0) {
                     // After a trigger, kinds 11 and 12 hide their muzzle overlay for 10 drawn
-                    // frames. The delay is counted in draw calls, not in step calls.
+                    // frames. The delay is counted in draw calls, not in update calls.
                     if (!ready) {
                         timer++;
                         if (timer >= 10) {
@@ -139,7 +139,7 @@ public class Sprite {
                     }
                     if (ready) {
                         if (kind == 12) {
-                            GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(194), position[0] + LevelData.baseOffsets[kind - 11][0], position[1] + LevelData.baseOffsets[kind - 11][1], 0);
+                            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(194), position[0] + LevelData.baseOffsets[kind - 11][0], position[1] + LevelData.baseOffsets[kind - 11][1], 0);
                         }
                         if (kind == 11) {
                             // pulseSize runs from 4 to 10 and stands for tenths of the bitmap
@@ -147,7 +147,7 @@ public class Sprite {
                             // offset.
                             int i = BitmapCache.getBitmap(196).getWidth() * pulseSize / 10;
                             int j = BitmapCache.getBitmap(196).getHeight() * pulseSize / 10;
-                            GameUtil.Painter.drawBitmapScaled(canvas, paint, BitmapCache.getBitmap(196), position[0] + LevelData.baseOffsets[kind - 11][0] - i / 2, position[1] + LevelData.baseOffsets[kind - 11][1] - j / 2, i, j);
+                            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(196), position[0] + LevelData.baseOffsets[kind - 11][0] - i / 2, position[1] + LevelData.baseOffsets[kind - 11][1] - j / 2, i, j);
                             updatePulse();
                         }
                     }
@@ -155,7 +155,7 @@ public class Sprite {
                 if (LevelData.hpBonuses[kind] != 0) {
                     drawRotated(canvas, paint);
                 } else {
-                    GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0] + LevelData.offsets[walkFrame][0], position[1] + LevelData.offsets[walkFrame][1], 0);
+                    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), position[0] + LevelData.offsets[walkFrame][0], position[1] + LevelData.offsets[walkFrame][1], 0);
                 }
             }
         }
@@ -170,7 +170,7 @@ public class Sprite {
     private void drawRotated(Canvas canvas, Paint paint) {
         // The rotation angle is jumpOffset * flags[kind] / 4, so it grows and shrinks together
         // with the jump recoil.
-        GameUtil.Painter.drawBitmapRotated(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth(), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight(), jumpOffset * LevelData.flags[kind] / 4, position[0] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth() / 2, position[1] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight() / 2);
+        GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth(), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight(), jumpOffset * LevelData.flags[kind] / 4, position[0] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth() / 2, position[1] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight() / 2);
     }
 
     private int getCount(int i) {
@@ -181,8 +181,8 @@ public class Sprite {
         if (state == STATE_ACTIVE) {
             // The halo is drawn at a fixed place near the top centre of the canvas, whatever the
             // sprite's position.
-            GameUtil.Painter.drawBitmapRotated(canvas, paint, BitmapCache.getBitmap(202), BitmapCache.getBitmap(202).getWidth() / 2, BitmapCache.getBitmap(202).getHeight() / 2, angle, Layer.canvasWidth / 2, 50);
-            GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(203), Layer.canvasWidth / 2, 120, 0);
+            GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(202), BitmapCache.getBitmap(202).getWidth() / 2, BitmapCache.getBitmap(202).getHeight() / 2, angle, Layer.canvasWidth / 2, 50);
+            GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(203), Layer.canvasWidth / 2, 120, 0);
         }
     }
 
@@ -220,10 +220,10 @@ public class Sprite {
     }
 
     private void drawCrosshair(Canvas canvas, Paint paint) {
-        GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(206), screenPos[0] + bounceRadius, screenPos[1], 3);
-        GameUtil.Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(206), screenPos[0] - bounceRadius, screenPos[1], 4);
-        GameUtil.Painter.drawBitmapFrame(canvas, paint, BitmapCache.getBitmap(206), screenPos[0], screenPos[1] - bounceRadius, 2, 1);
-        GameUtil.Painter.drawBitmapFrame(canvas, paint, BitmapCache.getBitmap(206), screenPos[0], screenPos[1] + bounceRadius, 1, 1);
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(206), screenPos[0] + bounceRadius, screenPos[1], 3);
+        GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(206), screenPos[0] - bounceRadius, screenPos[1], 4);
+        GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(206), screenPos[0], screenPos[1] - bounceRadius, 2, 1);
+        GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(206), screenPos[0], screenPos[1] + bounceRadius, 1, 1);
     }
 
     private void updatePosition() {
@@ -302,7 +302,7 @@ public class Sprite {
     }
 
     private void clampToBounds() {
-        // The count is refreshed every step, so update() sees the scene's current value rather
+        // The count is refreshed in update(), so applyTouch() sees the scene's current value rather
         // than one cached at the last trigger.
         ammo = getCount(kind);
         updatePosition();
@@ -509,7 +509,7 @@ public class Sprite {
         drawOverlay(canvas, paint);
     }
 
-    public void update() {
+    public void applyTouch() {
         switch (this.state) {
             case 0:
                 if (ammo > 0) {
@@ -580,7 +580,7 @@ public class Sprite {
     }
 
     public void notifyHit() {
-        ((GameScreen) BFFAActivity.instance.fourthScene).effects.emit(new int[]{screenPos[0], screenPos[1], LevelData.waveSizes[kind], LevelData.waveSizes[kind]}, kind);
+        ((GameScreen) BFFAActivity.instance.fourthScene).effects.dispatchTouch(new int[]{screenPos[0], screenPos[1], LevelData.waveSizes[kind], LevelData.waveSizes[kind]}, kind);
     }
 
 
@@ -591,7 +591,7 @@ public class Sprite {
         drawHalo(canvas, paint);
     }
 
-    public void step() {
+    public void update() {
         clampToBounds();
         updateAnimation();
         updateBounce();

@@ -179,16 +179,16 @@ public class FrameEngine {
 				lastFpsTime = GameUtil.now();
 			}
 			String showfps = "W:" + Layer.canvasWidth + "  H:" + Layer.canvasHeight + "  FPS:" + fps;
-			GameUtil.renderer.drawString(canvas, paint, showfps, Layer.canvasWidth - 6, 5, 6, new int[] { 255, 255, 255 },
+			GameUtil.renderer.drawOutlinedText(canvas, paint, showfps, Layer.canvasWidth - 6, 5, 6, new int[] { 255, 255, 255 },
 					new int[3]);
 			// 显示内存
-			int h = GameUtil.renderer.getFontHeight(paint) + 10;
+			int h = GameUtil.renderer.getLineHeight(paint) + 10;
 			String memory = usedMemory + "k / " + totalMemory + "k";
-			GameUtil.renderer.drawString(canvas, paint, memory, Layer.canvasWidth - 6, h, 6, new int[] { 255, 255, 255 },
+			GameUtil.renderer.drawOutlinedText(canvas, paint, memory, Layer.canvasWidth - 6, h, 6, new int[] { 255, 255, 255 },
 					new int[3]);
 			// 显示日志
 			if (!message.trim().equals("")) {
-				GameUtil.bullets.drawTextBox(canvas, paint, message, 0, 0, Layer.canvasWidth, Layer.canvasHeight, new int[] { 255,
+				GameUtil.strings.drawTextBox(canvas, paint, message, 0, 0, Layer.canvasWidth, Layer.canvasHeight, new int[] { 255,
 						255, 255 }, new int[3], 0, 0);
 			}
 		}

@@ -451,7 +451,7 @@ public class BitmapFont {
 						// found and drawn.
 						charCached = false;
 
-						GameUtil.Painter.drawAligned(canvas, paint,
+						GameUtil.Painter.drawImage(canvas, paint,
 								newFrame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 
@@ -492,7 +492,7 @@ public class BitmapFont {
 					if (newFrame.matches(renderMode, primaryColor,
 							secondaryColor)) {
 						charCached = false;
-						GameUtil.Painter.drawAligned(canvas, paint,
+						GameUtil.Painter.drawImage(canvas, paint,
 								newFrame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
@@ -527,7 +527,7 @@ public class BitmapFont {
 					if (newFrame.matches(renderMode, gradientColors[0],
 							gradientColors[gradientColors.length - 1])) {
 						charCached = false;
-						GameUtil.Painter.drawAligned(canvas, paint,
+						GameUtil.Painter.drawImage(canvas, paint,
 								newFrame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
@@ -560,7 +560,7 @@ public class BitmapFont {
 					if (newFrame.matches(renderMode, gradientColors[0],
 							gradientColors[gradientColors.length - 1])) {
 						charCached = false;
-						GameUtil.Painter.drawAligned(canvas, paint,
+						GameUtil.Painter.drawImage(canvas, paint,
 								newFrame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
@@ -639,7 +639,7 @@ public class BitmapFont {
 		if (loaded) {
 			renderMode = 0;
 			// Plain text takes its fill colour from the Paint's current colour.
-			primaryColor = GameUtil.Colors.splitRgb(paint.getColor());
+			primaryColor = GameUtil.effects.splitRgb(paint.getColor());
 			drawCachedText(canvas, paint, text, x, y, alignment);
 		} else {
 			drawAligned(canvas, paint, text, x, y, alignment);
@@ -890,5 +890,11 @@ public class BitmapFont {
 					gradientColors[gradientColors.length / 2][2]));
 			drawAligned(canvas, paint, text, x, y, alignment);
 		}
+	}
+
+	/**
+	 * Called by BFFAActivity.renderAdTask, which nothing runs; the font keeps no per-tick state.
+	 */
+	public void tick() {
 	}
 }

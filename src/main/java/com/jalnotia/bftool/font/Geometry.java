@@ -22,7 +22,7 @@ public class Geometry {
 	 * result holds |major delta| + 1 points, ordered from (x1,y1) to (x2,y2). A zero-length line
 	 * gives a single point.
 	 */
-	public int[][] getLinePoints(int x1, int y1, int x2, int y2) {
+	public int[][] buildPath(int x1, int y1, int x2, int y2) {
 		int cX;
 		int cY;
 		int[][] linePoints;

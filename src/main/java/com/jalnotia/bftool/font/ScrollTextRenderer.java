@@ -488,7 +488,7 @@ public class ScrollTextRenderer {
      * This joins the values with the separator between them and none after the last: {1,2,3} with
      * "," gives "1,2,3". An empty array gives "".
      */
-    public String joinInts(int[] values, String separator) {
+    public String join(int[] values, String separator) {
         String result = "";
         for (int i = 0; i < values.length; i++) {
             if (i < values.length - 1) {
@@ -504,7 +504,7 @@ public class ScrollTextRenderer {
      * This stores the two outline colours for this instance and draws with style 3. Style is
      * shared across all instances, so this also switches the style of every later draw.
      */
-    public void setScrollColors(Canvas canvas, Paint paint, String text, int x, int y, int width, int height,
+    public void drawTextBox(Canvas canvas, Paint paint, String text, int x, int y, int width, int height,
                           int[] startColor, int[] endColor, int instance) {
         style = 3;
         scrollStartR[instance] = startColor[0];
@@ -517,10 +517,10 @@ public class ScrollTextRenderer {
     }
 
     /**
-     * This is the paged counterpart of setScrollColors. It has the same effect on the shared style
+     * This is the paged counterpart of the scroll drawTextBox. It has the same effect on the shared style
      * and takes the extra anchor bits for centering and the scrollbar.
      */
-    public void setPagedColors(Canvas canvas, Paint paint, String text, int x, int y, int width, int height,
+    public void drawTextBox(Canvas canvas, Paint paint, String text, int x, int y, int width, int height,
                              int[] startColor, int[] endColor, int anchor, int instance) {
         style = 3;
         pageStartR[instance] = startColor[0];
@@ -537,7 +537,7 @@ public class ScrollTextRenderer {
      * "", "b", "". A string with no delimiter gives one element, and an empty string gives {""}.
      * An empty delimiter would never advance the index and would loop forever.
      */
-    public String[] splitText(String text, String delimiter) {
+    public String[] split(String text, String delimiter) {
         Vector parts = new Vector();
         int length = delimiter.length();
         int index = 0;
@@ -564,12 +564,12 @@ public class ScrollTextRenderer {
     }
 
     /**
-     * This parses each field as an int through GameUtil.bullets.splitText. An empty field,
+     * This parses each field as an int through GameUtil.strings.split. An empty field,
      * including the one after a trailing separator, makes Integer.parseInt throw
      * NumberFormatException.
      */
-    public int[] splitInts(String data, String separator) {
-        String[] strings = GameUtil.bullets.splitText(data, separator);
+    public int[] splitToInts(String data, String separator) {
+        String[] strings = GameUtil.strings.split(data, separator);
         int[] results = new int[strings.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = Integer.parseInt(strings[i]);

@@ -36,7 +36,7 @@ public class SpriteRenderer
     /**
      * Loads a requested bitmap from the configured asset location.
      */
-    public Bitmap loadImage(String dir, String entryName)
+    public Bitmap loadBitmap(String dir, String entryName)
     {
         Bitmap result = null;
         // Nothing in this class clears sizeMismatch. Once one size check fails, every later call
@@ -211,7 +211,7 @@ public class SpriteRenderer
     /**
      * Draws a sprite aligned by the given anchor.
      */
-    public void drawAligned(Canvas c, Paint p, Bitmap bitmap, int x, int y, int anchor)
+    public void drawImage(Canvas c, Paint p, Bitmap bitmap, int x, int y, int anchor)
     {
         switch (anchor)
         {
@@ -530,7 +530,7 @@ public class SpriteRenderer
                 drawWithMatrix(c, p, bitmap, matrix);
                 break;
             default:
-                drawAligned(c, p, bitmap, x, y, anchor);
+                drawImage(c, p, bitmap, x, y, anchor);
                 break;
         }
         // Every branch restores, which pairs with the save above even on the untransformed path.
@@ -1054,7 +1054,7 @@ public class SpriteRenderer
     /**
      * Draws a number with the given spacing and anchor, without a digit limit.
      */
-    public void drawCenteredFrame(Canvas c, Paint p, Bitmap b, int number, int x, int y, int offsetPixel,
+    public void drawNumber(Canvas c, Paint p, Bitmap b, int number, int x, int y, int offsetPixel,
             int anchor)
     {
         drawNumber(c, p, b, number, x, y, offsetPixel, 0, anchor);
@@ -1154,7 +1154,7 @@ public class SpriteRenderer
     /**
      * Draws a bitmap rotated around (centerX, centerY), with that point placed at (x, y).
      */
-    public void drawRotatedAt(Canvas c, Paint p, Bitmap b, int centerX, int centerY, int angle, int x, int y)
+    public void drawRotated(Canvas c, Paint p, Bitmap b, int centerX, int centerY, int angle, int x, int y)
     {
         c.save();
         Matrix rotation = new Matrix();

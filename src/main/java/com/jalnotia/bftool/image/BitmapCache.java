@@ -41,7 +41,7 @@ public class BitmapCache {
 				// An id that is already cached is not reloaded. If a png and a jpg share an id,
 				// whichever loads first wins.
 				if (bitmaps.get(id) == null) {
-					bitmaps.put(id, GameUtil.enemies.loadBitmap("pic/", id.intValue() + ".png"));
+					bitmaps.put(id, GameUtil.Painter.loadBitmap("pic/", id.intValue() + ".png"));
 				}
 			}
 		}
@@ -51,7 +51,7 @@ public class BitmapCache {
 			while (iterator.hasNext()) {
 				Integer id = (Integer) iterator.next();
 				if (bitmaps.get(id) == null) {
-					bitmaps.put(id, GameUtil.enemies.loadBitmap("pic/", id.intValue() + ".jpg"));
+					bitmaps.put(id, GameUtil.Painter.loadBitmap("pic/", id.intValue() + ".jpg"));
 				}
 			}
 		}

@@ -118,7 +118,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 					localCanvas.drawBitmap(BitmapCache.backBuffer, offsetX, offsetY, paint);
 					break;
 				case 1:
-					GameUtil.enemies.drawScaled(localCanvas, paint, BitmapCache.backBuffer, 0, 0, Layer.surfaceWidth,
+					GameUtil.Painter.drawScaled(localCanvas, paint, BitmapCache.backBuffer, 0, 0, Layer.surfaceWidth,
 							Layer.surfaceHeight);
 					break;
 				default:

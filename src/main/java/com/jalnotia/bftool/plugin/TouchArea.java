@@ -53,7 +53,7 @@ public class TouchArea {
    * leaves the area or lifts, it sets a one-shot release. The tracking flag lags the id by one
    * call.
    */
-  public void update(TreeMap touchPoints) {
+  public void handleTouches(TreeMap touchPoints) {
 
     if (trackedId == -1) {
       tracking = false;
@@ -67,7 +67,7 @@ public class TouchArea {
         Map.Entry touch = (Map.Entry) it.next();
         Object obj = touch.getValue();
         Point point = (Point) obj;
-        if (GameUtil.items.intersects(centerX - width / 2, centerY - height/ 2, width, height, point.x,
+        if (GameUtil.PathBuilder.intersects(centerX - width / 2, centerY - height/ 2, width, height, point.x,
             point.y, 1, 1)) {
           // When several touches are inside, the one with the highest id is kept, because
           // iteration continues through the sorted map.
@@ -78,7 +78,7 @@ public class TouchArea {
       Point point = (Point) touchPoints.get(trackedId);
 
       if (point == null
-          || !GameUtil.items.intersects(centerX - width / 2, centerY - height / 2, width, height,
+          || !GameUtil.PathBuilder.intersects(centerX - width / 2, centerY - height / 2, width, height,
               point.x, point.y, 1, 1)) {
         trackedId = -1;
         pendingRelease = true;
@@ -88,15 +88,15 @@ public class TouchArea {
   }
 
   /**
-   * Reading this clears any pending release, so a caller checking both should call isReleased
+   * Reading this clears any pending release, so a caller checking both should call wasTapped
    * first.
    */
-  public boolean isTracking() {
+  public boolean isPressed() {
     pendingRelease = false;
     return tracking;
   }
 
-  public boolean isReleased() {
+  public boolean wasTapped() {
     // A release is reported only once, and only on the update that still saw the touch as tracked.
     boolean released = tracking && pendingRelease;
     pendingRelease = false;

@@ -68,7 +68,7 @@ public abstract class AnimatedSprite extends Bounds {
 
         // each part is stored as (offset index, dx, dy)
         for (int i = 0; i < animFrames[stateIndex][frameIndex].length; i += 3) {
-            GameUtil.enemies.drawCentered(g, p, SpriteLoader.instance.bitmaps[SpriteLoader.instance.frameOffsets[animFrames[stateIndex][frameIndex][i]][0]], right + animFrames[stateIndex][frameIndex][i + 1], bottom + animFrames[stateIndex][frameIndex][i + 2], 0, SpriteLoader.instance.frameOffsets[animFrames[stateIndex][frameIndex][i]][1]);
+            GameUtil.Painter.drawCentered(g, p, SpriteLoader.instance.bitmaps[SpriteLoader.instance.frameOffsets[animFrames[stateIndex][frameIndex][i]][0]], right + animFrames[stateIndex][frameIndex][i + 1], bottom + animFrames[stateIndex][frameIndex][i + 2], 0, SpriteLoader.instance.frameOffsets[animFrames[stateIndex][frameIndex][i]][1]);
         }
     }
 
