@@ -23,9 +23,8 @@ import java.util.List;
 public class Play {
 	@Test
 	public void play() throws Exception {
-		String size = System.getProperty("play.size", "800x480");
 		String script = System.getProperty("play.script", "");
-		BFFAActivity activity = Program.start(size.isEmpty() ? "800x480" : size);
+		Program.start(Program.size());
 		if (script.isEmpty()) {
 			assertTrue("main menu shows", Program.toMainMenu(true));
 			Program.waitMs(1000);

@@ -27,6 +27,12 @@ public class Program {
 	public static BFFAActivity activity;
 	private static ActivityController<BFFAActivity> controller;
 
+	/** The display size under test: the play.size property, "800x480" or "320x240". */
+	public static String size() {
+		String size = System.getProperty("play.size", "");
+		return size.isEmpty() ? "800x480" : size;
+	}
+
 	/** Starts BFFAActivity on a display of size "WxH", e.g. "800x480" or "320x240". */
 	public static BFFAActivity start(String size) {
 		String[] wh = size.split("x");
