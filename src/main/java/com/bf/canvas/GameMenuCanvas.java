@@ -1819,7 +1819,7 @@ public class GameMenuCanvas extends CanvasScene {
 				break;
 
 			case 1:
-				AreaHolder.instance.buttonG.setBounds((canvasWidth / 2),(canvasHeight / 2),370,440);
+				AreaHolder.instance.buttonG.setBounds((canvasWidth / 2),(canvasHeight / 2),190,220);
 				AreaHolder.instance.buttonG.handleTouches(scaledPoints);
 				if (AreaHolder.instance.buttonG.wasTapped()) {
 					handleTapAt(1);

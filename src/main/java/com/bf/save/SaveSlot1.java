@@ -45,9 +45,7 @@ public class SaveSlot1 {
 		life = 100;
 		score = 0;
 		isOld = 0;
-		// Starts as four zeros, while a reset sets {0, -2, -2, -2}, so a fresh slot and a reset
-		// slot differ here.
-		groupA = new int[4];
+		groupA = new int[] { 0, -2, -2, -2 };
 		groupB = new int[14];
 		groupB[0] = 1;
 		groupC = new int[2];

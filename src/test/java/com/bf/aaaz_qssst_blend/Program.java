@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import com.jalnotia.bftool.GameUtil;
 import com.jalnotia.bftool.display.FrameEngine;
+import com.jalnotia.bftool.display.Layer;
 import com.jalnotia.bftool.image.BitmapCache;
 
 import org.robolectric.Robolectric;
@@ -88,11 +89,14 @@ public class Program {
 	/** Touch down, held for ms while the finger rests, then lifted. */
 	public static void hold(int x, int y, long ms) {
 		send(MotionEvent.ACTION_DOWN, x, y);
+		// However slow the frames come, a frame sees the finger down, and one sees it lifted.
+		waitFor(() -> !Layer.scaledPoints.isEmpty(), 3000);
 		for (long t = 0; t < ms; t += 40) {
 			waitMs(40);
 			send(MotionEvent.ACTION_MOVE, x, y);
 		}
 		send(MotionEvent.ACTION_UP, x, y);
+		waitFor(() -> Layer.scaledPoints.isEmpty(), 3000);
 		waitMs(200);
 	}
 
@@ -135,6 +139,158 @@ public class Program {
 			tap(soundOn ? 41 : 279, 206);
 		}
 		return waitFor(() -> layer() == activity.thirdScene, 30000);
+	}
+
+	/** An int field of obj (private ones too), looked up on its class and superclasses. */
+	public static int intField(Object obj, String name) {
+		for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.getInt(obj);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/**
+	 * The menu scene's screen (GameMenuCanvas screenId in the 800 set, screenState in the 320 set):
+	 * -1 main menu, 1 save slots, 2-4 slot prompts, 5 intro story, 6 briefing, 7 world map,
+	 * 8 map menu, 10 armory, 11 buy-slot prompt, 12 too few coins, 13 buy-weapon prompt.
+	 */
+	public static int menuScreen() {
+		return intField(activity.thirdScene, large() ? "screenId" : "screenState");
+	}
+
+	/** A finger put down at (x1, y1), moved in steps to (x2, y2) over ms, then lifted. */
+	public static void drag(int x1, int y1, int x2, int y2, long ms) {
+		send(MotionEvent.ACTION_DOWN, x1, y1);
+		long steps = Math.max(1, ms / 40);
+		for (long i = 1; i <= steps; i++) {
+			waitMs(40);
+			send(MotionEvent.ACTION_MOVE, (int) (x1 + (x2 - x1) * i / steps), (int) (y1 + (y2 - y1) * i / steps));
+		}
+		waitMs(120);
+		send(MotionEvent.ACTION_UP, x2, y2);
+		waitMs(200);
+	}
+
+	/**
+	 * From the main menu, as a player starts a new game: Start game, save slot 1 (empty), confirm,
+	 * the intro story played to its end and tapped: waits until the briefing (menuScreen 6) of the
+	 * slot's current level shows.
+	 */
+	public static boolean toBriefing() {
+		boolean big = large();
+		if (!waitFor(() -> layer() == activity.thirdScene && menuScreen() == -1, 10000)) {
+			return false;
+		}
+		waitMs(300);
+		tap(big ? 392 : 185, big ? 381 : 193);
+		if (!waitFor(() -> menuScreen() == 1, 10000)) {
+			return false;
+		}
+		waitMs(700);
+		tap(big ? 400 : 160, big ? 105 : 46);
+		if (!waitFor(() -> menuScreen() == 2, 5000)) {
+			return false;
+		}
+		tap(big ? 290 : 105, big ? 260 : 142);
+		if (!waitFor(() -> menuScreen() == 5, 5000)
+				|| !waitFor(() -> com.bf.areas.StoryScreen.instance.isTextDone(), 20000)) {
+			return false;
+		}
+		tap(big ? 400 : 160, big ? 240 : 120);
+		return waitFor(() -> menuScreen() == 6, 5000);
+	}
+
+	/** From the briefing: taps its continue arrow line by line until the world map (menuScreen 7) shows. */
+	public static boolean toMap() {
+		for (int i = 0; i < 20 && menuScreen() == 6; i++) {
+			tap(large() ? 734 : 273, large() ? 365 : 191);
+		}
+		return waitFor(() -> menuScreen() == 7, 5000);
+	}
+
+	/** A main-menu int field read by its 800-set name or its 320-set twin's name. */
+	public static int menuField(String name800, String name320) {
+		return intField(activity.thirdScene, large() ? name800 : name320);
+	}
+
+	/**
+	 * On the main menu's carousel, once its press/fade is over: taps the right arrow until entry
+	 * (0 start, 1 continue, 2 more games, 3 sound, 4 help, 5 about, 6 exit) shows, then the centre.
+	 */
+	public static void openMenuEntry(int entry) {
+		boolean big = large();
+		waitFor(() -> menuField("transitionState", "panelState") == 0, 5000);
+		for (int i = 0; i < 7 && menuField("selectedIndex", "menuIndex") != entry; i++) {
+			tap(big ? 544 : 250, big ? 381 : 191);
+		}
+		tap(big ? 392 : 185, big ? 381 : 193);
+	}
+
+	/**
+	 * From the world map: taps level 1's node (always open) and waits through the loading screen
+	 * (slow here) until the level scene runs; it opens on the tutorial (or its intro, if the
+	 * tutorial was switched off).
+	 */
+	public static boolean toLevel() {
+		int[] node = large() ? com.bf.areas.LevelData.pathPointsA[0] : com.bf.areas.LevelData.pathPointsC[0];
+		tap(node[0], node[1]);
+		return waitFor(() -> layer() == activity.fourthScene, 180000);
+	}
+
+	/**
+	 * The level scene's screen (GameScreen/GameScene screenState): -1 playing, 0 pause, 1 results,
+	 * 2 game over, 5 tutorial, 6 intro.
+	 */
+	public static int levelScreen() {
+		return intField(activity.fourthScene, "screenState");
+	}
+
+	/** On the tutorial: taps its continue button and waits through the intro until play starts. */
+	public static boolean toPlay() {
+		waitFor(() -> levelScreen() == 5, 10000);
+		tap(large() ? 518 : 214, large() ? 294 : 143);
+		return waitFor(() -> levelScreen() == -1, 60000);
+	}
+
+	/**
+	 * In play, as a player aims: puts the finger on the body of the standing zombie nearest the
+	 * player and holds it there for ms (the sight follows the finger, the weapon fires). False when
+	 * no standing zombie shows.
+	 */
+	public static boolean shootZombie(long ms) {
+		Object wave = field(activity.fourthScene, large() ? "effects" : "effectManager");
+		int x = -1, y = -1;
+		for (Object z : new java.util.ArrayList<>((java.util.List<?>) field(wave, "enemies"))) {
+			int[] body = ((int[][]) field(z, "hitBoxes"))[0];
+			if (intField(z, large() ? "hp" : "health") > 0 && body[1] > y) {
+				x = body[0];
+				y = body[1];
+			}
+		}
+		if (x < 0) {
+			return false;
+		}
+		hold(x, y, ms);
+		return true;
+	}
+
+	/** A field of obj (private ones too) by name, looked up on its class. */
+	public static Object field(Object obj, String name) {
+		try {
+			Field f = obj.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(obj);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Ends the engine threads, which run while GameUtil.paused is set. */

@@ -1,0 +1,83 @@
+package com.bf.aaaz_qssst_blend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bf.areas.LevelData;
+import com.bf.save.SaveSlot1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArmoryJobTest {
+	@Test
+	public void armoryBuysASlotAndAWeaponEquipsItAndRefusesWhatCoinsCannotPay() throws Exception {
+		Program.start(Program.size());
+		boolean big = Program.large();
+		assertTrue(Program.toMainMenu(false));
+		assertTrue(Program.toBriefing() && Program.toMap());
+		// the slot has earned 1200 coins, stored as the game stores them
+		SaveSlot1.instance.setScore(1200);
+		SaveSlot1.instance.updateRow();
+		int[][] weapons = big ? LevelData.lockPositions : LevelData.pathPointsE;
+		int slot1X = big ? 151 : 60, slot1Y = big ? 193 : 99;
+		int yesX = big ? 304 : 110, yesY = big ? 277 : 138;
+
+		Program.tap(big ? 59 : 29, big ? 448 : 222);
+		assertTrue("armory opens", Program.waitFor(() -> Program.menuScreen() == 10, 5000));
+		// weapon slot 1 is locked: buy it for 1000
+		Program.tap(slot1X, slot1Y);
+		assertTrue(showing(11));
+		Program.tap(yesX, yesY);
+		assertTrue(showing(10));
+		assertEquals(200, SaveSlot1.instance.getScore());
+		assertArrayEquals(new int[] {0, -1, -2, -2}, SaveSlot1.instance.getGroupA());
+		// weapon 1 costs 90: buy it, then pick it and put it in slot 1
+		Program.tap(weapons[1][0], weapons[1][1]);
+		assertTrue(showing(13));
+		Program.tap(yesX, yesY);
+		assertTrue(showing(10));
+		assertEquals(110, SaveSlot1.instance.getScore());
+		assertEquals(1, SaveSlot1.instance.getGroupB()[1]);
+		Program.tap(weapons[1][0], weapons[1][1]);
+		Program.tap(slot1X, slot1Y);
+		assertTrue("weapon 1 equipped in slot 1", Program.waitFor(
+				() -> java.util.Arrays.equals(new int[] {0, 1, -2, -2}, SaveSlot1.instance.getGroupA()), 3000));
+		String saved = "110 0,1,-2,-2|1,1,0,0,0,0,0,0,0,0,0,0,0,0|0,0|";
+		assertEquals("the purchase is in the saved row", saved, savedRow());
+
+		// weapon 3 costs 150, more than the 110 left: the armory says so and nothing changes
+		Program.tap(weapons[3][0], weapons[3][1]);
+		assertTrue(showing(13));
+		Program.tap(yesX, yesY);
+		assertTrue(showing(12));
+		assertEquals(110, SaveSlot1.instance.getScore());
+		assertEquals(0, SaveSlot1.instance.getGroupB()[3]);
+		assertEquals(saved, savedRow());
+		Program.tap(big ? 496 : 210, yesY);
+		assertTrue(showing(10));
+		Program.stop();
+	}
+
+	private static boolean showing(int screen) {
+		return Program.waitFor(() -> Program.menuScreen() == screen, 3000);
+	}
+
+	/** Score and groups of save slot 1 as its database row holds them. */
+	private static String savedRow() {
+		String path = Program.activity.getDatabasePath("qssst_1bfgame.db").getPath();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.query("qssst_1bfgame", new String[] {"score", "other"}, "_id = 1", null, null, null, null)) {
+			c.moveToFirst();
+			return c.getInt(0) + " " + c.getString(1);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.bf.aaaz_qssst_blend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bf.areas.StoryScreen;
+import com.bf.save.SaveSlot1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/**
+ * Start game: a used slot asks to overwrite and yes resets its row; the slot then counts as empty,
+ * asks to confirm a new game and opens the intro story and the first level's briefing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewGameJobTest {
+	@Test
+	public void startGameOverwritesAUsedSlotThenConfirmsAndShowsIntroAndBriefing() throws Exception {
+		Program.start(Program.size());
+		boolean big = Program.large();
+		// Slot 1 played up to level 4, stored as the game stores it after a level.
+		SaveSlot1.instance.setLayer(4);
+		SaveSlot1.instance.setScore(500);
+		SaveSlot1.instance.updateRow();
+		assertTrue(Program.toMainMenu(false));
+		Object menu = Program.activity.thirdScene;
+		String screen = big ? "screenId" : "screenState";
+
+		Program.tap(big ? 392 : 185, big ? 381 : 193); // "start game" on the menu carousel
+		assertTrue("slot choice", is(menu, screen, 1));
+		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1 (used)
+		assertTrue("overwrite?", is(menu, screen, 3));
+		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
+		assertTrue("back to slot choice", is(menu, screen, 1));
+		assertFalse(SaveSlot1.instance.isOld());
+		assertEquals(0, SaveSlot1.instance.getLayer());
+		assertEquals(0, SaveSlot1.instance.getScore());
+
+		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1, now empty
+		assertTrue("new game?", is(menu, screen, 2));
+		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
+		assertTrue("intro story", is(menu, screen, 5));
+		assertTrue("story told", Program.waitFor(() -> StoryScreen.instance.isTextDone(), 15000));
+		Program.shot("jb-newgame-intro-" + Program.size());
+		Program.tap(big ? 400 : 160, big ? 240 : 120);
+		assertTrue("briefing", is(menu, screen, 6));
+		assertEquals("slot 1", 0, get(menu, big ? "agentIndex" : "groupIndex"));
+		assertEquals("level 0", 0, get(menu, big ? "mapSelectedIndex" : "selectedRoute"));
+		assertEquals("its 4 lines", 4, get(menu, big ? "levelStepCount" : "stageCount"));
+		Program.waitMs(500);
+		Program.shot("jb-newgame-briefing-" + Program.size());
+		Program.stop();
+	}
+
+	/** Waits (the game's frames run on their own threads) until the field holds the value. */
+	private static boolean is(Object o, String name, int value) {
+		return Program.waitFor(() -> get(o, name) == value, 5000);
+	}
+
+	private static int get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
