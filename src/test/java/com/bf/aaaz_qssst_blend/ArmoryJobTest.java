@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.bf.areas.LevelData;
 import com.bf.save.SaveSlot1;
 
@@ -52,7 +49,7 @@ public class ArmoryJobTest {
 		assertTrue("weapon 1 equipped in slot 1", Program.waitFor(
 				() -> java.util.Arrays.equals(new int[] {0, 1, -2, -2}, SaveSlot1.instance.getGroupA()), 3000));
 		String saved = "110 0,1,-2,-2|1,1,0,0,0,0,0,0,0,0,0,0,0,0|0,0|";
-		assertEquals("the purchase is in the saved row", saved, savedRow());
+		assertEquals("the purchase is in the saved row", saved, Program.savedRow("score", "other"));
 
 		// weapon 3 costs 150, more than the 110 left: the armory says so and nothing changes
 		Program.tap(weapons[3][0], weapons[3][1]);
@@ -61,7 +58,7 @@ public class ArmoryJobTest {
 		assertTrue(showing(12));
 		assertEquals(110, SaveSlot1.instance.getScore());
 		assertEquals(0, SaveSlot1.instance.getGroupB()[3]);
-		assertEquals(saved, savedRow());
+		assertEquals(saved, Program.savedRow("score", "other"));
 		Program.tap(big ? 496 : 210, yesY);
 		assertTrue(showing(10));
 		Program.stop();
@@ -69,15 +66,5 @@ public class ArmoryJobTest {
 
 	private static boolean showing(int screen) {
 		return Program.waitFor(() -> Program.menuScreen() == screen, 3000);
-	}
-
-	/** Score and groups of save slot 1 as its database row holds them. */
-	private static String savedRow() {
-		String path = Program.activity.getDatabasePath("qssst_1bfgame.db").getPath();
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-				Cursor c = db.query("qssst_1bfgame", new String[] {"score", "other"}, "_id = 1", null, null, null, null)) {
-			c.moveToFirst();
-			return c.getInt(0) + " " + c.getString(1);
-		}
 	}
 }

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /**
  * Continue: an empty slot only shows its "no record" notice; a used slot asks to continue and
@@ -35,41 +34,28 @@ public class ContinueJobTest {
 		assertTrue("slot choice", is(menu, big ? "subMode" : "subScreen", 1));
 		Program.tap(big ? 400 : 160, big ? 240 : 120); // slot 2 (empty)
 		String notice = big ? "bannerState" : "pendingState";
-		assertTrue("no record notice", Program.waitFor(() -> get(menu, notice) > 0, 5000));
+		assertTrue("no record notice", Program.waitFor(() -> Program.intField(menu, notice) > 0, 5000));
 		assertTrue("notice only", is(menu, screen, -1));
-		Program.shot("jb-continue-norecord-" + Program.size());
 
 		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1 (used)
 		assertTrue("continue?", is(menu, screen, 4));
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
 		assertTrue("briefing", is(menu, screen, 6));
-		assertEquals("slot 1", 0, get(menu, big ? "agentIndex" : "groupIndex"));
-		assertEquals("saved level", 4, get(menu, big ? "mapSelectedIndex" : "selectedRoute"));
-		int lines = get(menu, big ? "levelStepCount" : "stageCount");
+		assertEquals("slot 1", 0, Program.intField(menu, big ? "agentIndex" : "groupIndex"));
+		assertEquals("saved level", 4, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
+		int lines = Program.intField(menu, big ? "levelStepCount" : "stageCount");
 		assertEquals("level 4 has 4 lines", 4, lines);
 		Program.waitMs(500);
-		Program.shot("jb-continue-briefing-" + Program.size());
 		for (int i = 0; i < lines; i++) {
 			Program.tap(big ? 734 : 273, big ? 365 : 191); // next line
 		}
 		assertTrue("map", is(menu, screen, 7));
-		assertEquals("map at the saved level", 4, get(menu, big ? "mapSelectedIndex" : "selectedRoute"));
-		Program.shot("jb-continue-map-" + Program.size());
+		assertEquals("map at the saved level", 4, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
 		Program.stop();
 	}
 
 	/** Waits (the game's frames run on their own threads) until the field holds the value. */
 	private static boolean is(Object o, String name, int value) {
-		return Program.waitFor(() -> get(o, name) == value, 5000);
-	}
-
-	private static int get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getInt(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Program.waitFor(() -> Program.intField(o, name) == value, 5000);
 	}
 }

@@ -15,30 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoSoundJobTest {
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	@Test
 	public void logoLeftButtonTurnsSoundOnAndOpensTheMenu() throws Exception {
 		Program.start(Program.size());
 		assertTrue("menu after the logo's sound-on button", Program.toMainMenu(true));
 		assertSame(Program.activity.thirdScene, Program.layer());
 		AudioPlayer player = AudioPlayer.instance;
-		assertEquals(SoundIds.LOADED, field(player, "state"));
-		Map<?, ?> sounds = (Map<?, ?>) field(player, "soundIds");
+		assertEquals(SoundIds.LOADED, Program.field(player, "state"));
+		Map<?, ?> sounds = (Map<?, ?>) Program.field(player, "soundIds");
 		for (int id = SoundIds.AU0; id <= SoundIds.AU21; id++) {
 			assertNotNull("sound " + id + " loaded", sounds.get(id));
 		}
-		MediaPlayer music = (MediaPlayer) field(player, "musicPlayer");
+		MediaPlayer music = (MediaPlayer) Program.field(player, "musicPlayer");
 		assertNotNull("music mu0 loaded", music);
 		assertTrue("music plays", music.isPlaying());
 		Program.stop();

@@ -34,7 +34,7 @@ public class MapJobTest {
 		} else {
 			Program.drag(250, 150, 170, 110, 600);
 		}
-		int[] off = (int[]) field(menu, big ? "mapOffset" : "viewOffset");
+		int[] off = (int[]) Program.field(menu, big ? "mapOffset" : "viewOffset");
 		assertTrue("map panned left and up", off[0] < -50 * (big ? 2 : 1) && off[1] < -25 * (big ? 2 : 1));
 		int[][] nodes = big ? LevelData.pathPointsA : LevelData.pathPointsC;
 
@@ -50,11 +50,5 @@ public class MapJobTest {
 		assertTrue("level 0 starts", Program.waitFor(() -> Program.layer() == Program.activity.fourthScene, 60000));
 		assertEquals(0, Program.activity.fourthScene.getValue());
 		Program.stop();
-	}
-
-	private static Object field(Object obj, String name) throws Exception {
-		java.lang.reflect.Field f = obj.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(obj);
 	}
 }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /**
  * Start game: a used slot asks to overwrite and yes resets its row; the slot then counts as empty,
@@ -48,29 +47,17 @@ public class NewGameJobTest {
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
 		assertTrue("intro story", is(menu, screen, 5));
 		assertTrue("story told", Program.waitFor(() -> StoryScreen.instance.isTextDone(), 15000));
-		Program.shot("jb-newgame-intro-" + Program.size());
 		Program.tap(big ? 400 : 160, big ? 240 : 120);
 		assertTrue("briefing", is(menu, screen, 6));
-		assertEquals("slot 1", 0, get(menu, big ? "agentIndex" : "groupIndex"));
-		assertEquals("level 0", 0, get(menu, big ? "mapSelectedIndex" : "selectedRoute"));
-		assertEquals("its 4 lines", 4, get(menu, big ? "levelStepCount" : "stageCount"));
+		assertEquals("slot 1", 0, Program.intField(menu, big ? "agentIndex" : "groupIndex"));
+		assertEquals("level 0", 0, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
+		assertEquals("its 4 lines", 4, Program.intField(menu, big ? "levelStepCount" : "stageCount"));
 		Program.waitMs(500);
-		Program.shot("jb-newgame-briefing-" + Program.size());
 		Program.stop();
 	}
 
 	/** Waits (the game's frames run on their own threads) until the field holds the value. */
 	private static boolean is(Object o, String name, int value) {
-		return Program.waitFor(() -> get(o, name) == value, 5000);
-	}
-
-	private static int get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getInt(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Program.waitFor(() -> Program.intField(o, name) == value, 5000);
 	}
 }

@@ -14,15 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionsJobTest {
-	private static MediaPlayer music() throws Exception {
-		Field f = AudioPlayer.class.getDeclaredField("musicPlayer");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(AudioPlayer.instance);
+	private static MediaPlayer music() {
+		return (MediaPlayer) Program.field(AudioPlayer.instance, "musicPlayer");
 	}
 
 	private static boolean page(int entry) {

@@ -1,5 +1,7 @@
 package com.bf.aaaz_qssst_blend;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,13 +52,7 @@ public class Program {
 
 	/** The scene FrameEngine runs now. */
 	public static Object layer() {
-		try {
-			Field f = FrameEngine.class.getDeclaredField("layer");
-			f.setAccessible(true);
-			return f.get(FrameEngine.instance);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return field(FrameEngine.instance, "layer");
 	}
 
 	public static void waitMs(long ms) {
@@ -132,29 +128,15 @@ public class Program {
 		if (!choice) {
 			return false;
 		}
-		waitMs(200);
-		if (large()) {
-			tap(soundOn ? 93 : 708, 404);
-		} else {
-			tap(soundOn ? 41 : 279, 206);
-		}
-		return waitFor(() -> layer() == activity.thirdScene, 30000);
+		boolean big = large();
+		return tapUntil(big ? (soundOn ? 93 : 708) : (soundOn ? 41 : 279), big ? 404 : 206,
+				() -> layer() != activity.secondScene)
+				&& waitFor(() -> layer() == activity.thirdScene, 30000);
 	}
 
 	/** An int field of obj (private ones too), looked up on its class and superclasses. */
 	public static int intField(Object obj, String name) {
-		for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.getInt(obj);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
+		return (Integer) field(obj, name);
 	}
 
 	/**
@@ -186,26 +168,26 @@ public class Program {
 	 */
 	public static boolean toBriefing() {
 		boolean big = large();
-		if (!waitFor(() -> layer() == activity.thirdScene && menuScreen() == -1, 10000)) {
-			return false;
+		return waitFor(() -> layer() == activity.thirdScene && menuScreen() == -1, 10000)
+				&& tapUntil(big ? 392 : 185, big ? 381 : 193, () -> menuScreen() == 1)
+				&& tapUntil(big ? 400 : 160, big ? 105 : 46, () -> menuScreen() == 2)
+				&& tapUntil(big ? 290 : 105, big ? 260 : 142, () -> menuScreen() == 5)
+				&& waitFor(() -> com.bf.areas.StoryScreen.instance.isTextDone(), 20000)
+				&& tapUntil(big ? 400 : 160, big ? 240 : 120, () -> menuScreen() == 6);
+	}
+
+	/**
+	 * Taps (x, y) until the condition holds; again while it doesn't, since a scene in the middle
+	 * of a fade ignores taps. Each try waits 4 s for the condition.
+	 */
+	public static boolean tapUntil(int x, int y, BooleanSupplier condition) {
+		for (int i = 0; i < 4; i++) {
+			tap(x, y);
+			if (waitFor(condition, 4000)) {
+				return true;
+			}
 		}
-		waitMs(300);
-		tap(big ? 392 : 185, big ? 381 : 193);
-		if (!waitFor(() -> menuScreen() == 1, 10000)) {
-			return false;
-		}
-		waitMs(700);
-		tap(big ? 400 : 160, big ? 105 : 46);
-		if (!waitFor(() -> menuScreen() == 2, 5000)) {
-			return false;
-		}
-		tap(big ? 290 : 105, big ? 260 : 142);
-		if (!waitFor(() -> menuScreen() == 5, 5000)
-				|| !waitFor(() -> com.bf.areas.StoryScreen.instance.isTextDone(), 20000)) {
-			return false;
-		}
-		tap(big ? 400 : 160, big ? 240 : 120);
-		return waitFor(() -> menuScreen() == 6, 5000);
+		return false;
 	}
 
 	/** From the briefing: taps its continue arrow line by line until the world map (menuScreen 7) shows. */
@@ -241,8 +223,8 @@ public class Program {
 	 */
 	public static boolean toLevel() {
 		int[] node = large() ? com.bf.areas.LevelData.pathPointsA[0] : com.bf.areas.LevelData.pathPointsC[0];
-		tap(node[0], node[1]);
-		return waitFor(() -> layer() == activity.fourthScene, 180000);
+		return tapUntil(node[0], node[1], () -> layer() != activity.thirdScene)
+				&& waitFor(() -> layer() == activity.fourthScene, 180000);
 	}
 
 	/**
@@ -255,9 +237,9 @@ public class Program {
 
 	/** On the tutorial: taps its continue button and waits through the intro until play starts. */
 	public static boolean toPlay() {
-		waitFor(() -> levelScreen() == 5, 10000);
-		tap(large() ? 518 : 214, large() ? 294 : 143);
-		return waitFor(() -> levelScreen() == -1, 60000);
+		return waitFor(() -> levelScreen() == 5, 10000)
+				&& tapUntil(large() ? 518 : 214, large() ? 294 : 143, () -> levelScreen() != 5)
+				&& waitFor(() -> levelScreen() == -1, 60000);
 	}
 
 	/**
@@ -282,14 +264,33 @@ public class Program {
 		return true;
 	}
 
-	/** A field of obj (private ones too) by name, looked up on its class. */
+	/** A field of obj (private ones too) by name, looked up on its class and superclasses. */
 	public static Object field(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(obj);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Save slot 1's database row as the file holds it: the given columns, joined by spaces. */
+	public static String savedRow(String... columns) {
+		String path = activity.getDatabasePath("qssst_1bfgame.db").getPath();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.query("qssst_1bfgame", columns, "_id = 1", null, null, null, null)) {
+			c.moveToFirst();
+			StringBuilder row = new StringBuilder(c.getString(0));
+			for (int i = 1; i < columns.length; i++) {
+				row.append(' ').append(c.getString(i));
+			}
+			return row.toString();
 		}
 	}
 
