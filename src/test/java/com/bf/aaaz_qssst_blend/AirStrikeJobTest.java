@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,8 +57,8 @@ public class AirStrikeJobTest {
 
 		Program.tap(big ? 353 : 148, big ? 439 : 221); // item bar, 4th: weapon 13
 		assertEquals(13, Program.intField(board, "kind"));
-		assertTrue("next wave", Program.waitFor(() -> zombies(level).size() == 2, 20000));
-		List<Object> hit = zombies(level);
+		assertTrue("next wave", Program.waitFor(() -> Program.zombies().size() == 2, 20000));
+		List<Object> hit = Program.zombies();
 		Program.tap(big ? 400 : 160, big ? 300 : 150); // the strike
 		assertEquals(1, rounds[13]);
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.au21).size());
@@ -69,8 +68,8 @@ public class AirStrikeJobTest {
 		Program.tap(big ? 252 : 106, big ? 439 : 221); // item bar, 3rd: weapon 12
 		assertEquals(12, Program.intField(board, "kind"));
 		// three zombies walk in three of the four lanes: two of them side by side
-		assertTrue("next wave", Program.waitFor(() -> zombies(level).size() == 3, 20000));
-		List<Object> three = zombies(level);
+		assertTrue("next wave", Program.waitFor(() -> Program.zombies().size() == 3, 20000));
+		List<Object> three = Program.zombies();
 		Object aimed = three.get(0), other = three.get(1);
 		for (Object a : three) {
 			for (Object b : three) {
@@ -97,11 +96,5 @@ public class AirStrikeJobTest {
 
 	private static int[] body(Object zombie) {
 		return ((int[][]) Program.field(zombie, "hitBoxes"))[0];
-	}
-
-	/** The zombies on the field. */
-	private static List<Object> zombies(Object level) {
-		Object wave = Program.field(level, Program.large() ? "effects" : "effectManager");
-		return new ArrayList<>((List<?>) Program.field(wave, "enemies"));
 	}
 }

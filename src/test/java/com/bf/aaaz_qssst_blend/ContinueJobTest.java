@@ -31,16 +31,16 @@ public class ContinueJobTest {
 
 		Program.tap(big ? 544 : 250, big ? 381 : 191); // carousel right: "continue"
 		Program.tap(big ? 392 : 185, big ? 381 : 193);
-		assertTrue("slot choice", is(menu, big ? "subMode" : "subScreen", 1));
+		assertTrue("slot choice", Program.waitForInt(menu, big ? "subMode" : "subScreen", 1));
 		Program.tap(big ? 400 : 160, big ? 240 : 120); // slot 2 (empty)
 		String notice = big ? "bannerState" : "pendingState";
 		assertTrue("no record notice", Program.waitFor(() -> Program.intField(menu, notice) > 0, 5000));
-		assertTrue("notice only", is(menu, screen, -1));
+		assertTrue("notice only", Program.waitForInt(menu, screen, -1));
 
 		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1 (used)
-		assertTrue("continue?", is(menu, screen, 4));
+		assertTrue("continue?", Program.waitForInt(menu, screen, 4));
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
-		assertTrue("briefing", is(menu, screen, 6));
+		assertTrue("briefing", Program.waitForInt(menu, screen, 6));
 		assertEquals("slot 1", 0, Program.intField(menu, big ? "agentIndex" : "groupIndex"));
 		assertEquals("saved level", 4, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
 		int lines = Program.intField(menu, big ? "levelStepCount" : "stageCount");
@@ -49,13 +49,8 @@ public class ContinueJobTest {
 		for (int i = 0; i < lines; i++) {
 			Program.tap(big ? 734 : 273, big ? 365 : 191); // next line
 		}
-		assertTrue("map", is(menu, screen, 7));
+		assertTrue("map", Program.waitForInt(menu, screen, 7));
 		assertEquals("map at the saved level", 4, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
 		Program.stop();
-	}
-
-	/** Waits (the game's frames run on their own threads) until the field holds the value. */
-	private static boolean is(Object o, String name, int value) {
-		return Program.waitFor(() -> Program.intField(o, name) == value, 5000);
 	}
 }

@@ -33,31 +33,25 @@ public class NewGameJobTest {
 		String screen = big ? "screenId" : "screenState";
 
 		Program.tap(big ? 392 : 185, big ? 381 : 193); // "start game" on the menu carousel
-		assertTrue("slot choice", is(menu, screen, 1));
+		assertTrue("slot choice", Program.waitForInt(menu, screen, 1));
 		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1 (used)
-		assertTrue("overwrite?", is(menu, screen, 3));
+		assertTrue("overwrite?", Program.waitForInt(menu, screen, 3));
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
-		assertTrue("back to slot choice", is(menu, screen, 1));
+		assertTrue("back to slot choice", Program.waitForInt(menu, screen, 1));
 		assertFalse(SaveSlot1.instance.isOld());
 		assertEquals(0, SaveSlot1.instance.getLayer());
 		assertEquals(0, SaveSlot1.instance.getScore());
 
 		Program.tap(big ? 400 : 160, big ? 105 : 46); // slot 1, now empty
-		assertTrue("new game?", is(menu, screen, 2));
+		assertTrue("new game?", Program.waitForInt(menu, screen, 2));
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
-		assertTrue("intro story", is(menu, screen, 5));
+		assertTrue("intro story", Program.waitForInt(menu, screen, 5));
 		assertTrue("story told", Program.waitFor(() -> StoryScreen.instance.isTextDone(), 15000));
 		Program.tap(big ? 400 : 160, big ? 240 : 120);
-		assertTrue("briefing", is(menu, screen, 6));
+		assertTrue("briefing", Program.waitForInt(menu, screen, 6));
 		assertEquals("slot 1", 0, Program.intField(menu, big ? "agentIndex" : "groupIndex"));
 		assertEquals("level 0", 0, Program.intField(menu, big ? "mapSelectedIndex" : "selectedRoute"));
 		assertEquals("its 4 lines", 4, Program.intField(menu, big ? "levelStepCount" : "stageCount"));
-		Program.waitMs(500);
 		Program.stop();
-	}
-
-	/** Waits (the game's frames run on their own threads) until the field holds the value. */
-	private static boolean is(Object o, String name, int value) {
-		return Program.waitFor(() -> Program.intField(o, name) == value, 5000);
 	}
 }

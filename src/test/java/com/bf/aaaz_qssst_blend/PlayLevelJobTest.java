@@ -65,6 +65,6 @@ public class PlayLevelJobTest {
 
 	/** Zombies of the level not yet killed (the counter on the top bar). */
 	private static int total(Object level) {
-		return Program.intField(Program.field(level, Program.large() ? "effects" : "effectManager"), "totalCount");
+		return Program.intField(Program.wave(), "totalCount");
 	}
 }

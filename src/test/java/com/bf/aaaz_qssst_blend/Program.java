@@ -248,9 +248,8 @@ public class Program {
 	 * no standing zombie shows.
 	 */
 	public static boolean shootZombie(long ms) {
-		Object wave = field(activity.fourthScene, large() ? "effects" : "effectManager");
 		int x = -1, y = -1;
-		for (Object z : new java.util.ArrayList<>((java.util.List<?>) field(wave, "enemies"))) {
+		for (Object z : zombies()) {
 			int[] body = ((int[][]) field(z, "hitBoxes"))[0];
 			if (intField(z, large() ? "hp" : "health") > 0 && body[1] > y) {
 				x = body[0];
@@ -262,6 +261,21 @@ public class Program {
 		}
 		hold(x, y, ms);
 		return true;
+	}
+
+	/** The level's wave controller (WaveController in the 800 set, WaveDirector in the 320 set). */
+	public static Object wave() {
+		return field(activity.fourthScene, large() ? "effects" : "effectManager");
+	}
+
+	/** The zombies on the field now. */
+	public static java.util.List<Object> zombies() {
+		return new java.util.ArrayList<>((java.util.List<?>) field(wave(), "enemies"));
+	}
+
+	/** Waits up to 5 s (the game's frames run on their own threads) until obj's int field holds value. */
+	public static boolean waitForInt(Object obj, String name, int value) {
+		return waitFor(() -> intField(obj, name) == value, 5000);
 	}
 
 	/** A field of obj (private ones too) by name, looked up on its class and superclasses. */
