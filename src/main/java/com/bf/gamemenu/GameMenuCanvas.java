@@ -1111,7 +1111,7 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	private void drawStage(Canvas canvas, Paint paint) {
-		StoryScreen.instance.drawPlaceholder(canvas, paint);
+		StoryScreen.instance.drawOverlay(canvas, paint);
 		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(37), canvasWidth / 2,
 				canvasHeight / 2, 0);
@@ -1201,7 +1201,7 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawPurchase(Canvas canvas, Paint paint) {
 		if (screenId == 6) {
-			StoryScreen.instance.drawPlaceholder(canvas, paint);
+			StoryScreen.instance.drawOverlay(canvas, paint);
 			StoryScreen.instance.drawBars(canvas, paint);
 			if (StoryScreen.instance.isFadeDone()) {
 				GameUtil.Painter.drawImage(canvas, paint, BitmapCache
@@ -1306,7 +1306,7 @@ public class GameMenuCanvas extends CanvasScene {
 			StoryScreen.instance.drawAnimated(canvas, paint);
 			break;
 		default:
-			StoryScreen.instance.drawPlaceholder(canvas, paint);
+			StoryScreen.instance.drawOverlay(canvas, paint);
 			GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 					.getBitmap(61),
 					canvasWidth / 2, canvasHeight / 2, 0);

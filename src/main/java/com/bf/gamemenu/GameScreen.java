@@ -741,7 +741,7 @@ public class GameScreen extends CanvasScene
 			StoryScreen.instance.drawAnimated(canvas, paint);
 			break;
 		default:
-			StoryScreen.instance.drawPlaceholder(canvas, paint);
+			StoryScreen.instance.drawOverlay(canvas, paint);
 			
 			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(61), canvasWidth/2, canvasHeight/2, 0);
 			GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(62), canvasWidth/2, canvasHeight/2, 0);
