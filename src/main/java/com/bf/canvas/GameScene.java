@@ -846,10 +846,10 @@ public class GameScene
     this.panelPos[0] = 161;
     this.panelPos[1] = 84;
     // Both choices share the same x start; only column 1 of each row is used as the slide target,
-    // 407 for choice 0 and 365 for choice 1.
+    // 163 for choice 0 (the sight) and 146 for choice 1 (the reload button).
     this.panelTargets[0][0] = (this.panelTargets[1][0] = this.panelPos[0]);
-    this.panelTargets[0][1] = 407;
-    this.panelTargets[1][1] = 365;
+    this.panelTargets[0][1] = 163;
+    this.panelTargets[1][1] = 146;
     this.frameIndex = 0;
     this.loopCount = 0;
     this.slideFrame = 0;
