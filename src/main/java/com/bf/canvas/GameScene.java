@@ -944,8 +944,8 @@ public class GameScene
     {
     case 0: 
       this.panelPos[0] += 47;
-      // The panel slides right 47 pixels per frame and is clamped to the target, e.g. from 161 it
-      // takes 6 frames to reach 407 (161 + 6 * 47 = 443, clamped).
+      // The panel slides right 47 pixels per frame and is clamped to the target, so from 161 it
+      // reaches 163 or 146 in its first frame (161 + 47 = 208, clamped).
       if (this.panelPos[0] >= this.panelTargets[this.menuChoice][1])
       {
         this.panelPos[0] = this.panelTargets[this.menuChoice][1];
