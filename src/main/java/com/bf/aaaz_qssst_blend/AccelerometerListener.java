@@ -5,7 +5,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Registered by BFFAActivity.onCreate for the accelerometer; the game reads none of its values.
+ * Registered by BFFAActivity.onCreate and onResume for the accelerometer, and unregistered by
+ * onPause; the game reads none of its values.
  */
 class AccelerometerListener implements SensorEventListener {
 	@Override

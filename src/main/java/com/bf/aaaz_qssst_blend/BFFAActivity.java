@@ -61,7 +61,7 @@ public class BFFAActivity extends Activity {
 
 	public Runnable renderAdTask = new RenderAdRunnable(this);
 
-	boolean waitingForUnlock;
+	volatile boolean waitingForUnlock;
 
 	public Runnable keyguardTask = new KeyguardCheckRunnable(this);
 
@@ -368,12 +368,16 @@ public class BFFAActivity extends Activity {
 		AudioPlayer.instance.stopMusic();
 		AudioPlayer.instance.stopSounds();
 		AudioPlayer.instance.release();
+		sensorManager.unregisterListener(sensorListener);
 		GameUtil.logError("BFFAActivity", "暂停");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sensorManager.registerListener(sensorListener, sensorManager
+				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
 		// A new thread per resume; KeyguardCheckRunnable skips the wait if one is already running.
 		Thread runner = new Thread(keyguardTask);
 		runner.start();

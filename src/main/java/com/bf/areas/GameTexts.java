@@ -3,9 +3,9 @@ package com.bf.areas;
 /**
  * Static text tables, read by index, so order is part of the contract. In dialogues the first
  * index is the scene number and an empty array means that scene has no dialogue; the padding keeps
- * the last block at index 30. Each line is a pair: speaker number as a string, then the text. In
- * messages the array position is the status code shown in the inline markers, so inserting or
- * reordering entries shifts every later code.
+ * the last block at index 29, the last level's. Each line is a pair: speaker number as a string,
+ * then the text. In messages the array position is the status code shown in the inline markers, so
+ * inserting or reordering entries shifts every later code.
  */
 public class GameTexts {
     //对话文本,三维数组,第一维为场景编号,第二维为对话行,第三维为说话者编号和文本

@@ -139,8 +139,9 @@ public class AudioPlayer
 			// and map while state is still LOADED.
 			stopMusic();
 			stopSounds();
-			// References are dropped without release(), so the player and pool keep their native
-			// resources until collected.
+			// The player and pool give back their native resources before the references go.
+			musicPlayer.release();
+			soundPool.release();
 			musicPlayer = null;
 			soundPool = null;
 			soundIds.clear();

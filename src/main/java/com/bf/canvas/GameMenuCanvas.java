@@ -500,6 +500,7 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void enterSelectedGroup() {
 		resetCounters();
+		selectedItemSlot = 0;
 		selectedRoute = getSelectedIndex();
 		// An empty dialogue list skips the talk screen and goes straight to the map.
 		stageCount = GameTexts.dialogues[selectedRoute].length;
@@ -522,9 +523,11 @@ public class GameMenuCanvas extends CanvasScene {
 
 	/**
 	 * Back-links each equipped item to its slot. A slot state of -1 or -2 matches no item index,
-	 * so it links nothing. Items whose slot is not found keep their previous link.
+	 * so it links nothing. Items whose slot is not found are unlinked.
 	 */
 	private void linkSlotsToItems() {
+		for (int j = 0; j < itemRects.length; j++)
+			itemRects[j][5] = -1;
 		for (int i = 0; i < slotRects.length; i++) {
 			for (int j = 0; j < itemRects.length; j++) {
 				if (slotRects[i][4] == j)
@@ -861,7 +864,7 @@ public class GameMenuCanvas extends CanvasScene {
 				(BitmapCache.getBitmap(319).getWidth() / 2),
 				(BitmapCache.getBitmap(319).getHeight() / 2),
 				introAlpha[1], introRects[1][2], introRects[0][2]);
-		paint.setAlpha(255);
+		paint.setAlpha(fadeAlpha);
 		// The caption is revealed left to right: its width grows letterCount/10 of the full width
 		// while it stays centred on the emblem.
 		int i = BitmapCache.getBitmap(316).getWidth()

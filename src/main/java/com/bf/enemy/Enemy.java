@@ -327,10 +327,12 @@ public class Enemy extends AnimatedSprite {
 
     /**
      * hitLevel buckets the current scale: up to 0.2 is 0, up to 0.6 is 1, above that 2; it picks
-     * the damageTable column.
+     * the damageTable column. A dying enemy takes no more damage.
      */
     public void damage(int damageType, int source) {
-        if (scale <= 0.2) {
+        if (state == 4)
+            return;
+        if (scale <= 0.2f) {
             hitLevel = 0;
         } else if (scale <= 0.6) {
             hitLevel = 1;

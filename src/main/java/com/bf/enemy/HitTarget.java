@@ -285,10 +285,11 @@ public class HitTarget extends AnimatedSprite {
 	}		
 	/**
 	 * dmgMode -2 always uses damage column 2. For -1 and 1 the column comes from scale: up to 0.2
-	 * is 0, up to 0.6 is 1, above is 2.
+	 * is 0, up to 0.6 is 1, above is 2. A dead target takes no more damage.
 	 */
 	public void applyDamage(int dmgMode,int kind) {		
-		if (scale <= 0.2) {
+		if (state==4) return;// dead
+		if (scale <= 0.2f) {
 			hitLevel = 0;
 		} else if (scale <= 0.6) {
 			hitLevel = 1;

@@ -524,6 +524,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 */
 	private void enterLevel() {
 		resetLevel();
+		selectedLockIndex = 0;
 		mapSelectedIndex = getLayer();
 		levelStepCount = GameTexts.dialogues[mapSelectedIndex].length;
 		if (levelStepCount == 0)
@@ -547,6 +548,8 @@ public class GameMenuCanvas extends CanvasScene {
 	 * both loadCardStates and loadLockStates.
 	 */
 	private void linkCardsToLocks() {
+		for (int j = 0; j < lockSlots.length; j++)
+			lockSlots[j][5] = -1;
 		for (int i = 0; i < cardSlots.length; i++) {
 			for (int j = 0; j < lockSlots.length; j++) {
 				if (cardSlots[i][4] == j)
@@ -825,7 +828,7 @@ public class GameMenuCanvas extends CanvasScene {
 				BitmapCache.getBitmap(19).getWidth() / 2,
 				BitmapCache.getBitmap(19).getHeight() / 2,
 				overlayState[1], slidePanels[1][2], slidePanels[CODE_0][2]);
-		paint.setAlpha(255);
+		paint.setAlpha(screenAlpha);
 		// The width grows over scaleStep 0..10, giving 0% to 100% of the bitmap width. The height
 		// stays full.
 		int w = BitmapCache.getBitmap(16).getWidth() * scaleStep

@@ -43,7 +43,7 @@ public class GameUtil {
     private static Random random = new Random();
 
     public static int randomBelow(int n) {
-        return Math.abs(random.nextInt()) % n;
+        return Math.abs(random.nextInt() % n);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GameUtil {
         if (Math.abs(n1 - n2) == 0) {
             return 0;
         }
-        return Math.abs(random.nextInt()) % Math.abs(n2 - n1) + n1;
+        return Math.abs(random.nextInt() % Math.abs(n2 - n1)) + n1;
     }
 
     public static long now() {

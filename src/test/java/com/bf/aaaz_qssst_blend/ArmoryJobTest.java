@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bf.areas.LevelData;
 import com.bf.save.SaveSlot1;
+import com.bf.save.SaveSlot2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,33 @@ public class ArmoryJobTest {
 		assertEquals(saved, Program.savedRow("score", "other"));
 		Program.tap(big ? 496 : 210, yesY);
 		assertTrue(showing(10));
+
+		// Back to the title through the map menu and a new game in save slot 2: its armory picks
+		// and links only its own weapons. A tap on its slot 1 before any pick keeps weapon 0
+		// there; weapon 1, bought there and put in slot 1, leaves slot 2 locked.
+		Program.tap(big ? 692 : 276, big ? 456 : 227);
+		assertTrue(showing(7));
+		Program.tap(big ? 742 : 291, big ? 448 : 222);
+		assertTrue(showing(8));
+		Program.tap(big ? 400 : 160, big ? 338 : 168); // quit to the title
+		assertTrue(Program.tapUntil(big ? 93 : 41, big ? 404 : 206, () -> Program.menuScreen() == -1));
+		assertTrue(Program.toBriefing(1) && Program.toMap());
+		SaveSlot2.instance.setScore(100);
+		SaveSlot2.instance.updateRow();
+		Program.tap(big ? 59 : 29, big ? 448 : 222);
+		assertTrue(showing(10));
+		int[] before = SaveSlot2.instance.getGroupA();
+		Program.tap(big ? 151 : 60, big ? 98 : 51);
+		assertTrue("the tap is stored", Program.waitFor(() -> SaveSlot2.instance.getGroupA() != before, 3000));
+		assertArrayEquals(new int[] {0, -2, -2, -2}, SaveSlot2.instance.getGroupA());
+		Program.tap(weapons[1][0], weapons[1][1]);
+		assertTrue(showing(13));
+		Program.tap(yesX, yesY);
+		assertTrue(showing(10));
+		Program.tap(weapons[1][0], weapons[1][1]);
+		Program.tap(big ? 151 : 60, big ? 98 : 51);
+		assertTrue("weapon 1 in save 2's slot 1", Program.waitFor(
+				() -> java.util.Arrays.equals(new int[] {1, -2, -2, -2}, SaveSlot2.instance.getGroupA()), 3000));
 		Program.stop();
 	}
 

@@ -1,6 +1,7 @@
 package com.bf.aaaz_qssst_blend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,45 @@ public class PlayLevelJobTest {
 		assertTrue("reloaded", Program.waitFor(() -> rounds[0] == full, 10000));
 		assertTrue("the next zombies reach the player and hurt him", Program.waitFor(
 				() -> Program.intField(level, big ? "lives" : "health") < 100, 120000));
+
+		// With the frames stopped, a zombie at its far anchor (scale floored to 0.2) is hit in
+		// damage column 0; once it dies, a drag over it and a shot at it pay no more coins.
 		Program.stop();
+		Object wave = Program.wave();
+		Object zombie = null;
+		for (Object z : Program.zombies()) {
+			if (Program.intField(z, big ? "hp" : "health") > 0) {
+				zombie = z;
+			}
+		}
+		assertNotNull("a zombie stands", zombie);
+		java.lang.reflect.Field scale = zombie.getClass().getDeclaredField("scale");
+		scale.setAccessible(true);
+		scale.setFloat(zombie, 0.2f);
+		int[] body = ((int[][]) Program.field(zombie, "hitBoxes"))[0];
+		int[] finger = { body[0], body[1], 1, 1 };
+		call(wave, "dispatchTouch", finger, 0);
+		assertEquals("far hit", 0, Program.intField(zombie, "hitLevel"));
+		while (Program.intField(zombie, big ? "hp" : "health") > 0) {
+			call(wave, "dispatchTouch", finger, 0);
+		}
+		int coins = Program.intField(level, "targetScore");
+		call(wave, "dispatchDrag", finger, 0, 0.2f);
+		assertEquals("a drag over the dying zombie", coins, Program.intField(level, "targetScore"));
+		call(wave, "hitTest", finger);
+		call(wave, "activate", 0);
+		assertEquals("a shot at the dying zombie", coins, Program.intField(level, "targetScore"));
+	}
+
+	/** Calls the wave controller's method of that name, as the level scene does. */
+	private static void call(Object wave, String name, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : wave.getClass().getMethods()) {
+			if (m.getName().equals(name)) {
+				m.invoke(wave, args);
+				return;
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/** Zombies of the level not yet killed (the counter on the top bar). */

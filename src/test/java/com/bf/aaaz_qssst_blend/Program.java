@@ -50,6 +50,16 @@ public class Program {
 		return activity;
 	}
 
+	/** The activity goes to the background (onPause), as when the player switches away. */
+	public static void pause() {
+		controller.pause();
+	}
+
+	/** The activity comes back to the foreground (onResume). */
+	public static void resume() {
+		controller.resume();
+	}
+
 	/** The scene FrameEngine runs now. */
 	public static Object layer() {
 		return field(FrameEngine.instance, "layer");
@@ -161,16 +171,21 @@ public class Program {
 		waitMs(200);
 	}
 
-	/**
-	 * From the main menu, as a player starts a new game: Start game, save slot 1 (empty), confirm,
-	 * the intro story played to its end and tapped: waits until the briefing (menuScreen 6) of the
-	 * slot's current level shows.
-	 */
+	/** As toBriefing(slot), in save slot 1. */
 	public static boolean toBriefing() {
+		return toBriefing(0);
+	}
+
+	/**
+	 * From the main menu, as a player starts a new game: Start game, save slot (0 to 2, empty),
+	 * confirm, the intro story played to its end and tapped: waits until the briefing
+	 * (menuScreen 6) of the slot's current level shows.
+	 */
+	public static boolean toBriefing(int slot) {
 		boolean big = large();
 		return waitFor(() -> layer() == activity.thirdScene && menuScreen() == -1, 10000)
 				&& tapUntil(big ? 392 : 185, big ? 381 : 193, () -> menuScreen() == 1)
-				&& tapUntil(big ? 400 : 160, big ? 105 : 46, () -> menuScreen() == 2)
+				&& tapUntil(big ? 400 : 160, big ? 105 + slot * 135 : 46 + slot * 74, () -> menuScreen() == 2)
 				&& tapUntil(big ? 290 : 105, big ? 260 : 142, () -> menuScreen() == 5)
 				&& waitFor(() -> com.bf.areas.StoryScreen.instance.isTextDone(), 20000)
 				&& tapUntil(big ? 400 : 160, big ? 240 : 120, () -> menuScreen() == 6);

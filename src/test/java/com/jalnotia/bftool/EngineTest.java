@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.bf.assets.AssetIndex;
@@ -61,5 +63,21 @@ public class EngineTest {
 		assertNull("size mismatch", strict.loadBitmap("pic/", "0.jpg"));
 		assertNull("every later load fails", strict.loadBitmap("pic/", "1.jpg"));
 		assertNotNull(renderer.loadBitmap("pic/", "1.jpg"));
+	}
+
+	@Test
+	public void pagedTextBoxOneLineHighShowsItsLine() {
+		Bitmap box = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		int line = GameUtil.renderer.getLineHeight(paint);
+		int[] white = { 255, 255, 255 };
+		GameUtil.strings.drawTextBox(new Canvas(box), paint, "WWWW", 0, 0, 200, line, white, white, 0, 0);
+		boolean drawn = false;
+		for (int x = 0; x < 200 && !drawn; x++) {
+			for (int y = 0; y < line && !drawn; y++) {
+				drawn = box.getPixel(x, y) != 0;
+			}
+		}
+		assertTrue("the line shows", drawn);
 	}
 }

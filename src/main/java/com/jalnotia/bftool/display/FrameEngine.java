@@ -213,8 +213,11 @@ public class FrameEngine {
 	 */
 	public void log(String msg) {
 		if (GameUtil.logEnabled) {
-			// New messages are prepended to the old ones, and each is marked with "*".
+			// New messages are prepended to the old ones, and each is marked with "*". Only the
+			// newest logLimit characters are kept.
 			message = "*" + msg + message;
+			if (message.length() > logLimit)
+				message = message.substring(0, logLimit);
 			GameUtil.logDebug(msg);
 		}
 	}
@@ -241,15 +244,15 @@ public class FrameEngine {
 	 */
 	public void addFlagByCode(int code) {
 		if (this.layer != null) {
-			// An unknown code maps to -1, which sets every bit when ORed in.
+			// An unknown code maps to 0, which sets no bit.
 			int value = this.toFlagValue(code);
 			this.flags = (this.flags | value);
 		}
 	}
 
-	// 按键码转换为标志位，未知按键为 -1
+	// 按键码转换为标志位，未知按键为 0
 	private int toFlagValue(int code) {
-		int value = -1;
+		int value = 0;
 		switch (code) {
 		case 1:
 			value = 32768;

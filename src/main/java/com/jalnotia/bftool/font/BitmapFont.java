@@ -42,10 +42,9 @@ public class BitmapFont {
 	public static boolean enabled = true;
 
 	/**
-	 * One Vector per charset entry, holding cached Frame bitmaps for that glyph. It is static, so
-	 * a second instance that loads a font replaces the first instance's cache.
+	 * One Vector per charset entry, holding cached Frame bitmaps for that glyph.
 	 */
-	public static Vector[] glyphCache;
+	public Vector[] glyphCache;
 
 	/**
 	 * Copies the packed rows of glyph charIndex into rowBuffer. Each glyph takes charHeight *
@@ -436,10 +435,9 @@ public class BitmapFont {
 			}
 			charCached = true;
 
-			// Cache lookup keys are the mode and two colours. Modes 1 and 2 share a key shape, and
-			// so do modes 4 and 5, but the stored mode still tells them apart. Gradients with the
-			// same first and last colour but different middle colours would match a cached entry,
-			// and so would outlines whose secondary colour differs in modes 4 and 5.
+			// Cache lookup keys are the mode and two colour keys. Modes 1 and 2 share a key shape,
+			// and so do modes 4 and 5, but the stored mode still tells them apart. A gradient's key
+			// holds all its colours, and modes 4 and 5 key their outline colour too.
 			switch (renderMode) {
 			case 0:
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
@@ -465,9 +463,7 @@ public class BitmapFont {
 						}
 					}
 				}
-				// On a cache miss the glyph is only rendered and stored, not drawn. The character
-				// appears from the next call onward, and offX does not advance for it in this
-				// call.
+				// On a cache miss the glyph is rendered and stored here, and drawn after the switch.
 				if (charCached) {
 					loadGlyphRow(currentCharID);
 					// The buffer size must equal the bitmap size passed to createBitmap below, or
@@ -524,7 +520,7 @@ public class BitmapFont {
 							.elementAt(j);
 					// This indexes gradientColors[0]. A null or empty gradient array in these
 					// modes throws here.
-					if (newFrame.matches(renderMode, gradientColors[0],
+					if (newFrame.matches(renderMode, gradientKey(),
 							gradientColors[gradientColors.length - 1])) {
 						charCached = false;
 						GameUtil.Painter.drawImage(canvas, paint,
@@ -548,7 +544,7 @@ public class BitmapFont {
 											+ (outlineWidth * 2),
 									Bitmap.Config.ARGB_4444);
 					glyphCache[currentCharID].addElement(new Frame(this, renderMode,
-							cachedGlyph, gradientColors[0], gradientColors[gradientColors.length - 1]));
+							cachedGlyph, gradientKey(), gradientColors[gradientColors.length - 1]));
 				}
 				break;
 
@@ -557,8 +553,8 @@ public class BitmapFont {
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
 					Frame newFrame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					if (newFrame.matches(renderMode, gradientColors[0],
-							gradientColors[gradientColors.length - 1])) {
+					if (newFrame.matches(renderMode, gradientKey(),
+							secondaryColor)) {
 						charCached = false;
 						GameUtil.Painter.drawImage(canvas, paint,
 								newFrame.getBitmap(), (x - outlineWidth) + offX, y
@@ -581,11 +577,26 @@ public class BitmapFont {
 											+ (outlineWidth * 2),
 									Bitmap.Config.ARGB_4444);
 					glyphCache[currentCharID].addElement(new Frame(this, renderMode,
-							cachedGlyph, gradientColors[0], gradientColors[gradientColors.length - 1]));
+							cachedGlyph, gradientKey(), secondaryColor));
 				}
 				break;
 			}
+			// A glyph rendered just now is drawn at once and advances offX like a cached one.
+			if (charCached) {
+				GameUtil.Painter.drawImage(canvas, paint,
+						((Frame) glyphCache[currentCharID].lastElement()).getBitmap(),
+						(x - outlineWidth) + offX, y - outlineWidth, 5);
+				offX += (currentChar < 127 ? spaceWidth : charWidth) + charSpacing;
+			}
 		}
+	}
+
+	/** Every colour of the gradient, in order, as one cache key. */
+	private int[] gradientKey() {
+		int[] key = new int[gradientColors.length * 3];
+		for (int i = 0; i < gradientColors.length; i++)
+			System.arraycopy(gradientColors[i], 0, key, i * 3, 3);
+		return key;
 	}
 
 	/**
@@ -749,8 +760,9 @@ public class BitmapFont {
 			// the file exactly.
 			fileVersion = dataInput.read();
 			// A version mismatch returns with loaded still false, so all drawing uses the Paint
-			// fallback. That path also leaves the stream open.
+			// fallback.
 			if (fileVersion != expectedVersion) {
+				dataInput.close();
 				return;
 			}
 			charWidth = dataInput.read();

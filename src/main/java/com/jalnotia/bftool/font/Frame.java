@@ -2,6 +2,8 @@ package com.jalnotia.bftool.font;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 class Frame {
 
     final BitmapFont owner;
@@ -23,10 +25,9 @@ class Frame {
     }
 
     /**
-     * Only the first three entries of each key are compared, so both keys need at least three
-     * elements.
+     * Both keys are compared whole.
      */
     public boolean matches(int bitmapIndex, int[] keyA, int[] keyB) {
-        return (this.bitmapIndex == bitmapIndex) && (this.keyA[0] == keyA[0]) && (this.keyA[1] == keyA[1]) && (this.keyA[2] == keyA[2]) && (this.keyB[0] == keyB[0]) && (this.keyB[1] == keyB[1]) && (this.keyB[2] == keyB[2]);
+        return (this.bitmapIndex == bitmapIndex) && Arrays.equals(this.keyA, keyA) && Arrays.equals(this.keyB, keyB);
     }
 }

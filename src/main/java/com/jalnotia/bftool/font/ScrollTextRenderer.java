@@ -316,20 +316,13 @@ public class ScrollTextRenderer {
                 k++;
             }
 
-            // Lines per page is the box height divided by the line height, minus one, plus one
-            // back when there is a remainder. So only an exact fit loses a line. For example,
-            // height 100 and line height 20 gives 5 - 1 = 4 lines, while height 110 gives 5 - 1 +
-            // 1 = 5 lines.
+            // Lines per page is the number of whole lines the box height holds. For example,
+            // height 100 and line height 20 gives 5 lines, and height 110 gives 5 lines too.
             linesPerPage[instance] = pageHeight[instance] / GameUtil.renderer.getLineHeight(paint);
-            linesPerPage[instance]--;
-            if (pageHeight[instance] % GameUtil.renderer.getLineHeight(paint) != 0) {
-                linesPerPage[instance]++;
-            }
 
             // This is a ceiling division of the line count by lines per page: 9 lines at 4 per
-            // page gives 2 pages plus 1 for the remainder, so 3. If linesPerPage is zero (box
-            // height no greater than one line height and an exact multiple of it), this divides by
-            // zero.
+            // page gives 2 pages plus 1 for the remainder, so 3. A box lower than one line holds
+            // no line, and this divides by zero.
             pageCount[instance] = pageLines[instance].size() / linesPerPage[instance];
             if (pageLines[instance].size() % linesPerPage[instance] != 0) {
                 pageCount[instance]++;

@@ -54,7 +54,9 @@ public class SpriteRenderer
                 try
                 {
                     GameUtil.logDebug("|  |" + this.currentDir + entryName);
-                    result = BitmapFactory.decodeStream(GameUtil.resources.getAssets().open(this.currentDir + entryName));
+                    InputStream image = GameUtil.resources.getAssets().open(this.currentDir + entryName);
+                    result = BitmapFactory.decodeStream(image);
+                    image.close();
                 }
                 catch (Exception e)
                 {
@@ -82,7 +84,9 @@ public class SpriteRenderer
                     }
                     // On success the finally block still closes the streams before the return
                     // takes effect. Only an exception falls through into the packed lookup below.
-                    result = BitmapFactory.decodeStream(GameUtil.resources.getAssets().open(this.currentDir + entryName));
+                    InputStream image = GameUtil.resources.getAssets().open(this.currentDir + entryName);
+                    result = BitmapFactory.decodeStream(image);
+                    image.close();
                     return result;
                 }
                 catch (Exception e)
