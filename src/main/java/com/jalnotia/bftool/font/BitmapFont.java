@@ -423,6 +423,9 @@ public class BitmapFont {
 			break;
 		}
 
+		// The gradient modes' key is built once per call, not once per cached frame compared.
+		int[] gradient = (renderMode == 0 || renderMode == 3) ? null : gradientKey();
+
 		for (int i = 0; i < textLength; i++) {
 			char currentChar = text.charAt(i);
 			int currentCharID;
@@ -518,9 +521,9 @@ public class BitmapFont {
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
 					Frame newFrame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					// This indexes gradientColors[0]. A null or empty gradient array in these
-					// modes throws here.
-					if (newFrame.matches(renderMode, gradientKey(),
+					// A null gradient array in these modes throws in gradientKey, and an empty one
+					// throws here.
+					if (newFrame.matches(renderMode, gradient,
 							gradientColors[gradientColors.length - 1])) {
 						charCached = false;
 						GameUtil.Painter.drawImage(canvas, paint,
@@ -544,7 +547,7 @@ public class BitmapFont {
 											+ (outlineWidth * 2),
 									Bitmap.Config.ARGB_4444);
 					glyphCache[currentCharID].addElement(new Frame(this, renderMode,
-							cachedGlyph, gradientKey(), gradientColors[gradientColors.length - 1]));
+							cachedGlyph, gradient, gradientColors[gradientColors.length - 1]));
 				}
 				break;
 
@@ -553,7 +556,7 @@ public class BitmapFont {
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
 					Frame newFrame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					if (newFrame.matches(renderMode, gradientKey(),
+					if (newFrame.matches(renderMode, gradient,
 							secondaryColor)) {
 						charCached = false;
 						GameUtil.Painter.drawImage(canvas, paint,
@@ -577,7 +580,7 @@ public class BitmapFont {
 											+ (outlineWidth * 2),
 									Bitmap.Config.ARGB_4444);
 					glyphCache[currentCharID].addElement(new Frame(this, renderMode,
-							cachedGlyph, gradientKey(), secondaryColor));
+							cachedGlyph, gradient, secondaryColor));
 				}
 				break;
 			}
