@@ -67,19 +67,6 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private int[] extraItemIds = { 310, 344, 375 };
 
-	private final int OPTION_NONE = -1, OPTION_FIRST = 0, OPTION_SECOND = 1,
-			OPTION_THIRD = 2, OPTION_FOURTH = 3, OPTION_FIFTH = 4,
-			OPTION_SIXTH = 5, OPTION_SEVENTH = 6;
-
-	private final int TAB_NONE = -1, TAB_FIRST = 0, TAB_SECOND = 1,
-			TAB_THIRD = 2, TAB_FOURTH = 3, TAB_FIFTH = 4, TAB_SIXTH = 5,
-			TAB_SEVENTH = 6, TAB_EIGHTH = 7, TAB_NINTH = 8, TAB_TENTH = 9,
-			TAB_ELEVENTH = 10, TAB_TWELFTH = 11, TAB_THIRTEENTH = 12,
-			TAB_FOURTEENTH = 13;
-
-	private final int MODE_NONE = -1, MODE_FIRST = 0, MODE_SECOND = 1,
-			MODE_THIRD = 2, MODE_FOURTH = 3;
-
 	// graphical elements
 	private int[][] introRects = new int[2][5];
 	private int[] introAlpha = new int[2];
@@ -98,7 +85,7 @@ public class GameMenuCanvas extends CanvasScene {
 			3, 3, 3, 3, 3, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1 };
 	private ArrayList particles = new ArrayList();
 	private int[][] markers = new int[8][3];
-	private Matrix scaleMatrix1 = new Matrix();
+	private Matrix scaleMatrix = new Matrix();
 	private int[] viewOffset = new int[2];
 	private int[] dragOrigin = new int[2];
 	private int[] dragStart = new int[2];
@@ -928,9 +915,9 @@ public class GameMenuCanvas extends CanvasScene {
 		// is set back to scale 1 afterwards, so the markers and buttons drawn later are not
 		// zoomed.
 		if (routeState >= 2) {
-			scaleMatrix1.setScale(routeScale, routeScale,
+			scaleMatrix.setScale(routeScale, routeScale,
 					routeNodes[selectedRoute][0], routeNodes[selectedRoute][1]);
-			canvas.setMatrix(scaleMatrix1);
+			canvas.setMatrix(scaleMatrix);
 		}
 		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
 				.getBitmap(344), viewOffset[0],
@@ -954,9 +941,9 @@ public class GameMenuCanvas extends CanvasScene {
 		}
 
 		if (routeState >= 2) {
-			scaleMatrix1
+			scaleMatrix
 					.setScale(1.0F, 1.0F, (canvasWidth / 2), (canvasHeight / 2));
-			canvas.setMatrix(scaleMatrix1);
+			canvas.setMatrix(scaleMatrix);
 		}
 	}
 

@@ -88,36 +88,6 @@ public class GameMenuCanvas extends CanvasScene {
 	private int popupState;
 	private int[][] focusPoints;
 	
-	private final int INDEX_NONE = -1;
-	private final int INDEX_0 = 0;
-	private final int INDEX_1 = 1;
-	private final int INDEX_2 = 2;
-	private final int INDEX_3 = 3;
-	private final int INDEX_4 = 4;
-	private final int INDEX_5 = 5;
-	private final int INDEX_6 = 6;
-	
-	private final int CODE_NONE = -1;
-	private final int CODE_0 = 0;
-	private final int CODE_1 = 1;
-	private final int CODE_2 = 2;
-	private final int CODE_3 = 3;
-	private final int CODE_4 = 4;
-	private final int CODE_5 = 5;
-	private final int CODE_6 = 6;
-	private final int CODE_7 = 7;
-	private final int CODE_8 = 8;
-	private final int CODE_9 = 9;
-	private final int CODE_10 = 10;
-	private final int CODE_11 = 11;
-	private final int CODE_12 = 12;
-	private final int CODE_13 = 13;
-	
-	private final int KEY_NONE = -1;
-	private final int KEY_0 = 0;
-	private final int KEY_1 = 1;
-	private final int KEY_2 = 2;
-	private final int KEY_3 = 3;
 	private int[][] slidePanels = new int[2][5];
 	private int[] overlayState = new int[2];
 	private int[] blinkPattern = { 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, 0,
@@ -144,17 +114,17 @@ public class GameMenuCanvas extends CanvasScene {
 	 */
 	private void commitCardSlots() {
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			SaveSlot1.instance.setGroupA(new int[] { cardSlots[0][4],
 					cardSlots[1][4], cardSlots[2][4],
 					cardSlots[3][4] });
 			break;
-		case INDEX_1:
+		case 1:
 			SaveSlot2.instance.setGroupA(new int[] { cardSlots[0][4],
 					cardSlots[1][4], cardSlots[2][4],
 					cardSlots[3][4] });
 			break;
-		case INDEX_2:
+		case 2:
 			SaveSlot3.instance.setGroupA(new int[] { cardSlots[0][4],
 					cardSlots[1][4], cardSlots[2][4],
 					cardSlots[3][4] });
@@ -169,7 +139,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 */
 	private void commitLockSlots() {
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			SaveSlot1.instance.setGroupB(new int[] { lockSlots[0][4],
 					lockSlots[1][4], lockSlots[2][4],
 					lockSlots[3][4], lockSlots[4][4],
@@ -179,7 +149,7 @@ public class GameMenuCanvas extends CanvasScene {
 					lockSlots[11][4], lockSlots[12][4],
 					lockSlots[13][4] });
 			break;
-		case INDEX_1:
+		case 1:
 			SaveSlot2.instance.setGroupB(new int[] { lockSlots[0][4],
 					lockSlots[1][4], lockSlots[2][4],
 					lockSlots[3][4], lockSlots[4][4],
@@ -189,7 +159,7 @@ public class GameMenuCanvas extends CanvasScene {
 					lockSlots[11][4], lockSlots[12][4],
 					lockSlots[13][4] });
 			break;
-		case INDEX_2:
+		case 2:
 			SaveSlot3.instance.setGroupB(new int[] { lockSlots[0][4],
 					lockSlots[1][4], lockSlots[2][4],
 					lockSlots[3][4], lockSlots[4][4],
@@ -206,7 +176,7 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void checkReward() {
 		if (StoryScreen.instance.isTextDone()) {
-			setScreen(CODE_6);
+			setScreen(6);
 		}
 	}
 
@@ -240,37 +210,37 @@ public class GameMenuCanvas extends CanvasScene {
 	private void panMap() {
 		switch (dragState) {
 		case 0:
-			dragStartTouch[INDEX_0] = touchX;
-			dragStartTouch[INDEX_1] = touchY;
-			dragStartOffset[INDEX_0] = mapOffset[INDEX_0];
-			dragStartOffset[INDEX_1] = mapOffset[INDEX_1];
+			dragStartTouch[0] = touchX;
+			dragStartTouch[1] = touchY;
+			dragStartOffset[0] = mapOffset[0];
+			dragStartOffset[1] = mapOffset[1];
 			dragState += 1;
 			break;
 		case 1:
 			// Movement under 10 px is ignored, so a tap does not jitter the map.
-			if (GeometryHelper.instance.distance(dragStartTouch[INDEX_0],
-					dragStartTouch[INDEX_1], touchX, touchY) >= 10) {
-				mapOffset[INDEX_0] = dragStartOffset[INDEX_0]
-						+ touchX - dragStartTouch[INDEX_0];
-				mapOffset[INDEX_1] = dragStartOffset[INDEX_1]
-						+ touchY - dragStartTouch[INDEX_1];
+			if (GeometryHelper.instance.distance(dragStartTouch[0],
+					dragStartTouch[1], touchX, touchY) >= 10) {
+				mapOffset[0] = dragStartOffset[0]
+						+ touchX - dragStartTouch[0];
+				mapOffset[1] = dragStartOffset[1]
+						+ touchY - dragStartTouch[1];
 				// The offset is clamped to [-800, 0] horizontally and [-480, 0] vertically, so the
 				// map edge never comes into view.
-				if (mapOffset[INDEX_0] <= -800)
-					mapOffset[INDEX_0] = -800;
-				if (mapOffset[INDEX_0] >= 0)
-					mapOffset[INDEX_0] = 0;
-				if (mapOffset[INDEX_1] <= -480)
-					mapOffset[INDEX_1] = -480;
-				if (mapOffset[INDEX_1] >= 0)
-					mapOffset[INDEX_1] = 0;
+				if (mapOffset[0] <= -800)
+					mapOffset[0] = -800;
+				if (mapOffset[0] >= 0)
+					mapOffset[0] = 0;
+				if (mapOffset[1] <= -480)
+					mapOffset[1] = -480;
+				if (mapOffset[1] >= 0)
+					mapOffset[1] = 0;
 				// Node positions are rebuilt from the fixed LevelData path points plus the offset,
 				// so repeated drags never build up error.
 				for (int l = 0; l < mapNodes.length; l++) {
 					mapNodes[l][0] = LevelData.pathPointsA[l][0]
-							+ mapOffset[INDEX_0];
+							+ mapOffset[0];
 					mapNodes[l][1] = LevelData.pathPointsA[l][1]
-							+ mapOffset[INDEX_1];
+							+ mapOffset[1];
 				}
 			}
 			break;
@@ -285,9 +255,9 @@ public class GameMenuCanvas extends CanvasScene {
 					menuButtons[i][0] - menuButtons[i][2] / 2,
 					menuButtons[i][1] - menuButtons[i][3] / 2,
 					menuButtons[i][2], menuButtons[i][3])) {
-				if (i == CODE_0) {
-					setPopupState(CODE_NONE);
-					setScreen(CODE_7);
+				if (i == 0) {
+					setPopupState(-1);
+					setScreen(7);
 				} else {
 					setPopupState(i);
 				}
@@ -407,11 +377,11 @@ public class GameMenuCanvas extends CanvasScene {
 				case 0:
 					setScreen(1);
 					break;
-				case INDEX_1:
-				case INDEX_2:
-				case INDEX_3:
-				case INDEX_4:
-				case INDEX_5:
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
 					setSubMode(selectedIndex);
 					break;
 				case 6:
@@ -446,10 +416,10 @@ public class GameMenuCanvas extends CanvasScene {
 			blinkIndex = 0;
 		switch (introPhase) {
 		case 0:
-			slidePanels[CODE_0][1] -= introSpeed;
-			if (slidePanels[CODE_0][1] <= slidePanels[CODE_0][2]) {
-				slidePanels[CODE_0][1] = slidePanels[CODE_0][2];
-				slidePanels[CODE_0][4] = 1;
+			slidePanels[0][1] -= introSpeed;
+			if (slidePanels[0][1] <= slidePanels[0][2]) {
+				slidePanels[0][1] = slidePanels[0][2];
+				slidePanels[0][4] = 1;
 			}
 			slidePanels[1][0] += introSpeed;
 			if (slidePanels[1][0] >= slidePanels[1][2]) {
@@ -458,7 +428,7 @@ public class GameMenuCanvas extends CanvasScene {
 			}
 			// The phase advances only when both panels have set their done flag (column 4). The
 			// flag reads 1 after sliding in and 2 after sliding out.
-			if (slidePanels[CODE_0][4] == 1 && slidePanels[1][4] == 1)
+			if (slidePanels[0][4] == 1 && slidePanels[1][4] == 1)
 				introPhase += 1;
 			break;
 		case 1:
@@ -483,17 +453,17 @@ public class GameMenuCanvas extends CanvasScene {
 			}
 			break;
 		case 4:
-			slidePanels[CODE_0][1] += introSpeed;
-			if (slidePanels[CODE_0][1] >= slidePanels[CODE_0][3]) {
-				slidePanels[CODE_0][1] = slidePanels[CODE_0][3];
-				slidePanels[CODE_0][4] = 2;
+			slidePanels[0][1] += introSpeed;
+			if (slidePanels[0][1] >= slidePanels[0][3]) {
+				slidePanels[0][1] = slidePanels[0][3];
+				slidePanels[0][4] = 2;
 			}
 			slidePanels[1][0] += introSpeed;
 			if (slidePanels[1][0] >= slidePanels[1][3]) {
 				slidePanels[1][0] = slidePanels[1][3];
 				slidePanels[1][4] = 2;
 			}
-			if (slidePanels[CODE_0][4] == 2 && slidePanels[1][4] == 2)
+			if (slidePanels[0][4] == 2 && slidePanels[1][4] == 2)
 				introPhase += 1;
 			break;
 		default:
@@ -528,7 +498,7 @@ public class GameMenuCanvas extends CanvasScene {
 		mapSelectedIndex = getLayer();
 		levelStepCount = GameTexts.dialogues[mapSelectedIndex].length;
 		if (levelStepCount == 0)
-			setScreen(CODE_7);
+			setScreen(7);
 		else
 			AudioPlayer.instance.playSound(SoundIds.enter);
 	}
@@ -561,13 +531,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private int getLayer() {
 		int level;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			level = SaveSlot1.instance.getLayer();
 			break;
-		case INDEX_1:
+		case 1:
 			level = SaveSlot2.instance.getLayer();
 			break;
-		case INDEX_2:
+		case 2:
 			level = SaveSlot3.instance.getLayer();
 			break;
 		default:
@@ -580,13 +550,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private int getCoins() {
 		int score;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			score = SaveSlot1.instance.getScore();
 			break;
-		case INDEX_1:
+		case 1:
 			score = SaveSlot2.instance.getScore();
 			break;
-		case INDEX_2:
+		case 2:
 			score = SaveSlot3.instance.getScore();
 			break;
 		default:
@@ -622,13 +592,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private void equipItem() {
 		equipSlots[agentIndex][4] = 1;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			SaveSlot1.instance.updateRow();
 			break;
-		case INDEX_1:
+		case 1:
 			SaveSlot2.instance.updateRow();
 			break;
-		case INDEX_2:
+		case 2:
 			SaveSlot3.instance.updateRow();
 			break;
 		default:
@@ -639,13 +609,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private void unequipItem() {
 		equipSlots[agentIndex][4] = 0;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			SaveSlot1.instance.resetRow();
 			break;
-		case INDEX_1:
+		case 1:
 			SaveSlot2.instance.resetRow();
 			break;
-		case INDEX_2:
+		case 2:
 			SaveSlot3.instance.resetRow();
 			break;
 		default:
@@ -684,23 +654,23 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawMainPart(Canvas canvas, Paint paint) {
 		switch (screenId) {
-		case CODE_0:
-		case CODE_5:
-		case CODE_10:
-		case CODE_11:
-		case CODE_12:
-		case CODE_13:
+		case 0:
+		case 5:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
 			break;
-		case CODE_1:
-		case CODE_2:
+		case 1:
+		case 2:
 		case 3:
 		case 4:
 			drawMenu(canvas, paint);
 			break;
-		case CODE_6:
-		case CODE_7:
+		case 6:
+		case 7:
 		case 8:
-		case CODE_9:
+		case 9:
 			drawMapLayers(canvas, paint);
 			drawPurchase(canvas, paint);
 			drawEffects(canvas, paint);
@@ -715,20 +685,20 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawOverlay(Canvas canvas, Paint paint) {
 		switch (screenId) {
-		case CODE_0:
+		case 0:
 			StoryScreen.instance.drawChoices(canvas, paint);
 			break;
 		case 1:
 		case 6:
-		case CODE_7:
-		case CODE_9:
+		case 7:
+		case 9:
 			break;
 		case 2:
 		case 3:
 		case 4:
 			drawStage(canvas, paint);
 			break;
-		case CODE_5:
+		case 5:
 			StoryScreen.instance.drawStory(canvas, paint);
 			break;
 		case 8:
@@ -817,8 +787,8 @@ public class GameMenuCanvas extends CanvasScene {
 			break;
 		}
 		GameUtil.Painter.drawImage(canvas, paint, BitmapCache
-				.getBitmap(18), slidePanels[CODE_0][0],
-				slidePanels[CODE_0][1], 0);
+				.getBitmap(18), slidePanels[0][0],
+				slidePanels[0][1], 0);
 		GameUtil.Painter.drawRotated(canvas, paint, BitmapCache
 				.getBitmap(18), slidePanels[1][0],
 				slidePanels[1][1], 0, 1);
@@ -827,7 +797,7 @@ public class GameMenuCanvas extends CanvasScene {
 				.getBitmap(19),
 				BitmapCache.getBitmap(19).getWidth() / 2,
 				BitmapCache.getBitmap(19).getHeight() / 2,
-				overlayState[1], slidePanels[1][2], slidePanels[CODE_0][2]);
+				overlayState[1], slidePanels[1][2], slidePanels[0][2]);
 		paint.setAlpha(screenAlpha);
 		// The width grows over scaleStep 0..10, giving 0% to 100% of the bitmap width. The height
 		// stays full.
@@ -836,7 +806,7 @@ public class GameMenuCanvas extends CanvasScene {
 		int h = BitmapCache.getBitmap(16).getHeight();
 		GameUtil.Painter.drawScaled(canvas, paint, BitmapCache
 				.getBitmap(16), slidePanels[1][2]
-				- w / 2, slidePanels[CODE_0][2] - h
+				- w / 2, slidePanels[0][2] - h
 				/ 2, w, h);
 	}
 
@@ -863,12 +833,12 @@ public class GameMenuCanvas extends CanvasScene {
 		blinkIndex = 0;
 		introPhase = 0;
 		introSpeed = 20;
-		slidePanels[CODE_0][0] = canvasWidth / 2;
-		slidePanels[CODE_0][1] = canvasHeight
+		slidePanels[0][0] = canvasWidth / 2;
+		slidePanels[0][1] = canvasHeight
 				+ BitmapCache.getBitmap(18).getHeight()
 				/ 2;
-		slidePanels[CODE_0][2] = 56;
-		slidePanels[CODE_0][3] = slidePanels[CODE_0][1];
+		slidePanels[0][2] = 56;
+		slidePanels[0][3] = slidePanels[0][1];
 		slidePanels[1][0] = -BitmapCache
 				.getBitmap(18).getHeight() / 2;
 		slidePanels[1][1] = canvasHeight / 2;
@@ -876,7 +846,7 @@ public class GameMenuCanvas extends CanvasScene {
 		slidePanels[1][3] = canvasWidth
 				+ BitmapCache.getBitmap(18).getWidth()
 				/ 2;
-		slidePanels[CODE_0][4] = slidePanels[1][4] = 0;
+		slidePanels[0][4] = slidePanels[1][4] = 0;
 		overlayState[0] = overlayState[1] = 0;
 		scaleStep = 0;
 	}
@@ -907,13 +877,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private int getCardState(int i) {
 		int state;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			state = SaveSlot1.instance.getGroupA()[i];
 			break;
-		case INDEX_1:
+		case 1:
 			state = SaveSlot2.instance.getGroupA()[i];
 			break;
-		case INDEX_2:
+		case 2:
 			state = SaveSlot3.instance.getGroupA()[i];
 			break;
 		default:
@@ -926,13 +896,13 @@ public class GameMenuCanvas extends CanvasScene {
 	private int getLockState(int i) {
 		int state;
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			state = SaveSlot1.instance.getGroupB()[i];
 			break;
-		case INDEX_1:
+		case 1:
 			state = SaveSlot2.instance.getGroupB()[i];
 			break;
-		case INDEX_2:
+		case 2:
 			state = SaveSlot3.instance.getGroupB()[i];
 			break;
 		default:
@@ -947,7 +917,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 * save slot reports isOld.
 	 */
 	private void resetSelection() {
-		agentIndex = INDEX_0;
+		agentIndex = 0;
 		resetBanner();
 		for (int i = 0; i < equipSlots.length; i++) {
 			equipSlots[i][0] = canvasWidth / 2;
@@ -956,17 +926,17 @@ public class GameMenuCanvas extends CanvasScene {
 			equipSlots[i][3] = 130;
 		}
 		if (SaveSlot1.instance.isOld())
-			equipSlots[INDEX_0][4] = 1;
+			equipSlots[0][4] = 1;
 		else
-			equipSlots[INDEX_0][4] = 0;
+			equipSlots[0][4] = 0;
 		if (SaveSlot2.instance.isOld())
 			equipSlots[1][4] = 1;
 		else
 			equipSlots[1][4] = 0;
 		if (SaveSlot3.instance.isOld())
-			equipSlots[INDEX_2][4] = 1;
+			equipSlots[2][4] = 1;
 		else
-			equipSlots[INDEX_2][4] = 0;
+			equipSlots[2][4] = 0;
 	}
 
 	private void resetBanner() {
@@ -1301,7 +1271,7 @@ public class GameMenuCanvas extends CanvasScene {
 		switch (popupState) {
 		case 0:
 			break;
-		case CODE_1:
+		case 1:
 		case 3:
 			StoryScreen.instance.drawChoices(canvas, paint);
 			break;
@@ -1335,7 +1305,7 @@ public class GameMenuCanvas extends CanvasScene {
 	public void setPopupState(int popupId) {
 		popupState = popupId;
 		switch (popupState) {
-		case CODE_1:
+		case 1:
 			StoryScreen.instance.setChoice(0);
 			break;
 		case 2:
@@ -1356,17 +1326,17 @@ public class GameMenuCanvas extends CanvasScene {
 			resetIntro();
 			resetTransition();
 			break;
-		case CODE_0:
+		case 0:
 			StoryScreen.instance.setChoice(1);
 			break;
-		case CODE_5:
+		case 5:
 			StoryScreen.instance.reset();
 			break;
 		case 6:
 			enterLevel();
 			updateAll();
 			break;
-		case CODE_10:
+		case 10:
 			updateAll();
 			break;
 		default:
@@ -1424,7 +1394,7 @@ public class GameMenuCanvas extends CanvasScene {
 	@Override
 	public void onExitWithValue(int agent) {
 		agentIndex = agent;
-		setScreen(CODE_6);
+		setScreen(6);
 	}
 
 	/**
@@ -1458,13 +1428,13 @@ public class GameMenuCanvas extends CanvasScene {
 	@Override
 	public void onPauseWithValue(int score) {
 		switch (agentIndex) {
-		case INDEX_0:
+		case 0:
 			SaveSlot1.instance.setScore(score);
 			break;
-		case INDEX_1:
+		case 1:
 			SaveSlot2.instance.setScore(score);
 			break;
-		case INDEX_2:
+		case 2:
 			SaveSlot3.instance.setScore(score);
 			break;
 		default:
@@ -1487,7 +1457,7 @@ public class GameMenuCanvas extends CanvasScene {
 			touchY = touch.y;
 		}
 		switch (screenId) {
-		case CODE_0:
+		case 0:
 			AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
 			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
 			if (AreaHolder.instance.leftButton.wasTapped()) {
@@ -1520,7 +1490,7 @@ public class GameMenuCanvas extends CanvasScene {
 			if (AreaHolder.instance.leftButton.wasTapped()) {
 				switch (screenId) {
 				case 2:
-					setScreen(CODE_5);
+					setScreen(5);
 					break;
 				case 3:
 					unequipItem();
@@ -1550,7 +1520,7 @@ public class GameMenuCanvas extends CanvasScene {
 				}
 			}
 			break;
-		case CODE_5:
+		case 5:
 			AreaHolder.instance.buttonG.setBounds(canvasWidth / 2,
 					canvasHeight / 2, canvasWidth, canvasHeight);
 			AreaHolder.instance.buttonG.handleTouches(scaledPoints);
@@ -1565,11 +1535,11 @@ public class GameMenuCanvas extends CanvasScene {
 				// map.
 				levelStep += 1;
 				if (levelStep >= levelStepCount) {
-					setScreen(CODE_7);
+					setScreen(7);
 				}
 			}
 			break;
-		case CODE_7:
+		case 7:
 			// map input is locked while the selection animation runs
 			if (mapState == 0) {
 				AreaHolder.instance.buttonF.setBounds(742, 448, 200, 130);
@@ -1605,7 +1575,7 @@ public class GameMenuCanvas extends CanvasScene {
 			switch (popupState) {
 			case 0:
 				break;
-			case CODE_1:
+			case 1:
 				AreaHolder.instance.leftButton.setBounds(93, 404, 120, 120);
 				AreaHolder.instance.leftButton.handleTouches(scaledPoints);
 				if (AreaHolder.instance.leftButton.wasTapped()) {
@@ -1659,9 +1629,9 @@ public class GameMenuCanvas extends CanvasScene {
 				break;
 			}
 			break;
-		case CODE_9:
+		case 9:
 			break;
-		case CODE_10:
+		case 10:
 			AreaHolder.instance.leftButton.setBounds(108, 456, 216, 48);
 			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
 			if (AreaHolder.instance.leftButton.wasTapped()) {
@@ -1671,7 +1641,7 @@ public class GameMenuCanvas extends CanvasScene {
 						216, 48);
 				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
 				if (AreaHolder.instance.rightButton.wasTapped()) {
-					setScreen(CODE_7);
+					setScreen(7);
 				} else {
 					AreaHolder.instance.buttonE.setBounds(151, 240, 223, 386);
 					AreaHolder.instance.buttonE.handleTouches(scaledPoints);
@@ -1687,8 +1657,8 @@ public class GameMenuCanvas extends CanvasScene {
 				}
 			}
 			break;
-		case CODE_11:
-		case CODE_13:
+		case 11:
+		case 13:
 			AreaHolder.instance.leftButton.setBounds(304, 277, 120, 120);
 			AreaHolder.instance.leftButton.handleTouches(scaledPoints);
 			if (AreaHolder.instance.leftButton.wasTapped()) {
@@ -1697,15 +1667,15 @@ public class GameMenuCanvas extends CanvasScene {
 				AreaHolder.instance.rightButton.setBounds(496, 277, 120, 120);
 				AreaHolder.instance.rightButton.handleTouches(scaledPoints);
 				if (AreaHolder.instance.rightButton.wasTapped()) {
-					setScreen(CODE_10);
+					setScreen(10);
 				}
 			}
 			break;
-		case CODE_12:
+		case 12:
 			AreaHolder.instance.rightButton.setBounds(496, 277, 120, 120);
 			AreaHolder.instance.rightButton.handleTouches(scaledPoints);
 			if (AreaHolder.instance.rightButton.wasTapped()) {
-				setScreen(CODE_10);
+				setScreen(10);
 			}
 			break;
 		default:
@@ -1872,23 +1842,23 @@ public class GameMenuCanvas extends CanvasScene {
 		updateFadeTransition();
 		switch (screenId) {
 		case 0:
-		case CODE_1:
+		case 1:
 		case 2:
 		case 3:
 		case 4:
-		case CODE_5:
+		case 5:
 		case 8:
-		case CODE_9:
-		case CODE_10:
-		case CODE_11:
-		case CODE_12:
-		case CODE_13:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
 			break;
-		case CODE_6:
+		case 6:
 			advanceAnimFrame();
 			advanceScroll();
 			break;
-		case CODE_7:
+		case 7:
 			updateZoom();
 			break;
 		default:
@@ -1923,7 +1893,7 @@ public class GameMenuCanvas extends CanvasScene {
 
 	private void drawByState(Canvas canvas, Paint paint) {
 		switch (screenId) {
-		case CODE_0:
+		case 0:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
@@ -1937,11 +1907,11 @@ public class GameMenuCanvas extends CanvasScene {
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
-		case CODE_5:
+		case 5:
 		case 6:
 			AreaHolder.instance.buttonG.draw(canvas, paint);
 			break;
-		case CODE_7:
+		case 7:
 			AreaHolder.instance.buttonE.draw(canvas, paint);
 			AreaHolder.instance.buttonF.draw(canvas, paint);
 			AreaHolder.instance.leftButton.draw(canvas, paint);
@@ -1950,7 +1920,7 @@ public class GameMenuCanvas extends CanvasScene {
 			switch (popupState) {
 			// The fall-through is deliberate: popups 1 and 3 draw both buttons, and popup 2 draws
 			// only the right one.
-			case CODE_1:
+			case 1:
 			case 3:
 				AreaHolder.instance.leftButton.draw(canvas, paint);
 			case 2:
@@ -1962,24 +1932,24 @@ public class GameMenuCanvas extends CanvasScene {
 				AreaHolder.instance.buttonG.draw(canvas, paint);
 			}
 			break;
-		case CODE_9:
+		case 9:
 			AreaHolder.instance.buttonE.draw(canvas, paint);
 			AreaHolder.instance.buttonF.draw(canvas, paint);
 			break;
-		case CODE_10:
+		case 10:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			AreaHolder.instance.buttonE.draw(canvas, paint);
 			AreaHolder.instance.buttonF.draw(canvas, paint);
 			break;
-		case CODE_11:
+		case 11:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
-		case CODE_12:
+		case 12:
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
-		case CODE_13:
+		case 13:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
