@@ -98,13 +98,13 @@ public class BFFAActivity extends Activity {
 			GameUtil.Painter.setPackTable(2, AssetIndex.assetNameAndSizes);
 			break;
 		}
-		GameUtil.maxEnemies = 25;
+		GameUtil.textSize = 25;
 		GameUtil.renderer.outlineWidth = 1;
 		GameUtil.renderer.charSpacing = 1;
 		GameUtil.renderer.lineSpacing = 2;
 		SpriteLoader.instance.loaded = false;
-		GameUtil.gameOver = false;
-		GameUtil.soundOn = true;
+		GameUtil.useAssetFont = false;
+		GameUtil.scaleTouches = true;
 		// Sized from the logical canvas, so configure must run after the canvas size is chosen.
 		BitmapCache.backBuffer = Bitmap.createBitmap(Layer.canvasWidth,
 				Layer.canvasHeight, Bitmap.Config.ARGB_8888);
@@ -221,7 +221,7 @@ public class BFFAActivity extends Activity {
 	}
 
 	private void exitApp() {
-		GameUtil.paused = false;
+		GameUtil.running = false;
 		// Ends the process, so nothing after onDestroy runs.
 		System.exit(0);
 	}
@@ -326,7 +326,7 @@ public class BFFAActivity extends Activity {
 		if (screenWidth >= 800) {
 			screenWidth = 800;
 		}
-		GameUtil.paused = true;
+		GameUtil.running = true;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(

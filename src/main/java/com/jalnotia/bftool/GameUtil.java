@@ -28,15 +28,15 @@ public class GameUtil {
     /** Custom drawing codes */
     public static SpriteRenderer Painter = new SpriteRenderer();
     public static ScrollTextRenderer strings = new ScrollTextRenderer();
-    public static ColorUtil effects = new ColorUtil();
+    public static ColorUtil colors = new ColorUtil();
     public static Geometry PathBuilder = new Geometry();
     public static BitmapFont renderer = new BitmapFont();
     /** Custom drawing codes (end) */
     public static boolean logEnabled;
-    public static boolean paused, gameOver;
+    public static boolean running, useAssetFont;
 
-    public static int maxEnemies = 20;
-    public static boolean soundOn;
+    public static int textSize = 20;
+    public static boolean scaleTouches;
     public static float offsetX, offsetY, scale;
     public static Vibrator vibrator = null;
 

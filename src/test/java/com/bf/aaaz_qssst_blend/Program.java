@@ -323,9 +323,9 @@ public class Program {
 		}
 	}
 
-	/** Ends the engine threads, which run while GameUtil.paused is set. */
+	/** Ends the engine threads, which run while GameUtil.running is set. */
 	public static void stop() {
-		GameUtil.paused = false;
+		GameUtil.running = false;
 		waitMs(200);
 	}
 }

@@ -13,7 +13,7 @@ class DrawRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 绘帧线程
-		while (GameUtil.paused) {
+		while (GameUtil.running) {
 			FrameEngine.instance.runFrame();
 		}
 	}

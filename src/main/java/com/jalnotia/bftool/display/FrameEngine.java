@@ -43,7 +43,7 @@ public class FrameEngine {
 		Layer.scaledPoints.clear();
 		Layer.scaledPoints.putAll(CanvasView.touchPoints);
 
-		if (GameUtil.soundOn) {
+		if (GameUtil.scaleTouches) {
 			Set touches = Layer.scaledPoints.entrySet();
 			Iterator it = touches.iterator();
 			while (it.hasNext()) {

@@ -61,9 +61,9 @@ public abstract class Layer {
 			if (paint == null) {
 				paint = new Paint();
 			}
-			// The asset font is loaded once, and only after GameUtil.gameOver is true. Until then
+			// The asset font is loaded once, and only after GameUtil.useAssetFont is true. Until then
 			// the default typeface is used.
-			if (GameUtil.gameOver && typeface == null) {
+			if (GameUtil.useAssetFont && typeface == null) {
 				typeface = Typeface.createFromAsset(
 						GameUtil.resources.getAssets(), "font/fontbf.ttf");
 			}
@@ -74,7 +74,7 @@ public abstract class Layer {
 				paint.setTypeface(typeface);
 			}
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setTextSize(GameUtil.maxEnemies);
+			paint.setTextSize(GameUtil.textSize);
 			paint.setAntiAlias(true);
 			GameUtil.fillBlackRect(canvas, paint, new Rect(0, 0, canvasWidth, canvasHeight));
 			this.draw(canvas, paint);

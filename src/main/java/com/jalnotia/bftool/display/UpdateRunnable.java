@@ -13,7 +13,7 @@ class UpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 刷新线程
-		while (GameUtil.paused) {
+		while (GameUtil.running) {
 			FrameEngine.instance.runIdle();
 		}
 	}

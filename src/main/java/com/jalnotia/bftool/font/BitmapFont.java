@@ -653,7 +653,7 @@ public class BitmapFont {
 		if (loaded) {
 			renderMode = 0;
 			// Plain text takes its fill colour from the Paint's current colour.
-			primaryColor = GameUtil.effects.splitRgb(paint.getColor());
+			primaryColor = GameUtil.colors.splitRgb(paint.getColor());
 			drawCachedText(canvas, paint, text, x, y, alignment);
 		} else {
 			drawAligned(canvas, paint, text, x, y, alignment);
