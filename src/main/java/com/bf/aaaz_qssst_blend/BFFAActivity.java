@@ -152,20 +152,20 @@ public class BFFAActivity extends Activity {
 		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.buttonAction
 				: com.bf.canvas.LoadingCanvas.mode;
 		GameUtil.renderer.clearCache();
-		secondScene.onPause();
-		thirdScene.onPause();
-		fourthScene.onPause();
+		secondScene.release();
+		thirdScene.release();
+		fourthScene.release();
 		// Mode 1 prepares the logo scene, 2 the menu, 3 the game; any other value prepares
 		// nothing.
 		switch (off) {
 		case 1:
-			secondScene.onExit();
+			secondScene.prepare();
 			break;
 		case 2:
-			thirdScene.onExit();
+			thirdScene.prepare();
 			break;
 		case 3:
-			fourthScene.onExit();
+			fourthScene.prepare();
 			break;
 		}
 	}
@@ -269,7 +269,7 @@ public class BFFAActivity extends Activity {
 		thirdScene.register();
 		// The pending value is reapplied on every refresh until clearPendingValue is called.
 		if (hasPendingValue) {
-			thirdScene.onExitWithValue(pendingValue);
+			thirdScene.setSlot(pendingValue);
 		}
 	}
 
@@ -363,7 +363,7 @@ public class BFFAActivity extends Activity {
 			waitingForUnlock = false;
 		}
 		if (fourthScene != null) {
-			fourthScene.onResume();
+			fourthScene.pause();
 		}
 		AudioPlayer.instance.stopMusic();
 		AudioPlayer.instance.stopSounds();

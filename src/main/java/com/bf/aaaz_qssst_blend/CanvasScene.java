@@ -10,20 +10,20 @@ import com.jalnotia.bftool.display.Layer;
  * nothing and value getters return 0.
  */
 public class CanvasScene extends Layer {
-	public void onExit() {
+	public void prepare() {
 	}
 
-	public void onPause() {
+	public void release() {
 	}
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 	}
 
-	public void onEnter() {
+	public void refillAmmo() {
 	}
 
-	public void onResume() {
+	public void pause() {
 	}
 
 	@Override
@@ -31,10 +31,10 @@ public class CanvasScene extends Layer {
 		super.addMask(mask);
 	}
 
-	public void onReset() {
+	public void countHeadshot() {
 	}
 
-	public void onEnterWithValue(int value) {
+	public void startFlash(int value) {
 	}
 
 	public void onPauseWithValue(int value) {
@@ -48,21 +48,21 @@ public class CanvasScene extends Layer {
 	/**
 	 * Returns 0 for any index unless a subclass overrides it.
 	 */
-	public int getValueAt(int index) {
+	public int getAmmo(int index) {
 		return 0;
 	}
 
-	public int getValue() {
+	public int getLevel() {
 		return 0;
 	}
 
-	public void onExitWithValue(int value) {
+	public void setSlot(int value) {
 	}
 
-	public void onResumeWithValue(int value) {
+	public void useAmmo(int value) {
 	}
 
-	public void setValue(int value) {
+	public void setLevel(int value) {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class CanvasScene extends Layer {
 		super.render();
 	}
 
-	public void onTouch(int screenX) {
+	public void startFade(int value) {
 	}
 
 	@Override
@@ -85,9 +85,9 @@ public class CanvasScene extends Layer {
 	public void idle() {
 	}
 
-	public void onUpdate() {
+	public void levelCleared() {
 	}
 
-	public void onUpdateWithValue(int value) {
+	public void takeDamage(int value) {
 	}
 }

@@ -175,15 +175,15 @@ public class GameLogoCanvas extends CanvasScene {
 	}
 
 	@Override
-	public void onExit() {
-		// Lists are rebuilt before preload so onPause can release exactly what was loaded.
+	public void prepare() {
+		// Lists are rebuilt before preload so release frees exactly what was loaded.
 		loadResourceLists();
 		resetLogo();
 		AreaHolder.instance.resetAreas();
 	}
 
 	@Override
-	public void onPause() {
+	public void release() {
 		BitmapCache.release(idList, extraIdList);
 	}
 }

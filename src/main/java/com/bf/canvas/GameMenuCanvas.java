@@ -645,8 +645,8 @@ public class GameMenuCanvas extends CanvasScene {
 		clearParticles();
 		activateGroup();
 		BFFAActivity.instance.startPhaseThree();
-		BFFAActivity.instance.fourthScene.onExitWithValue(groupIndex);
-		BFFAActivity.instance.fourthScene.setValue(selectedRoute);
+		BFFAActivity.instance.fourthScene.setSlot(groupIndex);
+		BFFAActivity.instance.fourthScene.setLevel(selectedRoute);
 	}
 
 	private void clearParticles() {
@@ -1958,7 +1958,7 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	@Override
-	public void onExit() {
+	public void prepare() {
 		// Must run before resetAll, because resetSlots and resetVisuals read bitmap sizes from
 		// BitmapCache.
 		loadItemLists();
@@ -1967,13 +1967,13 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	@Override
-	public void onExitWithValue(int groupIndex) {
+	public void setSlot(int groupIndex) {
 		this.groupIndex = groupIndex;
 		setScreen(6);
 	}
 
 	@Override
-	public void onPause() {
+	public void release() {
 		BitmapCache.release(itemList, extraItemList);
 	}
 

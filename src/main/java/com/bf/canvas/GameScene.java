@@ -527,8 +527,8 @@ public class GameScene
     layoutButtons();
     layoutCards();
     layoutSlots();
-    onEnterWithValue(0);
-    onTouch(0);
+    startFlash(0);
+    startFade(0);
     noop();
   }
   
@@ -897,7 +897,7 @@ public class GameScene
     for (int i = 0; i < this.slotRects.length; i++) {
       moveSlotDown(i, i);
     }
-    onEnter();
+    refillAmmo();
     // slotRects[0][5] may be -1 when no stored item was found; setKind receives it as is.
     this.boardManager.setKind(this.slotRects[0][5]);
   }
@@ -999,7 +999,7 @@ public class GameScene
   }
   
   @Override
-  public void onEnter()
+  public void refillAmmo()
   {
     for (int i = 0; i < this.slotCounts.length; i++) {
       // Copies per-slot values from LevelData so each entry starts again from the table;
@@ -1009,7 +1009,7 @@ public class GameScene
   }
   
   @Override
-  public void onEnterWithValue(int value)
+  public void startFlash(int value)
   {
     this.flashState = value;
     this.flashAlpha = 20;
@@ -1026,7 +1026,7 @@ public class GameScene
   public void noop() {}
   
   @Override
-  public void onTouch(int value)
+  public void startFade(int value)
   {
     this.fadeState = value;
     this.fadeAlpha = 0;
@@ -1297,7 +1297,7 @@ public class GameScene
   }
   
   @Override
-  public void onExit()
+  public void prepare()
   {
     // Order matters: initLevel sets selectedItem and pickedCards that buildLists and loadAll read.
     initLevel();
@@ -1307,13 +1307,13 @@ public class GameScene
   }
   
   @Override
-  public void onExitWithValue(int value)
+  public void setSlot(int value)
   {
     this.gameMode = value;
   }
   
   @Override
-  public void onPause()
+  public void release()
   {
     // Releases the same lists buildLists preloaded, so both lists must still match what was
     // loaded.
@@ -1328,7 +1328,7 @@ public class GameScene
   }
   
   @Override
-  public int getValueAt(int index)
+  public int getAmmo(int index)
   {
     return this.slotCounts[index];
   }
@@ -1337,7 +1337,7 @@ public class GameScene
   public void idle() {}
   
   @Override
-  public void onResume()
+  public void pause()
   {
     // Only leaves gameplay (-1) for the pause state 0; other screens are left unchanged.
     if (this.screenState == -1) {
@@ -1346,7 +1346,7 @@ public class GameScene
   }
   
   @Override
-  public void onResumeWithValue(int index)
+  public void useAmmo(int index)
   {
     // Counts never go below zero; a value of zero stays zero on further calls.
     this.slotCounts[index] -= 1;
@@ -1356,12 +1356,12 @@ public class GameScene
   }
   
   @Override
-  public void onUpdate()
+  public void levelCleared()
   {
     // Only results screen number slots are filled here; drawMenuScreen draws cardRects[i][2] for
     // each of the three rows.
     this.cardRects[0][2] = this.effectManager.countUnits();
-    // Before this line cardRects[1][2] holds the raw onReset count; it is rewritten as a
+    // Before this line cardRects[1][2] holds the raw countHeadshot count; it is rewritten as a
     // percentage of countUnits, e.g. 7 resets of 20 units gives 7 * 100 / 20 = 35. A countUnits of
     // zero throws ArithmeticException, and a second call would divide an already-converted
     // percentage.
@@ -1372,7 +1372,7 @@ public class GameScene
   }
   
   @Override
-  public void onUpdateWithValue(int damage)
+  public void takeDamage(int damage)
   {
     this.health -= damage;
     // Health is clamped at 0 and moves to the failed screen; further damage keeps calling
@@ -1386,22 +1386,22 @@ public class GameScene
   }
   
   @Override
-  public int getValue()
+  public int getLevel()
   {
     return this.levelIndex;
   }
   
   @Override
-  public void setValue(int value)
+  public void setLevel(int value)
   {
     this.levelIndex = value;
   }
   
   @Override
-  public void onReset()
+  public void countHeadshot()
   {
-    // Counts up on each call and is turned into a percentage in onUpdate; layoutCards sets it back
-    // to zero when a level loads.
+    // Counts up on each call and is turned into a percentage in levelCleared; layoutCards sets it
+    // back to zero when a level loads.
     this.cardRects[1][2] += 1;
   }
 }

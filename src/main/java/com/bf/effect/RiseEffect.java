@@ -147,7 +147,7 @@ public class RiseEffect {
                 if (this.bounds[1] >= this.area[3] - BitmapCache.getBitmap(200).getHeight() / 2) {
                     this.dropPhase++;
                     this.bounds[1] = this.area[3];
-                    BFFAActivity.instance.fourthScene.onEnterWithValue(1);
+                    BFFAActivity.instance.fourthScene.startFlash(1);
                 }
                 break;
             case 1:

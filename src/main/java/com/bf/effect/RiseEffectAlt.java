@@ -146,7 +146,7 @@ public class RiseEffectAlt {
                 if (this.bounds[1] >= this.area[3] - BitmapCache.getBitmap(500).getHeight() / 2) {
                     this.dropPhase++;
                     this.bounds[1] = this.area[3];
-                    BFFAActivity.instance.fourthScene.onEnterWithValue(1);
+                    BFFAActivity.instance.fourthScene.startFlash(1);
                 }
                 break;
             case 1:

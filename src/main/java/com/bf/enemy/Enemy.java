@@ -243,8 +243,8 @@ public class Enemy extends AnimatedSprite {
                     }
                     AudioPlayer.instance.playSound(SoundIds.attack);
                     // Each attack reports to the scene and passes this type's cooldown value.
-                    BFFAActivity.instance.fourthScene.onTouch(1);
-                    BFFAActivity.instance.fourthScene.onUpdateWithValue(LevelData.cooldowns[type]);
+                    BFFAActivity.instance.fourthScene.startFade(1);
+                    BFFAActivity.instance.fourthScene.takeDamage(LevelData.cooldowns[type]);
 
                     state = 5;
                 }
@@ -304,7 +304,7 @@ public class Enemy extends AnimatedSprite {
     }
 
     private int getLevel() {
-        return BFFAActivity.instance.fourthScene.getValue();
+        return BFFAActivity.instance.fourthScene.getLevel();
     }
 
     public void updateState() {
@@ -366,7 +366,7 @@ public class Enemy extends AnimatedSprite {
             if (damageType == -1) {
                 startState(5);
                 AudioPlayer.instance.playSound(SoundIds.headshot);
-                BFFAActivity.instance.fourthScene.onReset();
+                BFFAActivity.instance.fourthScene.countHeadshot();
             } else if (source >= 11) {
                 startState(4);
             } else {

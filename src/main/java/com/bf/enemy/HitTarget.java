@@ -218,8 +218,8 @@ public class HitTarget extends AnimatedSprite {
 					subState = GameUtil.randomBelow(2);	
 				}
 				AudioPlayer.instance.playSound(SoundIds.attack);
-				BFFAActivity.instance.fourthScene.onTouch(1);
-				BFFAActivity.instance.fourthScene.onUpdateWithValue(LevelData.cooldowns[typeIndex]);
+				BFFAActivity.instance.fourthScene.startFade(1);
+				BFFAActivity.instance.fourthScene.takeDamage(LevelData.cooldowns[typeIndex]);
 				state = 5;
 			}
 			break;
@@ -265,7 +265,7 @@ public class HitTarget extends AnimatedSprite {
 	}
 
 	private int  getTimer() {
-		return BFFAActivity.instance.fourthScene.getValue();
+		return BFFAActivity.instance.fourthScene.getLevel();
 	}
 
 	public void updateState() {
@@ -319,7 +319,7 @@ public class HitTarget extends AnimatedSprite {
 			if (dmgMode==-1){
 				playAnim(5);
 				AudioPlayer.instance.playSound(SoundIds.headshot);
-				BFFAActivity.instance.fourthScene.onReset();
+				BFFAActivity.instance.fourthScene.countHeadshot();
 			}else{
 				if (kind>=11)playAnim(4);
 				else playAnim(3);

@@ -631,8 +631,8 @@ public class GameMenuCanvas extends CanvasScene {
 		clearEffects();
 		equipItem();
 		BFFAActivity.instance.startPhaseThree();
-		BFFAActivity.instance.fourthScene.onExitWithValue(agentIndex);
-		BFFAActivity.instance.fourthScene.setValue(mapSelectedIndex);
+		BFFAActivity.instance.fourthScene.setSlot(agentIndex);
+		BFFAActivity.instance.fourthScene.setLevel(mapSelectedIndex);
 	}
 
 	private void resetAll() {
@@ -1392,7 +1392,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 * Coming back with a slot index reopens the level screen for that slot.
 	 */
 	@Override
-	public void onExitWithValue(int agent) {
+	public void setSlot(int agent) {
 		agentIndex = agent;
 		setScreen(6);
 	}
@@ -1402,7 +1402,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 * BitmapCache.
 	 */
 	@Override
-	public void onExit() {
+	public void prepare() {
 		buildItemLists();
 		resetAll();
 		AreaHolder.instance.resetAreas();
@@ -1417,7 +1417,7 @@ public class GameMenuCanvas extends CanvasScene {
 	 * Releases the same id lists that buildItemLists preloaded.
 	 */
 	@Override
-	public void onPause() {
+	public void release() {
 		BitmapCache.release(cardItemIds, lockItemIds);
 	}
 

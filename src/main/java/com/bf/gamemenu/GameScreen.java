@@ -163,14 +163,14 @@ public class GameScreen extends CanvasScene
 	}
 	
 	@Override
-	public void onExitWithValue(int value) 
+	public void setSlot(int value) 
 	{
 		gameMode = value;
 	}
 	
 	/**
 	 * Phase 1 raises alpha by 100 per frame and caps it at 255. Phase 2 lowers it to 0. After
-	 * three full pulses the phase goes to 0 and drawFade stops drawing. onTouch sets the starting
+	 * three full pulses the phase goes to 0 and drawFade stops drawing. startFade sets the starting
 	 * phase; any value other than 1 or 2 leaves the fade idle.
 	 */
 	private void updateFade() 
@@ -207,7 +207,7 @@ public class GameScreen extends CanvasScene
 
 	/**
 	 * Clears first so a repeat call does not add ids twice. The same two lists are handed to
-	 * BitmapCache.release in onPause.
+	 * BitmapCache.release in release.
 	 */
 	private void buildLists()
 	{
@@ -259,7 +259,7 @@ public class GameScreen extends CanvasScene
 	
 	/**
 	 * Steps alpha up by 20 to 200, then down to 20, and ends at phase 0 after one pulse.
-	 * onEnterWithValue starts it with alpha 20.
+	 * startFlash starts it with alpha 20.
 	 */
 	private void updateFlash2()
 	{
@@ -489,7 +489,7 @@ public class GameScreen extends CanvasScene
 	}
 
 	/**
-	 * gameMode must already be set, through onExitWithValue, since every counter is read from the
+	 * gameMode must already be set, through setSlot, since every counter is read from the
 	 * matching save slot.
 	 */
 	private void initLevel() 
@@ -667,8 +667,8 @@ public class GameScreen extends CanvasScene
 		layoutButtons();
 		layoutCounters();
 		layoutSlots();
-		onEnterWithValue(0);
-		onTouch(0);
+		startFlash(0);
+		startFade(0);
 
 		refreshDisplay();
 	}
@@ -705,7 +705,7 @@ public class GameScreen extends CanvasScene
 		
 		// slotCounts must be filled from LevelData before drawItemBar indexes it by the shown
 		// item.
-		onEnter();
+		refillAmmo();
 		// If every row has nothing shown, this passes -1, and drawItemBar would then index
 		// fourteenA with -1.
 		board.setKind(slotRects[0][5]);
@@ -1202,13 +1202,13 @@ public class GameScreen extends CanvasScene
 	}
 
 	@Override
-	public void onUpdate() 
+	public void levelCleared() 
 	{
 		// Counters are filled in before the state switches to 1, so drawMenu shows this level's
 		// totals and not stale ones.
 		counterRects[0][2] = effects.countUnits();
 		// Integer division by effects.countUnits(); a total of zero throws ArithmeticException. The
-		// value first holds the count built up by onReset, then becomes its percentage of the
+		// value first holds the count built up by countHeadshot, then becomes its percentage of the
 		// total, e.g. 7 of 20 gives 700/20 = 35.
 		counterRects[1][2] = counterRects[1][2]*100/effects.countUnits();
 		counterRects[2][2] = lives;
@@ -1218,13 +1218,13 @@ public class GameScreen extends CanvasScene
 	}
 
 	@Override
-	public void onReset() 
+	public void countHeadshot() 
 	{
 		counterRects[1][2]++;
 	}
 	
 	@Override
-	public void onPause() 
+	public void release() 
 	{
 		SpriteLoader.instance.release();
 		
@@ -1232,7 +1232,7 @@ public class GameScreen extends CanvasScene
 	}
 	
 	@Override
-	public void onTouch(int touch) 
+	public void startFade(int touch) 
 	{
 		fadePhase = touch;
 		fadeAlpha = 0;
@@ -1244,7 +1244,7 @@ public class GameScreen extends CanvasScene
 	 * ends at zero or below.
 	 */
 	@Override
-	public void onUpdateWithValue(int value)
+	public void takeDamage(int value)
 	{
 		lives -= value;
 		if(lives <= 0)
@@ -1256,7 +1256,7 @@ public class GameScreen extends CanvasScene
 	}
 	
 	@Override
-	public void onResumeWithValue(int index) 
+	public void useAmmo(int index) 
 	{
 		// Decrements and clamps at zero, so repeated calls on an empty item leave it at 0 and
 		// never go negative.
@@ -1268,13 +1268,13 @@ public class GameScreen extends CanvasScene
 	}
 	
 	@Override
-	public int getValueAt(int index) 
+	public int getAmmo(int index) 
 	{
 		return slotCounts[index];
 	}
 	
 	@Override
-	public int getValue() 
+	public int getLevel() 
 	{
 		return levelIndex;
 	}
@@ -1286,7 +1286,7 @@ public class GameScreen extends CanvasScene
 	}
 	
 	@Override
-	public void setValue(int value) 
+	public void setLevel(int value) 
 	{
 		levelIndex = value;
 	}
@@ -1522,7 +1522,7 @@ public class GameScreen extends CanvasScene
 	 * loadAll builds board and effects that later update and draw calls use.
 	 */
 	@Override
-	public void onExit()
+	public void prepare()
 	{
 		initLevel();
 		buildLists();
@@ -1540,7 +1540,7 @@ public class GameScreen extends CanvasScene
 	 * Only the menu state responds to back, going to state 0.
 	 */
 	@Override
-	public void onResume()
+	public void pause()
 	{
 		if(screenState == S_MENU)
 		{
@@ -1552,7 +1552,7 @@ public class GameScreen extends CanvasScene
 	 * Copies LevelData.spawnDelays, which must hold at least SLOT_COUNT entries.
 	 */
 	@Override
-	public void onEnter() 
+	public void refillAmmo() 
 	{
 		for(int i=0;i<slotCounts.length;i++)
 		{
@@ -1561,7 +1561,7 @@ public class GameScreen extends CanvasScene
 	}
 
 	@Override
-	public void onEnterWithValue(int value) 
+	public void startFlash(int value) 
 	{
 		flashPhase = value;
 		flashAlpha = 20;

@@ -238,7 +238,7 @@ public class LogoCanvas extends CanvasScene
 	 * logo sequence.
 	 */
 	@Override
-	public void onExit()
+	public void prepare()
 	{
 		rebuildResources();
 		resetPhase();
@@ -246,7 +246,7 @@ public class LogoCanvas extends CanvasScene
 	}
 
 	@Override
-	public void onPause()
+	public void release()
 	{
 		// Releases exactly the lists built by rebuildResources; if that has not run yet, both
 		// lists are empty.

@@ -48,7 +48,7 @@ public class MapJobTest {
 		// node 0, where it was panned to, starts level 0
 		Program.tap(nodes[0][0] + off[0], nodes[0][1] + off[1]);
 		assertTrue("level 0 starts", Program.waitFor(() -> Program.layer() == Program.activity.fourthScene, 60000));
-		assertEquals(0, Program.activity.fourthScene.getValue());
+		assertEquals(0, Program.activity.fourthScene.getLevel());
 		Program.stop();
 	}
 }

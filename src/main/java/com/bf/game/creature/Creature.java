@@ -152,7 +152,7 @@ public class Creature {
 		
 	}
 	private int getCost(int ID) {		
-		return BFFAActivity.instance.fourthScene.getValueAt(ID);
+		return BFFAActivity.instance.fourthScene.getAmmo(ID);
 	}
 
 	
@@ -194,7 +194,7 @@ public class Creature {
 		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]+recoilOffset,1,1);
 	}
 	private void reportKind(int kind2) {
-		BFFAActivity.instance.fourthScene.onResumeWithValue(kind2);		
+		BFFAActivity.instance.fourthScene.useAmmo(kind2);		
 	}
 	private void updatePosition() {
 		position[0]=anchor[0]-LevelData.enemyOffsetsB[kind][0]/2;
@@ -338,7 +338,7 @@ public class Creature {
 			} else {
 				spinTicks = 0;
 				setMode(STATE_IDLE);
-				BFFAActivity.instance.fourthScene.onEnter();
+				BFFAActivity.instance.fourthScene.refillAmmo();
 				cost=getCost(kind);
 			}
 			break;

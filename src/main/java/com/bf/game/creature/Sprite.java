@@ -174,7 +174,7 @@ public class Sprite {
     }
 
     private int getCount(int i) {
-        return BFFAActivity.instance.fourthScene.getValueAt(i);
+        return BFFAActivity.instance.fourthScene.getAmmo(i);
     }
 
     private void drawHalo(Canvas canvas, Paint paint) {
@@ -216,7 +216,7 @@ public class Sprite {
     }
 
     private void consume(int i) {
-        BFFAActivity.instance.fourthScene.onResumeWithValue(i);
+        BFFAActivity.instance.fourthScene.useAmmo(i);
     }
 
     private void drawCrosshair(Canvas canvas, Paint paint) {
@@ -402,9 +402,9 @@ public class Sprite {
                 }
                 pauseCounter = 0;
                 setState(STATE_IDLE);
-                // The scene is told before the count is read again, so a value changed in onEnter
+                // The scene is told before the count is read again, so a value changed in refillAmmo
                 // is picked up right away.
-                BFFAActivity.instance.fourthScene.onEnter();
+                BFFAActivity.instance.fourthScene.refillAmmo();
                 ammo = getCount(kind);
                 break;
             }
