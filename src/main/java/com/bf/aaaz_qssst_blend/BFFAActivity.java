@@ -33,10 +33,10 @@ public class BFFAActivity extends Activity {
 	public static BFFAActivity instance;
 	public int screenWidth;
 	public int screenHeight;
-	public CanvasScene firstScene;
-	public CanvasScene secondScene;
-	public CanvasScene thirdScene;
-	public CanvasScene fourthScene;
+	public CanvasScene loadingScene;
+	public CanvasScene logoScene;
+	public CanvasScene menuScene;
+	public CanvasScene gameScene;
 
 	/**
 	 * True while a phase thread is running; the loading canvas holds its bar below 100 until this
@@ -115,32 +115,32 @@ public class BFFAActivity extends Activity {
 	 */
 	private void createScenes() {
 		if (screenWidth >= 800) {
-			if (firstScene == null) {
-				firstScene = new com.bf.gamemenu.LoadingCanvas();
+			if (loadingScene == null) {
+				loadingScene = new com.bf.gamemenu.LoadingCanvas();
 			}
-			if (secondScene == null) {
-				secondScene = new com.bf.gamemenu.LogoCanvas();
+			if (logoScene == null) {
+				logoScene = new com.bf.gamemenu.LogoCanvas();
 			}
-			if (thirdScene == null) {
-				thirdScene = new com.bf.gamemenu.GameMenuCanvas();
+			if (menuScene == null) {
+				menuScene = new com.bf.gamemenu.GameMenuCanvas();
 			}
-			if (fourthScene == null) {
-				fourthScene = new com.bf.gamemenu.GameScreen();
+			if (gameScene == null) {
+				gameScene = new com.bf.gamemenu.GameScreen();
 			}
 		} else {
 			GameUtil
 					.logError("BFFAActivity", "=================240*320==================");
-			if (firstScene == null) {
-				firstScene = new com.bf.canvas.LoadingCanvas();
+			if (loadingScene == null) {
+				loadingScene = new com.bf.canvas.LoadingCanvas();
 			}
-			if (secondScene == null) {
-				secondScene = new com.bf.canvas.GameLogoCanvas();
+			if (logoScene == null) {
+				logoScene = new com.bf.canvas.GameLogoCanvas();
 			}
-			if (thirdScene == null) {
-				thirdScene = new com.bf.canvas.GameMenuCanvas();
+			if (menuScene == null) {
+				menuScene = new com.bf.canvas.GameMenuCanvas();
 			}
-			if (fourthScene == null) {
-				fourthScene = new com.bf.canvas.GameScene();
+			if (gameScene == null) {
+				gameScene = new com.bf.canvas.GameScene();
 			}
 		}
 	}
@@ -152,20 +152,20 @@ public class BFFAActivity extends Activity {
 		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.buttonAction
 				: com.bf.canvas.LoadingCanvas.mode;
 		GameUtil.renderer.clearCache();
-		secondScene.release();
-		thirdScene.release();
-		fourthScene.release();
+		logoScene.release();
+		menuScene.release();
+		gameScene.release();
 		// Mode 1 prepares the logo scene, 2 the menu, 3 the game; any other value prepares
 		// nothing.
 		switch (off) {
 		case 1:
-			secondScene.prepare();
+			logoScene.prepare();
 			break;
 		case 2:
-			thirdScene.prepare();
+			menuScene.prepare();
 			break;
 		case 3:
-			fourthScene.prepare();
+			gameScene.prepare();
 			break;
 		}
 	}
@@ -176,7 +176,7 @@ public class BFFAActivity extends Activity {
 
 	/**
 	 * Order matters: configure needs screenWidth from onCreate, and createScenes must come before
-	 * startPhaseOne uses firstScene.
+	 * startPhaseOne uses loadingScene.
 	 */
 	private void setupContent() {
 		setContentView(GameUtil.canvasView);
@@ -236,7 +236,7 @@ public class BFFAActivity extends Activity {
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 1;
 		}
-		refreshFirstScene();
+		refreshLoadingScene();
 		Thread runner = new Thread(phaseOneTask);
 		runner.start();
 	}
@@ -246,8 +246,8 @@ public class BFFAActivity extends Activity {
 		pendingValue = value;
 	}
 
-	public void refreshSecondScene() {
-		secondScene.register();
+	public void refreshLogoScene() {
+		logoScene.register();
 	}
 
 	/**
@@ -260,16 +260,16 @@ public class BFFAActivity extends Activity {
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 2;
 		}
-		refreshFirstScene();
+		refreshLoadingScene();
 		Thread runner = new Thread(phaseTwoTask);
 		runner.start();
 	}
 
-	public void refreshThirdScene() {
-		thirdScene.register();
+	public void refreshMenuScene() {
+		menuScene.register();
 		// The pending value is reapplied on every refresh until clearPendingValue is called.
 		if (hasPendingValue) {
-			thirdScene.setSlot(pendingValue);
+			menuScene.setSlot(pendingValue);
 		}
 	}
 
@@ -287,17 +287,17 @@ public class BFFAActivity extends Activity {
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 3;
 		}
-		refreshFirstScene();
+		refreshLoadingScene();
 		Thread runner = new Thread(phaseThreeTask);
 		runner.start();
 	}
 
-	public void refreshFourthScene() {
-		fourthScene.register();
+	public void refreshGameScene() {
+		gameScene.register();
 	}
 
-	public void refreshFirstScene() {
-		firstScene.register();
+	public void refreshLoadingScene() {
+		loadingScene.register();
 	}
 
 	public void openWebsite() {
@@ -362,8 +362,8 @@ public class BFFAActivity extends Activity {
 		if (waitingForUnlock) {
 			waitingForUnlock = false;
 		}
-		if (fourthScene != null) {
-			fourthScene.pause();
+		if (gameScene != null) {
+			gameScene.pause();
 		}
 		AudioPlayer.instance.stopMusic();
 		AudioPlayer.instance.stopSounds();

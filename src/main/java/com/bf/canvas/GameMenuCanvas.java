@@ -645,8 +645,8 @@ public class GameMenuCanvas extends CanvasScene {
 		clearParticles();
 		activateGroup();
 		BFFAActivity.instance.startPhaseThree();
-		BFFAActivity.instance.fourthScene.setSlot(groupIndex);
-		BFFAActivity.instance.fourthScene.setLevel(selectedRoute);
+		BFFAActivity.instance.gameScene.setSlot(groupIndex);
+		BFFAActivity.instance.gameScene.setLevel(selectedRoute);
 	}
 
 	private void clearParticles() {

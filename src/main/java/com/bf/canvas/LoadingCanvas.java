@@ -105,13 +105,13 @@ public class LoadingCanvas extends CanvasScene {
 				&& displayedProgress == targetProgress) {
 			switch (mode) {
 			case 1:
-				BFFAActivity.instance.refreshSecondScene();
+				BFFAActivity.instance.refreshLogoScene();
 				break;
 			case 2:
-				BFFAActivity.instance.refreshThirdScene();
+				BFFAActivity.instance.refreshMenuScene();
 				break;
 			case 3:
-				BFFAActivity.instance.refreshFourthScene();
+				BFFAActivity.instance.refreshGameScene();
 				break;
 			}
 		}

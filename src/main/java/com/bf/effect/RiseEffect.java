@@ -48,7 +48,7 @@ public class RiseEffect {
         if (this.kind != 13) {
             // Tested once at creation, so whether the burst phase follows is fixed even if the
             // target changes later.
-            this.chainNext = ((GameScreen)BFFAActivity.instance.fourthScene).effects.hitTest(new int[]{this.area[2], this.area[3], 1, 1});
+            this.chainNext = ((GameScreen)BFFAActivity.instance.gameScene).effects.hitTest(new int[]{this.area[2], this.area[3], 1, 1});
             this.phase = 0;
             this.pathIndex = 0;
             this.path = GameUtil.PathBuilder.buildPath(this.area[0], this.area[1], this.area[2], this.area[3]);
@@ -108,7 +108,7 @@ public class RiseEffect {
                 // The effect is activated on the second burst tick, once, since timer only
                 // increases.
                 if (this.timer == 2) {
-                    ((GameScreen)BFFAActivity.instance.fourthScene).effects.activate(this.kind);
+                    ((GameScreen)BFFAActivity.instance.gameScene).effects.activate(this.kind);
                 }
                 if (this.timer >= 12) {
                     this.timer = 0;
@@ -147,14 +147,14 @@ public class RiseEffect {
                 if (this.bounds[1] >= this.area[3] - BitmapCache.getBitmap(200).getHeight() / 2) {
                     this.dropPhase++;
                     this.bounds[1] = this.area[3];
-                    BFFAActivity.instance.fourthScene.startFlash(1);
+                    BFFAActivity.instance.gameScene.startFlash(1);
                 }
                 break;
             case 1:
                 this.dropTimer++;
                 // The board reacts on the first impact tick only.
                 if (this.dropTimer == 1) {
-                    ((GameScreen)BFFAActivity.instance.fourthScene).board.notifyHit();
+                    ((GameScreen)BFFAActivity.instance.gameScene).board.notifyHit();
                 }
                 if (this.dropTimer >= 9) {
                     this.dropTimer = 0;

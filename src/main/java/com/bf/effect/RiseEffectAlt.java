@@ -47,7 +47,7 @@ public class RiseEffectAlt {
         if (this.kind != 13) {
             // Tested once at creation, so whether the burst phase follows is fixed even if the
             // target changes later.
-            this.chainNext = ((GameScene)BFFAActivity.instance.fourthScene).effectManager.hitTest(new int[]{this.area[2], this.area[3], 1, 1});
+            this.chainNext = ((GameScene)BFFAActivity.instance.gameScene).effectManager.hitTest(new int[]{this.area[2], this.area[3], 1, 1});
             this.phase = 0;
             this.pathIndex = 0;
             this.path = GameUtil.PathBuilder.buildPath(this.area[0], this.area[1], this.area[2], this.area[3]);
@@ -107,7 +107,7 @@ public class RiseEffectAlt {
                 // The effect is activated on the second burst tick, once, since timer only
                 // increases.
                 if (this.timer == 2) {
-                    ((GameScene)BFFAActivity.instance.fourthScene).effectManager.activate(this.kind);
+                    ((GameScene)BFFAActivity.instance.gameScene).effectManager.activate(this.kind);
                 }
                 if (this.timer >= 12) {
                     this.timer = 0;
@@ -146,14 +146,14 @@ public class RiseEffectAlt {
                 if (this.bounds[1] >= this.area[3] - BitmapCache.getBitmap(500).getHeight() / 2) {
                     this.dropPhase++;
                     this.bounds[1] = this.area[3];
-                    BFFAActivity.instance.fourthScene.startFlash(1);
+                    BFFAActivity.instance.gameScene.startFlash(1);
                 }
                 break;
             case 1:
                 this.dropTimer++;
                 // The board reacts on the first impact tick only.
                 if (this.dropTimer == 1) {
-                    ((GameScene)BFFAActivity.instance.fourthScene).boardManager.submitSprite();
+                    ((GameScene)BFFAActivity.instance.gameScene).boardManager.submitSprite();
                 }
                 if (this.dropTimer >= 9) {
                     this.dropTimer = 0;

@@ -243,8 +243,8 @@ public class Enemy extends AnimatedSprite {
                     }
                     AudioPlayer.instance.playSound(SoundIds.attack);
                     // Each attack reports to the scene and passes this type's cooldown value.
-                    BFFAActivity.instance.fourthScene.startFade(1);
-                    BFFAActivity.instance.fourthScene.takeDamage(LevelData.cooldowns[type]);
+                    BFFAActivity.instance.gameScene.startFade(1);
+                    BFFAActivity.instance.gameScene.takeDamage(LevelData.cooldowns[type]);
 
                     state = 5;
                 }
@@ -304,7 +304,7 @@ public class Enemy extends AnimatedSprite {
     }
 
     private int getLevel() {
-        return BFFAActivity.instance.fourthScene.getLevel();
+        return BFFAActivity.instance.gameScene.getLevel();
     }
 
     public void updateState() {
@@ -320,8 +320,8 @@ public class Enemy extends AnimatedSprite {
     public void fire(int level) {
         if (selected) {
             damage(-2, level);
-            ((GameScreen) BFFAActivity.instance.fourthScene).effects.setTouchBlocked(true);
-             ((GameScreen) BFFAActivity.instance.fourthScene).effects.dispatchDrag(new int[]{hitBoxes[0][0], hitBoxes[0][1], 150, 150}, level, scale);
+            ((GameScreen) BFFAActivity.instance.gameScene).effects.setTouchBlocked(true);
+             ((GameScreen) BFFAActivity.instance.gameScene).effects.dispatchDrag(new int[]{hitBoxes[0][0], hitBoxes[0][1], 150, 150}, level, scale);
         }
     }
 
@@ -361,12 +361,12 @@ public class Enemy extends AnimatedSprite {
         // hp is clamped to 0; the death animation is 5 for a head hit, 4 for sources 11 and up,
         // otherwise 3.
         if (hp <= 0) {
-            BFFAActivity.instance.fourthScene.onPauseWithValue(LevelData.timers[type]);
+            BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.timers[type]);
             hp = 0;
             if (damageType == -1) {
                 startState(5);
                 AudioPlayer.instance.playSound(SoundIds.headshot);
-                BFFAActivity.instance.fourthScene.countHeadshot();
+                BFFAActivity.instance.gameScene.countHeadshot();
             } else if (source >= 11) {
                 startState(4);
             } else {
@@ -406,10 +406,10 @@ public class Enemy extends AnimatedSprite {
                 damage(1, source);
              } else if (type != 5 && GameUtil.PathBuilder.intersects(touchData[0] - touchData[2] / 2, touchData[1] - touchData[3] / 2, touchData[2], touchData[3], hitBoxes[1][0] - hitBoxes[1][2] / 2, hitBoxes[1][1] - hitBoxes[1][3] / 2, hitBoxes[1][2], hitBoxes[1][3])) {
                 damage(-1, source);
-                ((GameScreen) BFFAActivity.instance.fourthScene).effects.setTouchBlocked(true);
+                ((GameScreen) BFFAActivity.instance.gameScene).effects.setTouchBlocked(true);
              } else if (GameUtil.PathBuilder.intersects(touchData[0] - touchData[2] / 2, touchData[1] - touchData[3] / 2, touchData[2], touchData[3], hitBoxes[0][0] - hitBoxes[0][2] / 2, hitBoxes[0][1] - hitBoxes[0][3] / 2, hitBoxes[0][2], hitBoxes[0][3])) {
                 damage(1, source);
-                ((GameScreen) BFFAActivity.instance.fourthScene).effects.setTouchBlocked(true);
+                ((GameScreen) BFFAActivity.instance.gameScene).effects.setTouchBlocked(true);
              }
         }
     }

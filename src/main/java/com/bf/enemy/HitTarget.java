@@ -218,8 +218,8 @@ public class HitTarget extends AnimatedSprite {
 					subState = GameUtil.randomBelow(2);	
 				}
 				AudioPlayer.instance.playSound(SoundIds.attack);
-				BFFAActivity.instance.fourthScene.startFade(1);
-				BFFAActivity.instance.fourthScene.takeDamage(LevelData.cooldowns[typeIndex]);
+				BFFAActivity.instance.gameScene.startFade(1);
+				BFFAActivity.instance.gameScene.takeDamage(LevelData.cooldowns[typeIndex]);
 				state = 5;
 			}
 			break;
@@ -265,7 +265,7 @@ public class HitTarget extends AnimatedSprite {
 	}
 
 	private int  getTimer() {
-		return BFFAActivity.instance.fourthScene.getLevel();
+		return BFFAActivity.instance.gameScene.getLevel();
 	}
 
 	public void updateState() {
@@ -279,8 +279,8 @@ public class HitTarget extends AnimatedSprite {
 	public void shoot(int kind) {
 		if (touched){
 			applyDamage(-2,kind);
-			((GameScene)BFFAActivity.instance.fourthScene).effectManager.setTouchBlocked(true);
-			((GameScene)BFFAActivity.instance.fourthScene).effectManager.dispatchDrag(new int[]{hitBoxes[0][0],hitBoxes[0][1],150,150}, kind,scale);
+			((GameScene)BFFAActivity.instance.gameScene).effectManager.setTouchBlocked(true);
+			((GameScene)BFFAActivity.instance.gameScene).effectManager.dispatchDrag(new int[]{hitBoxes[0][0],hitBoxes[0][1],150,150}, kind,scale);
 			}		
 	}		
 	/**
@@ -314,12 +314,12 @@ public class HitTarget extends AnimatedSprite {
 			break;
 		} if (health <= 0) {	
 			
-			 BFFAActivity.instance.fourthScene.onPauseWithValue(LevelData.timers[typeIndex]);	
+			 BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.timers[typeIndex]);	
 			health= 0;
 			if (dmgMode==-1){
 				playAnim(5);
 				AudioPlayer.instance.playSound(SoundIds.headshot);
-				BFFAActivity.instance.fourthScene.countHeadshot();
+				BFFAActivity.instance.gameScene.countHeadshot();
 			}else{
 				if (kind>=11)playAnim(4);
 				else playAnim(3);
@@ -359,12 +359,12 @@ public class HitTarget extends AnimatedSprite {
 			if (typeIndex != 5&&GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
 				 hitBoxes[1][0]-hitBoxes[1][2]/2,hitBoxes[1][1]-hitBoxes[1][3]/2,hitBoxes[1][2],hitBoxes[1][3])){							
 					applyDamage(-1,kind);
-					((GameScene)BFFAActivity.instance.fourthScene).effectManager.setTouchBlocked(true);
+					((GameScene)BFFAActivity.instance.gameScene).effectManager.setTouchBlocked(true);
 					}				
 			else if (GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
 				 hitBoxes[0][0]-hitBoxes[0][2]/2,hitBoxes[0][1]-hitBoxes[0][3]/2,hitBoxes[0][2],hitBoxes[0][3])){							
 					applyDamage(1,kind);
-					((GameScene)BFFAActivity.instance.fourthScene).effectManager.setTouchBlocked(true);
+					((GameScene)BFFAActivity.instance.gameScene).effectManager.setTouchBlocked(true);
 					}	
 		}
 		else{

@@ -74,7 +74,7 @@ public class WaveController {
     }
     
     private int getLevel() {
-        return BFFAActivity.instance.fourthScene.getLevel();
+        return BFFAActivity.instance.gameScene.getLevel();
     }
 	
       public int countUnits() {
@@ -199,7 +199,7 @@ public class WaveController {
                 return;
             case 2:
                 if (enemies.size() == 0) {
-                    BFFAActivity.instance.fourthScene.levelCleared();
+                    BFFAActivity.instance.gameScene.levelCleared();
                     return;
                 }
                 return;

@@ -74,7 +74,7 @@ public class WaveDirector {
     }
     
     private int getLevel() {
-        return BFFAActivity.instance.fourthScene.getLevel();
+        return BFFAActivity.instance.gameScene.getLevel();
     }
 	
       /**
@@ -201,7 +201,7 @@ public class WaveDirector {
                 return;
             case 2:
                 if (enemies.size() == 0) {
-                    BFFAActivity.instance.fourthScene.levelCleared();
+                    BFFAActivity.instance.gameScene.levelCleared();
                     return;
                 }
                 return;

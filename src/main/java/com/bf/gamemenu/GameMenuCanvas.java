@@ -624,15 +624,15 @@ public class GameMenuCanvas extends CanvasScene {
 	}
 
 	/**
-	 * Marks the current slot, hands agentIndex and the selected level to the fourth scene, and
+	 * Marks the current slot, hands agentIndex and the selected level to the game scene, and
 	 * clears pending effects first so none carry over.
 	 */
 	private void finishLevel() {
 		clearEffects();
 		equipItem();
 		BFFAActivity.instance.startPhaseThree();
-		BFFAActivity.instance.fourthScene.setSlot(agentIndex);
-		BFFAActivity.instance.fourthScene.setLevel(mapSelectedIndex);
+		BFFAActivity.instance.gameScene.setSlot(agentIndex);
+		BFFAActivity.instance.gameScene.setLevel(mapSelectedIndex);
 	}
 
 	private void resetAll() {

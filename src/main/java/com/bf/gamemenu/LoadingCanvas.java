@@ -138,13 +138,13 @@ public class LoadingCanvas extends CanvasScene
 			case 0:
 				break;
 			case 1:
-				BFFAActivity.instance.refreshSecondScene();
+				BFFAActivity.instance.refreshLogoScene();
 				break;
 			case 2:
-				BFFAActivity.instance.refreshThirdScene();
+				BFFAActivity.instance.refreshMenuScene();
 				break;
 			case 3:
-				BFFAActivity.instance.refreshFourthScene();
+				BFFAActivity.instance.refreshGameScene();
 				break;
 			}
 		}

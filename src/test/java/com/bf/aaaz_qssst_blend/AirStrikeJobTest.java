@@ -42,7 +42,7 @@ public class AirStrikeJobTest {
 		Program.tap(big ? 290 : 105, big ? 260 : 142); // yes
 		assertTrue(Program.waitFor(() -> Program.menuScreen() == 6, 5000));
 		assertTrue(Program.toMap() && Program.toLevel() && Program.toPlay());
-		Object level = Program.activity.fourthScene;
+		Object level = Program.activity.gameScene;
 		Object board = Program.field(level, big ? "board" : "boardManager");
 		int[] rounds = (int[]) Program.field(level, "slotCounts");
 		ShadowSoundPool sounds = shadowOf((SoundPool) Program.field(AudioPlayer.instance, "soundPool"));

@@ -51,7 +51,7 @@ public class CarouselJobTest {
 		}
 		assertTrue("entry 4 opens", Program.waitFor(() -> Program.menuField("subMode", "subScreen") == 4, 5000));
 		assertEquals(-1, Program.menuScreen());
-		assertSame(Program.activity.thirdScene, Program.layer());
+		assertSame(Program.activity.menuScene, Program.layer());
 		Program.stop();
 	}
 }

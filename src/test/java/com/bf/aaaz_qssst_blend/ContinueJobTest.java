@@ -26,7 +26,7 @@ public class ContinueJobTest {
 		SaveSlot1.instance.setLayer(4);
 		SaveSlot1.instance.updateRow();
 		assertTrue(Program.toMainMenu(false));
-		Object menu = Program.activity.thirdScene;
+		Object menu = Program.activity.menuScene;
 		String screen = big ? "screenId" : "screenState";
 
 		Program.tap(big ? 544 : 250, big ? 381 : 191); // carousel right: "continue"

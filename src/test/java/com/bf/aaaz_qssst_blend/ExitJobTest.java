@@ -23,7 +23,7 @@ public class ExitJobTest {
 		Program.waitMs(300);
 		Program.tap(big ? 708 : 279, big ? 404 : 206);
 		assertTrue("no returns to the menu", Program.waitFor(() -> Program.menuScreen() == -1, 5000));
-		assertSame(Program.activity.thirdScene, Program.layer());
+		assertSame(Program.activity.menuScene, Program.layer());
 		assertFalse(Program.activity.isFinishing());
 		Program.openMenuEntry(6);
 		assertTrue(Program.waitFor(() -> Program.menuScreen() == 0, 5000));

@@ -23,7 +23,7 @@ public class GameOverJobTest {
 		boolean big = Program.large();
 		assertTrue(Program.toMainMenu(false));
 		assertTrue(Program.toBriefing() && Program.toMap() && Program.toLevel() && Program.toPlay());
-		Object level = Program.activity.fourthScene;
+		Object level = Program.activity.gameScene;
 		String health = big ? "lives" : "health";
 
 		assertTrue("a zombie shot for coins", Program.waitFor(() -> {

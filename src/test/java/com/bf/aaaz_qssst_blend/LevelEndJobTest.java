@@ -23,7 +23,7 @@ public class LevelEndJobTest {
 		boolean big = Program.large();
 		assertTrue(Program.toMainMenu(false));
 		assertTrue(Program.toBriefing() && Program.toMap() && Program.toLevel() && Program.toPlay());
-		Object level = Program.activity.fourthScene;
+		Object level = Program.activity.gameScene;
 
 		long end = System.currentTimeMillis() + 150000;
 		while (Program.levelScreen() == -1 && System.currentTimeMillis() < end) {
@@ -38,7 +38,7 @@ public class LevelEndJobTest {
 		assertEquals("zombies of the level", 12, ((int[][]) Program.field(level, big ? "counterRects" : "cardRects"))[0][2]);
 
 		Program.tap(big ? 400 : 160, big ? 240 : 120);
-		assertTrue("briefing", Program.waitFor(() -> Program.layer() == Program.activity.thirdScene
+		assertTrue("briefing", Program.waitFor(() -> Program.layer() == Program.activity.menuScene
 				&& Program.menuScreen() == 6, 120000));
 		assertEquals("level 2 unlocked", 1, SaveSlot1.instance.getLayer());
 		assertEquals("coins kept", coins, SaveSlot1.instance.getScore());

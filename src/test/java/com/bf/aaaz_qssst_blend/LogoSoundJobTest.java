@@ -30,7 +30,7 @@ public class LogoSoundJobTest {
 	public void logoLeftButtonTurnsSoundOnAndOpensTheMenu() throws Exception {
 		Program.start(Program.size());
 		assertTrue("menu after the logo's sound-on button", Program.toMainMenu(true));
-		assertSame(Program.activity.thirdScene, Program.layer());
+		assertSame(Program.activity.menuScene, Program.layer());
 		AudioPlayer player = AudioPlayer.instance;
 		assertEquals(SoundIds.LOADED, Program.field(player, "state"));
 		Map<?, ?> sounds = (Map<?, ?>) Program.field(player, "soundIds");

@@ -18,7 +18,7 @@ public class MapJobTest {
 	public void briefingThenMapPansAndStartsOnlyUnlockedLevels() throws Exception {
 		Program.start(Program.size());
 		boolean big = Program.large();
-		Object menu = Program.activity.thirdScene;
+		Object menu = Program.activity.menuScene;
 		assertTrue(Program.toMainMenu(false));
 		assertTrue("briefing shows", Program.toBriefing());
 		// a new game is at level 0: its briefing has that level's lines, one per tap
@@ -47,8 +47,8 @@ public class MapJobTest {
 
 		// node 0, where it was panned to, starts level 0
 		Program.tap(nodes[0][0] + off[0], nodes[0][1] + off[1]);
-		assertTrue("level 0 starts", Program.waitFor(() -> Program.layer() == Program.activity.fourthScene, 60000));
-		assertEquals(0, Program.activity.fourthScene.getLevel());
+		assertTrue("level 0 starts", Program.waitFor(() -> Program.layer() == Program.activity.gameScene, 60000));
+		assertEquals(0, Program.activity.gameScene.getLevel());
 		Program.stop();
 	}
 }

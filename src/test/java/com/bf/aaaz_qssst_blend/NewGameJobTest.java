@@ -29,7 +29,7 @@ public class NewGameJobTest {
 		SaveSlot1.instance.setScore(500);
 		SaveSlot1.instance.updateRow();
 		assertTrue(Program.toMainMenu(false));
-		Object menu = Program.activity.thirdScene;
+		Object menu = Program.activity.menuScene;
 		String screen = big ? "screenId" : "screenState";
 
 		Program.tap(big ? 392 : 185, big ? 381 : 193); // "start game" on the menu carousel

@@ -54,7 +54,7 @@ public class PauseJobTest {
 		assertTrue(showing(mode, -1));
 		Program.tap(x, entry[3]);
 		Program.tap(yes[0], yes[1]);
-		assertTrue("title menu", Program.waitFor(() -> Program.layer() == Program.activity.thirdScene
+		assertTrue("title menu", Program.waitFor(() -> Program.layer() == Program.activity.menuScene
 				&& Program.menuScreen() == -1, 120000));
 		Program.stop();
 	}
@@ -65,6 +65,6 @@ public class PauseJobTest {
 	}
 
 	private static boolean showing(String mode, int value) {
-		return Program.waitFor(() -> Program.intField(Program.activity.fourthScene, mode) == value, 3000);
+		return Program.waitFor(() -> Program.intField(Program.activity.gameScene, mode) == value, 3000);
 	}
 }

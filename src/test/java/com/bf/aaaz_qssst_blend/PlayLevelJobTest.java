@@ -30,7 +30,7 @@ public class PlayLevelJobTest {
 		boolean big = Program.large();
 		assertTrue(Program.toMainMenu(true));
 		assertTrue(Program.toBriefing() && Program.toMap() && Program.toLevel());
-		Object level = Program.activity.fourthScene;
+		Object level = Program.activity.gameScene;
 		assertTrue("tutorial", Program.waitFor(() -> Program.levelScreen() == 5, 10000));
 		Program.tap(big ? 282 : 110, big ? 294 : 143); // "don't show again"
 		assertEquals(1, ((int[]) Program.field(level, big ? "playerScores" : "pickedCards"))[0]);

@@ -132,16 +132,16 @@ public class Program {
 	 * and waits until the main menu runs.
 	 */
 	public static boolean toMainMenu(boolean soundOn) {
-		boolean choice = waitFor(() -> layer() == activity.secondScene && (large()
-				? ((com.bf.gamemenu.LogoCanvas) activity.secondScene).phase == 1
-				: ((com.bf.canvas.GameLogoCanvas) activity.secondScene).state == 1), 30000);
+		boolean choice = waitFor(() -> layer() == activity.logoScene && (large()
+				? ((com.bf.gamemenu.LogoCanvas) activity.logoScene).phase == 1
+				: ((com.bf.canvas.GameLogoCanvas) activity.logoScene).state == 1), 30000);
 		if (!choice) {
 			return false;
 		}
 		boolean big = large();
 		return tapUntil(big ? (soundOn ? 93 : 708) : (soundOn ? 41 : 279), big ? 404 : 206,
-				() -> layer() != activity.secondScene)
-				&& waitFor(() -> layer() == activity.thirdScene, 30000);
+				() -> layer() != activity.logoScene)
+				&& waitFor(() -> layer() == activity.menuScene, 30000);
 	}
 
 	/** An int field of obj (private ones too), looked up on its class and superclasses. */
@@ -155,7 +155,7 @@ public class Program {
 	 * 8 map menu, 10 armory, 11 buy-slot prompt, 12 too few coins, 13 buy-weapon prompt.
 	 */
 	public static int menuScreen() {
-		return intField(activity.thirdScene, large() ? "screenId" : "screenState");
+		return intField(activity.menuScene, large() ? "screenId" : "screenState");
 	}
 
 	/** A finger put down at (x1, y1), moved in steps to (x2, y2) over ms, then lifted. */
@@ -183,7 +183,7 @@ public class Program {
 	 */
 	public static boolean toBriefing(int slot) {
 		boolean big = large();
-		return waitFor(() -> layer() == activity.thirdScene && menuScreen() == -1, 10000)
+		return waitFor(() -> layer() == activity.menuScene && menuScreen() == -1, 10000)
 				&& tapUntil(big ? 392 : 185, big ? 381 : 193, () -> menuScreen() == 1)
 				&& tapUntil(big ? 400 : 160, big ? 105 + slot * 135 : 46 + slot * 74, () -> menuScreen() == 2)
 				&& tapUntil(big ? 290 : 105, big ? 260 : 142, () -> menuScreen() == 5)
@@ -215,7 +215,7 @@ public class Program {
 
 	/** A main-menu int field read by its 800-set name or its 320-set twin's name. */
 	public static int menuField(String name800, String name320) {
-		return intField(activity.thirdScene, large() ? name800 : name320);
+		return intField(activity.menuScene, large() ? name800 : name320);
 	}
 
 	/**
@@ -238,8 +238,8 @@ public class Program {
 	 */
 	public static boolean toLevel() {
 		int[] node = large() ? com.bf.areas.LevelData.pathPointsA[0] : com.bf.areas.LevelData.pathPointsC[0];
-		return tapUntil(node[0], node[1], () -> layer() != activity.thirdScene)
-				&& waitFor(() -> layer() == activity.fourthScene, 180000);
+		return tapUntil(node[0], node[1], () -> layer() != activity.menuScene)
+				&& waitFor(() -> layer() == activity.gameScene, 180000);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class Program {
 	 * 2 game over, 5 tutorial, 6 intro.
 	 */
 	public static int levelScreen() {
-		return intField(activity.fourthScene, "screenState");
+		return intField(activity.gameScene, "screenState");
 	}
 
 	/** On the tutorial: taps its continue button and waits through the intro until play starts. */
@@ -280,7 +280,7 @@ public class Program {
 
 	/** The level's wave controller (WaveController in the 800 set, WaveDirector in the 320 set). */
 	public static Object wave() {
-		return field(activity.fourthScene, large() ? "effects" : "effectManager");
+		return field(activity.gameScene, large() ? "effects" : "effectManager");
 	}
 
 	/** The zombies on the field now. */

@@ -152,7 +152,7 @@ public class Creature {
 		
 	}
 	private int getCost(int ID) {		
-		return BFFAActivity.instance.fourthScene.getAmmo(ID);
+		return BFFAActivity.instance.gameScene.getAmmo(ID);
 	}
 
 	
@@ -194,7 +194,7 @@ public class Creature {
 		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]+recoilOffset,1,1);
 	}
 	private void reportKind(int kind2) {
-		BFFAActivity.instance.fourthScene.useAmmo(kind2);		
+		BFFAActivity.instance.gameScene.useAmmo(kind2);		
 	}
 	private void updatePosition() {
 		position[0]=anchor[0]-LevelData.enemyOffsetsB[kind][0]/2;
@@ -338,7 +338,7 @@ public class Creature {
 			} else {
 				spinTicks = 0;
 				setMode(STATE_IDLE);
-				BFFAActivity.instance.fourthScene.refillAmmo();
+				BFFAActivity.instance.gameScene.refillAmmo();
 				cost=getCost(kind);
 			}
 			break;
@@ -510,7 +510,7 @@ public class Creature {
 		
 	}
 	public void submitSprite() {		
-		((GameScene)BFFAActivity.instance.fourthScene).effectManager.dispatchTouch(new int[]{anchor[0],anchor[1],LevelData.waveSizes[kind],LevelData.waveSizes[kind]},kind);
+		((GameScene)BFFAActivity.instance.gameScene).effectManager.dispatchTouch(new int[]{anchor[0],anchor[1],LevelData.waveSizes[kind],LevelData.waveSizes[kind]},kind);
 	}
 	
 }

@@ -174,7 +174,7 @@ public class Sprite {
     }
 
     private int getCount(int i) {
-        return BFFAActivity.instance.fourthScene.getAmmo(i);
+        return BFFAActivity.instance.gameScene.getAmmo(i);
     }
 
     private void drawHalo(Canvas canvas, Paint paint) {
@@ -216,7 +216,7 @@ public class Sprite {
     }
 
     private void consume(int i) {
-        BFFAActivity.instance.fourthScene.useAmmo(i);
+        BFFAActivity.instance.gameScene.useAmmo(i);
     }
 
     private void drawCrosshair(Canvas canvas, Paint paint) {
@@ -404,7 +404,7 @@ public class Sprite {
                 setState(STATE_IDLE);
                 // The scene is told before the count is read again, so a value changed in refillAmmo
                 // is picked up right away.
-                BFFAActivity.instance.fourthScene.refillAmmo();
+                BFFAActivity.instance.gameScene.refillAmmo();
                 ammo = getCount(kind);
                 break;
             }
@@ -580,7 +580,7 @@ public class Sprite {
     }
 
     public void notifyHit() {
-        ((GameScreen) BFFAActivity.instance.fourthScene).effects.dispatchTouch(new int[]{screenPos[0], screenPos[1], LevelData.waveSizes[kind], LevelData.waveSizes[kind]}, kind);
+        ((GameScreen) BFFAActivity.instance.gameScene).effects.dispatchTouch(new int[]{screenPos[0], screenPos[1], LevelData.waveSizes[kind], LevelData.waveSizes[kind]}, kind);
     }
 
 
