@@ -95,15 +95,15 @@ public class LevelData {
 
 	public static int[] spawnDelays = { 6, 8, 15, 7, 8, 5, 8, 30, 35, 30, 10, 12, 4, 2 };
 
-	public static int[][] enemyOffsetsA = { { -99, -229 }, { -99, -229 }, { -100, -216 }, { -111, -223 },
+	public static int[][] weaponOffsetsA = { { -99, -229 }, { -99, -229 }, { -100, -216 }, { -111, -223 },
 			{ -152, -216 }, { -141, -234 }, { -127, -251 }, { -167, -232 }, { -179, -236 }, { -201, -250 },
 			{ -197, -232 }, { -208, -256 }, { -259, -244 }, { 104, -262 } };
 
 	/**
-	 * Holds the same values as enemyOffsetsA but is a separate array, so a change to one does not
+	 * Holds the same values as weaponOffsetsA but is a separate array, so a change to one does not
 	 * reach the other.
 	 */
-	public static int[][] enemyOffsetsB = { { -99, -229 }, { -99, -229 }, { -100, -216 }, { -111, -223 },
+	public static int[][] weaponOffsetsB = { { -99, -229 }, { -99, -229 }, { -100, -216 }, { -111, -223 },
 			{ -152, -216 }, { -141, -234 }, { -127, -251 }, { -167, -232 }, { -179, -236 }, { -201, -250 },
 			{ -197, -232 }, { -208, -256 }, { -259, -244 }, { 104, -262 } };
 
@@ -319,16 +319,16 @@ public class LevelData {
 	};
 
 	/**
-	 * Holds 11 entries, as do durations, priorities, ranges, rangeLimits, waveRoutesA,
-	 * waveRoutesB, prices and timers. Keep them all the same length.
+	 * Holds 11 entries, as do durations, hitDurations, damageFactors, rangeLimits, hitBoxesA,
+	 * hitBoxesB, enemyHp and killScores. Keep them all the same length.
 	 */
-	public static int[] cooldowns = { 2, 2, 5, 4, 3, 4, 6, 10, 8, 5, 8 };
+	public static int[] attackDamages = { 2, 2, 5, 4, 3, 4, 6, 10, 8, 5, 8 };
 
 	public static int[] durations = { 50, 50, 70, 50, 30, 50, 50, 70, 50, 30, 40 };
 
-	public static int[] priorities = { 30, 30, 20, 10, 10, 30, 30, 20, 10, 10, 10 };
+	public static int[] hitDurations = { 30, 30, 20, 10, 10, 30, 30, 20, 10, 10, 10 };
 
-	public static int[] ranges = { 4, 2, 3, 3, 3, 3, 2, 2, 2, 2, 2 };
+	public static int[] damageFactors = { 4, 2, 3, 3, 3, 3, 2, 2, 2, 2, 2 };
 
 	// [min, max]
 	public static int[][] rangeLimits = { { 4, 8 }, { 4, 8 }, { 2, 4 }, { 3, 6 }, { 4, 15 }, { 6, 10 },
@@ -338,7 +338,7 @@ public class LevelData {
 	 * Each entry is two rows of four ints. Entries 5 to 9 repeat entries 0 to 4, and entry 10 is
 	 * the only one that differs.
 	 */
-	public static int[][][] waveRoutesA = {
+	public static int[][][] hitBoxesA = {
 			{ { 6, -47, 120, 268 }, { -11, -126, 80, 80 } },
 			{ { -6, -45, 128, 305 }, { -21, -136, 75, 68 } },
 			{ { 0, 0, 201, 400 }, { -37, -152, 60, 60 } },
@@ -352,9 +352,9 @@ public class LevelData {
 			{ { 63, -12, 305, 470 }, { 102, -207, 106, 108 } } };
 
 	/**
-	 * Holds the same values as waveRoutesA in a separate array.
+	 * Holds the same values as hitBoxesA in a separate array.
 	 */
-	public static int[][][] waveRoutesB = {
+	public static int[][][] hitBoxesB = {
 			{ { 6, -47, 120, 268 }, { -11, -126, 80, 80 } },
 			{ { -6, -45, 128, 305 }, { -21, -136, 75, 68 } },
 			{ { 0, 0, 201, 400 }, { -37, -152, 60, 60 } },
@@ -367,12 +367,12 @@ public class LevelData {
 			{ { -9, -42, 103, 213 }, { -30, -121, 56, 52 } },
 			{ { 63, -12, 305, 470 }, { 102, -207, 106, 108 } } };
 
-	public static int[] prices = { 100, 200, 400, 300, 500, 600, 1000, 1400, 1200, 1400, 4000 };
+	public static int[] enemyHp = { 100, 200, 400, 300, 500, 600, 1000, 1400, 1200, 1400, 4000 };
 
 	/**
 	 * All eleven entries are 10.
 	 */
-	public static int[] timers = { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 };
+	public static int[] killScores = { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 };
 
 	/**
 	 * Holds four entries, the same length as exitPositions.

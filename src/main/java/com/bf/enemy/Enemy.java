@@ -184,10 +184,10 @@ public class Enemy extends AnimatedSprite {
             scale = 0.2f;
         }
         for (int i = 0; i < 2; i++) {
-            hitBoxes[i][0] = (int) (left + LevelData.waveRoutesA[type][i][0] * scale);
-            hitBoxes[i][1] = (int) (top + LevelData.waveRoutesA[type][i][1] * scale);
-            hitBoxes[i][2] = (int) (LevelData.waveRoutesA[type][i][2] * scale);
-            hitBoxes[i][3] = (int) (LevelData.waveRoutesA[type][i][3] * scale);
+            hitBoxes[i][0] = (int) (left + LevelData.hitBoxesA[type][i][0] * scale);
+            hitBoxes[i][1] = (int) (top + LevelData.hitBoxesA[type][i][1] * scale);
+            hitBoxes[i][2] = (int) (LevelData.hitBoxesA[type][i][2] * scale);
+            hitBoxes[i][3] = (int) (LevelData.hitBoxesA[type][i][3] * scale);
         }
     }
 
@@ -195,11 +195,11 @@ public class Enemy extends AnimatedSprite {
         stateTimer = 0;
         stateDuration = LevelData.durations[type];
         pickIndex = 0;
-        maxHp = hp = LevelData.prices[type];
+        maxHp = hp = LevelData.enemyHp[type];
         finished2 = false;
         hitLevel = 0;
         hitTimer = 0;
-        hitDuration = LevelData.priorities[type];
+        hitDuration = LevelData.hitDurations[type];
     }
 
     /**
@@ -244,7 +244,7 @@ public class Enemy extends AnimatedSprite {
                     AudioPlayer.instance.playSound(SoundIds.attack);
                     // Each attack reports to the scene and passes this type's cooldown value.
                     BFFAActivity.instance.gameScene.startFade(1);
-                    BFFAActivity.instance.gameScene.takeDamage(LevelData.cooldowns[type]);
+                    BFFAActivity.instance.gameScene.takeDamage(LevelData.attackDamages[type]);
 
                     state = 5;
                 }
@@ -346,13 +346,13 @@ public class Enemy extends AnimatedSprite {
                 break;
             case -1:
                 if (type != 10) {
-                    hp -= LevelData.damageTable[source][hitLevel] * LevelData.ranges[type];
+                    hp -= LevelData.damageTable[source][hitLevel] * LevelData.damageFactors[type];
                 } else {
                     hp -= LevelData.damageTable[source][hitLevel];
                 }
                 break;
             case 1:
-                hp -= LevelData.damageTable[source][hitLevel] * LevelData.ranges[type];
+                hp -= LevelData.damageTable[source][hitLevel] * LevelData.damageFactors[type];
                 break;
             default:
                 break;
@@ -361,7 +361,7 @@ public class Enemy extends AnimatedSprite {
         // hp is clamped to 0; the death animation is 5 for a head hit, 4 for sources 11 and up,
         // otherwise 3.
         if (hp <= 0) {
-            BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.timers[type]);
+            BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.killScores[type]);
             hp = 0;
             if (damageType == -1) {
                 startState(5);

@@ -153,28 +153,28 @@ public class HitTarget extends AnimatedSprite {
 		for (int i=0;i<2;i++){	
 			// Table values are halved and then scaled, so a table entry of 100 at scale 0.5 adds
 			// 25.
-			hitBoxes[i][0]=(int)(left+LevelData.waveRoutesB[typeIndex][i][0]/2*scale);
-			hitBoxes[i][1]=(int)(top+LevelData.waveRoutesB[typeIndex][i][1]/2*scale);
-			hitBoxes[i][2]=(int)(LevelData.waveRoutesB[typeIndex][i][2]/2*scale);
-			hitBoxes[i][3]=(int)(LevelData.waveRoutesB[typeIndex][i][3]/2*scale);
+			hitBoxes[i][0]=(int)(left+LevelData.hitBoxesB[typeIndex][i][0]/2*scale);
+			hitBoxes[i][1]=(int)(top+LevelData.hitBoxesB[typeIndex][i][1]/2*scale);
+			hitBoxes[i][2]=(int)(LevelData.hitBoxesB[typeIndex][i][2]/2*scale);
+			hitBoxes[i][3]=(int)(LevelData.hitBoxesB[typeIndex][i][3]/2*scale);
 		}
 		
 
 	}
 	/**
-	 * Health starts from LevelData.prices, and maxHealth keeps that value for the bar in
+	 * Health starts from LevelData.enemyHp, and maxHealth keeps that value for the bar in
 	 * drawFlash.
 	 */
 	private void resetCounters() {
 		frameCounter=0;
 		frameLimit = LevelData.durations[typeIndex];
 		subState=0;
-		health = LevelData.prices[typeIndex];
+		health = LevelData.enemyHp[typeIndex];
 		maxHealth = health ;
 		done=false;
 		hitLevel=0;
 		loopCounter = 0;
-		loopLimit= LevelData.priorities[typeIndex];	
+		loopLimit= LevelData.hitDurations[typeIndex];	
 		
 	}	
 	private void advance() {		
@@ -219,7 +219,7 @@ public class HitTarget extends AnimatedSprite {
 				}
 				AudioPlayer.instance.playSound(SoundIds.attack);
 				BFFAActivity.instance.gameScene.startFade(1);
-				BFFAActivity.instance.gameScene.takeDamage(LevelData.cooldowns[typeIndex]);
+				BFFAActivity.instance.gameScene.takeDamage(LevelData.attackDamages[typeIndex]);
 				state = 5;
 			}
 			break;
@@ -303,18 +303,18 @@ public class HitTarget extends AnimatedSprite {
 			
 		case -1:
 			if (typeIndex!=10){
-			health -= LevelData.damageTable[kind][hitLevel]*LevelData.ranges[typeIndex];
+			health -= LevelData.damageTable[kind][hitLevel]*LevelData.damageFactors[typeIndex];
 			}
 			else{
 				health -= LevelData.damageTable[kind][hitLevel];
 			}
 			break;
 		case 1:
-			health -= LevelData.damageTable[kind][hitLevel]*LevelData.ranges[typeIndex];
+			health -= LevelData.damageTable[kind][hitLevel]*LevelData.damageFactors[typeIndex];
 			break;
 		} if (health <= 0) {	
 			
-			 BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.timers[typeIndex]);	
+			 BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.killScores[typeIndex]);	
 			health= 0;
 			if (dmgMode==-1){
 				playAnim(5);

@@ -197,8 +197,8 @@ public class Creature {
 		BFFAActivity.instance.gameScene.useAmmo(kind2);		
 	}
 	private void updatePosition() {
-		position[0]=anchor[0]-LevelData.enemyOffsetsB[kind][0]/2;
-		position[1]=anchor[1]-LevelData.enemyOffsetsB[kind][1]/2;		
+		position[0]=anchor[0]-LevelData.weaponOffsetsB[kind][0]/2;
+		position[1]=anchor[1]-LevelData.weaponOffsetsB[kind][1]/2;		
 	}
 	private void drawFrame(Canvas c,Paint paint) {
 		drawEffects(c,paint);
@@ -268,19 +268,19 @@ public class Creature {
 		// recomputes position on each clamped axis.
 		if (anchor[1]<=grid[0][1] ){
 			anchor[1]=grid[0][1];
-			position[1]=anchor[1]-LevelData.enemyOffsetsB[kind][1]/2;
+			position[1]=anchor[1]-LevelData.weaponOffsetsB[kind][1]/2;
 		}
 		if (anchor[1]>=grid[2][1] ){
 			anchor[1]=grid[2][1];
-			position[1]=anchor[1]-LevelData.enemyOffsetsB[kind][1]/2;
+			position[1]=anchor[1]-LevelData.weaponOffsetsB[kind][1]/2;
 		}
 		if (anchor[0]<=grid[2][0] ){
 			anchor[0]=grid[2][0];
-			position[0]=anchor[0]-LevelData.enemyOffsetsB[kind][0]/2;
+			position[0]=anchor[0]-LevelData.weaponOffsetsB[kind][0]/2;
 		}
 		if (anchor[0]>=grid[3][0] ){
 			anchor[0]=grid[3][0];
-			position[0]=anchor[0]-LevelData.enemyOffsetsB[kind][0]/2;
+			position[0]=anchor[0]-LevelData.weaponOffsetsB[kind][0]/2;
 		}
 	}
 

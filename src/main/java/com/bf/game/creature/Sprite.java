@@ -227,8 +227,8 @@ public class Sprite {
     }
 
     private void updatePosition() {
-        position[0] = screenPos[0] - LevelData.enemyOffsetsA[kind][0];
-        position[1] = screenPos[1] - LevelData.enemyOffsetsA[kind][1];
+        position[0] = screenPos[0] - LevelData.weaponOffsetsA[kind][0];
+        position[1] = screenPos[1] - LevelData.weaponOffsetsA[kind][1];
     }
 
     private void drawLayers(Canvas canvas, Paint paint) {
@@ -316,19 +316,19 @@ public class Sprite {
         // above ran before the clamp and left position at the unclamped value.
         if (screenPos[1] <= bounds[0][1]) {
             screenPos[1] = bounds[0][1];
-            position[1] = screenPos[1] - LevelData.enemyOffsetsA[kind][1];
+            position[1] = screenPos[1] - LevelData.weaponOffsetsA[kind][1];
         }
         if (screenPos[1] >= bounds[2][1]) {
             screenPos[1] = bounds[2][1];
-            position[1] = screenPos[1] - LevelData.enemyOffsetsA[kind][1];
+            position[1] = screenPos[1] - LevelData.weaponOffsetsA[kind][1];
         }
         if (screenPos[0] <= bounds[2][0]) {
             screenPos[0] = bounds[2][0];
-            position[0] = screenPos[0] - LevelData.enemyOffsetsA[kind][0];
+            position[0] = screenPos[0] - LevelData.weaponOffsetsA[kind][0];
         }
         if (screenPos[0] >= bounds[3][0]) {
             screenPos[0] = bounds[3][0];
-            position[0] = screenPos[0] - LevelData.enemyOffsetsA[kind][0];
+            position[0] = screenPos[0] - LevelData.weaponOffsetsA[kind][0];
         }
     }
 
