@@ -149,7 +149,7 @@ public class BFFAActivity extends Activity {
 	final void updateScenes() {
 		// Reads the mode that startPhaseOne, startPhaseTwo or startPhaseThree wrote just before
 		// starting this thread.
-		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.buttonAction
+		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.mode
 				: com.bf.canvas.LoadingCanvas.mode;
 		GameUtil.renderer.clearCache();
 		logoScene.release();
@@ -232,7 +232,7 @@ public class BFFAActivity extends Activity {
 	public void startPhaseOne() {
 		transitioning = true;
 		if (screenWidth >= 800) {
-			com.bf.gamemenu.LoadingCanvas.buttonAction = 1;
+			com.bf.gamemenu.LoadingCanvas.mode = 1;
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 1;
 		}
@@ -256,7 +256,7 @@ public class BFFAActivity extends Activity {
 	public void startPhaseTwo() {
 		transitioning = true;
 		if (screenWidth >= 800) {
-			com.bf.gamemenu.LoadingCanvas.buttonAction = 2;
+			com.bf.gamemenu.LoadingCanvas.mode = 2;
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 2;
 		}
@@ -283,7 +283,7 @@ public class BFFAActivity extends Activity {
 	public void startPhaseThree() {
 		transitioning = true;
 		if (screenWidth >= 800) {
-			com.bf.gamemenu.LoadingCanvas.buttonAction = 3;
+			com.bf.gamemenu.LoadingCanvas.mode = 3;
 		} else {
 			com.bf.canvas.LoadingCanvas.mode = 3;
 		}

@@ -34,11 +34,11 @@ public class GameScene
   private int subMode;
   private int gameMode;
   private int levelIndex;
-  private int maxTurns;
+  private int maxLevels;
   private int targetScore;
   private int displayScore;
   private int health;
-  private int selectedItem;
+  private int bgIndex;
   private int touchX;
   private int touchY;
   private int selectedSlot;
@@ -103,7 +103,7 @@ public class GameScene
     this.extraList = new ArrayList();
   }
   
-  private void updateHoldInput()
+  private void checkStoryDone()
   {
     if (StoryScreen.instance.isAllDone()) {
       setScreenState(-1);
@@ -198,7 +198,7 @@ public class GameScene
       this.extraList.add(new Integer(this.extraIds[i]));
     }
     // Only the chosen background is preloaded, not the whole tenB table.
-    this.extraList.add(new Integer(ResourceTables.tenB[this.selectedItem]));
+    this.extraList.add(new Integer(ResourceTables.tenB[this.bgIndex]));
     for (int i = 0; i < ResourceTables.shortRangeB.length; i++) {
       this.itemList.add(new Integer(ResourceTables.shortRangeB[i]));
     }
@@ -214,12 +214,12 @@ public class GameScene
   private void exitToMenu()
   {
     saveSlot(2);
-    saveProgress();
+    releaseAll();
     BFFAActivity.instance.clearPendingValue();
     BFFAActivity.instance.startPhaseTwo();
   }
   
-  private void saveProgress()
+  private void releaseAll()
   {
     this.boardManager.release();
     this.effectManager.release();
@@ -252,7 +252,7 @@ public class GameScene
   
   private void drawBackground(Canvas canvas, Paint paint)
   {
-    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.tenB[this.selectedItem]), this.canvasWidth / 2, this.canvasHeight / 2, 0);
+    GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(ResourceTables.tenB[this.bgIndex]), this.canvasWidth / 2, this.canvasHeight / 2, 0);
   }
   
   private void drawOverlayA(Canvas canvas, Paint paint)
@@ -477,7 +477,7 @@ public class GameScene
   private void finishLevel(int result)
   {
     saveSlot(result);
-    saveProgress();
+    releaseAll();
     if (result == 0)
     {
       BFFAActivity.instance.setPendingValue(this.gameMode);
@@ -505,8 +505,8 @@ public class GameScene
     this.health = 100;
     // Picks a random background; the same index is added to extraList in buildLists, so buildLists
     // must run after this.
-    this.selectedItem = GameUtil.randomBelow(ResourceTables.tenB.length);
-    this.maxTurns = 30;
+    this.bgIndex = GameUtil.randomBelow(ResourceTables.tenB.length);
+    this.maxLevels = 30;
     this.pickedCards[0] = readStat(1);
     this.pickedCards[1] = readStat(2);
     StoryScreen.instance.initScroll(1);
@@ -522,7 +522,7 @@ public class GameScene
     // loadBoard creates boardManager, which layoutSlots calls setKind on, so it must run first.
     loadBoard();
     resetScores();
-    resetPanels();
+    resetTouch();
     updateSelection();
     layoutButtons();
     layoutCards();
@@ -672,7 +672,7 @@ public class GameScene
     StoryScreen.instance.drawBubblesAlt(canvas, paint);
   }
   
-  private void resetPanels()
+  private void resetTouch()
   {
     this.touchY = 0;
     this.touchX = 0;
@@ -684,8 +684,8 @@ public class GameScene
     {
     case 0: 
       // Unlocks the next layer only when playing the highest unlocked layer and not the last of
-      // maxTurns (30), so replaying an earlier level or the last one changes nothing.
-      if ((this.levelIndex < this.maxTurns - 1) && (this.levelIndex == readStat(3))) {
+      // maxLevels (30), so replaying an earlier level or the last one changes nothing.
+      if ((this.levelIndex < this.maxLevels - 1) && (this.levelIndex == readStat(3))) {
         switch (this.gameMode)
         {
         case 0: 
@@ -1221,7 +1221,7 @@ public class GameScene
         if (AreaHolder.instance.buttonG.isPressed())
         {
           this.boardManager.setPosition(this.touchX, this.touchY);
-          this.boardManager.updateTimer();
+          this.boardManager.applyTouch();
           break;
         }
         this.boardManager.reset();
@@ -1262,7 +1262,7 @@ public class GameScene
       updateDrop();
       break;
     case 6: 
-      updateHoldInput();
+      checkStoryDone();
       break;
     default: 
       switch (this.subScreen)
@@ -1299,7 +1299,7 @@ public class GameScene
   @Override
   public void prepare()
   {
-    // Order matters: initLevel sets selectedItem and pickedCards that buildLists and loadAll read.
+    // Order matters: initLevel sets bgIndex and pickedCards that buildLists and loadAll read.
     initLevel();
     buildLists();
     loadAll();

@@ -153,7 +153,7 @@ public class RiseEffectAlt {
                 this.dropTimer++;
                 // The board reacts on the first impact tick only.
                 if (this.dropTimer == 1) {
-                    ((GameScene)BFFAActivity.instance.gameScene).boardManager.submitSprite();
+                    ((GameScene)BFFAActivity.instance.gameScene).boardManager.notifyHit();
                 }
                 if (this.dropTimer >= 9) {
                     this.dropTimer = 0;

@@ -334,7 +334,7 @@ public class HitTarget extends AnimatedSprite {
 		}		
 		
 	}
-	public void render2(Canvas c,Paint paint){
+	public void draw(Canvas c,Paint paint){
 		// Scaling about the center draws the sprite in place, and the identity matrix is set back
 		// before the bar so the bar is not scaled.
 		matrix.setScale(scale,scale,left, top);
@@ -373,7 +373,7 @@ public class HitTarget extends AnimatedSprite {
 		
 	}
 
-	public void onRelease(int[] weaponDraw, int kind,float scale2) {
+	public void handleDrag(int[] weaponDraw, int kind,float scale2) {
 		// A release only counts if its scale is within 0.2 of this target's scale.
 		if (scale2>=scale-0.2&&scale2<=scale+0.2){
 			if (GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							

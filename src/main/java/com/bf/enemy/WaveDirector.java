@@ -122,7 +122,7 @@ public class WaveDirector {
                 enemies.remove(i);
             } else {
                 ((HitTarget) enemies.get(i)).updateState();
-                ((HitTarget) enemies.get(i)).render2(canvas, paint);
+                ((HitTarget) enemies.get(i)).draw(canvas, paint);
             }
         }
     }
@@ -154,7 +154,7 @@ public class WaveDirector {
         int i;
         for (i = 0; i < enemies.size(); i++) {
             if (!((HitTarget) enemies.get(i)).isTouched()) {
-                ((HitTarget) enemies.get(i)).onRelease(touchData, source, scaleValue);
+                ((HitTarget) enemies.get(i)).handleDrag(touchData, source, scaleValue);
             }
         }
         for (i = 0; i < enemies.size(); i++) {

@@ -55,7 +55,7 @@ public class GameScreen extends CanvasScene
 	private int slideFramesB;
 	private int slideOffsetB;
 	
-	private static final int S_MENU = -1;
+	private static final int S_PLAY = -1;
 	private static final int S_RESULT = 2;
 	private static final int REASON_DEFAULT = 0;
 	private static final int REASON_ALT = 1;
@@ -127,11 +127,11 @@ public class GameScreen extends CanvasScene
 		cursorTargets = new int[2][2];
 	}
 
-	private void updateFlash() 
+	private void checkStoryDone() 
 	{
 		if(StoryScreen.instance.isAllDone())
 		{
-			setScreenState(S_MENU);
+			setScreenState(S_PLAY);
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class GameScreen extends CanvasScene
 	
 	private void endLevel()
 	{
-		resetCounters(2);
+		saveSlot(2);
 		
 		releaseAll();
 		BFFAActivity.instance.clearPendingValue();
@@ -261,7 +261,7 @@ public class GameScreen extends CanvasScene
 	 * Steps alpha up by 20 to 200, then down to 20, and ends at phase 0 after one pulse.
 	 * startFlash starts it with alpha 20.
 	 */
-	private void updateFlash2()
+	private void updateFlash()
 	{
 		switch(flashPhase)
 		{
@@ -316,7 +316,7 @@ public class GameScreen extends CanvasScene
 	}
 	
 	/**
-	 * Each state starts a matching StoryScreen action. States 5 and S_MENU start none.
+	 * Each state starts a matching StoryScreen action. States 5 and S_PLAY start none.
 	 */
 	private void setScreenState(int state)
 	{
@@ -365,7 +365,7 @@ public class GameScreen extends CanvasScene
 		}
 	}
 
-	private void clearScores() 
+	private void resetTouch() 
 	{
 		touchY = 0;
 		touchX = 0;
@@ -438,7 +438,7 @@ public class GameScreen extends CanvasScene
 
 	private void onLevelEnd(int reason)
 	{
-		resetCounters(reason);
+		saveSlot(reason);
 		releaseAll();
 		if(reason == REASON_DEFAULT)
 		{
@@ -526,7 +526,7 @@ public class GameScreen extends CanvasScene
 	/**
 	 * Only REASON_DEFAULT advances the saved level; score and row are written for every reason.
 	 */
-	private void resetCounters(int reason) 
+	private void saveSlot(int reason) 
 	{
 		if(reason == REASON_DEFAULT)
 		{
@@ -617,7 +617,7 @@ public class GameScreen extends CanvasScene
 
 	/**
 	 * Button rects are centered, so the hit box starts half a width and half a height back from
-	 * the center. The first button hit wins. Button 0 clears the mode and goes to the menu state;
+	 * the center. The first button hit wins. Button 0 clears the mode and goes back to play;
 	 * the others open mode i.
 	 */
 	private void checkButtonTouch()
@@ -630,7 +630,7 @@ public class GameScreen extends CanvasScene
 				if(i == 0)
 				{
 					setMode(-1);
-					setScreenState(S_MENU);
+					setScreenState(S_PLAY);
 				}
 				else
 				{
@@ -662,7 +662,7 @@ public class GameScreen extends CanvasScene
 	{
 		initBoardObjects();
 		resetRects();
-		clearScores();
+		resetTouch();
 		updateMenuChoice();
 		layoutButtons();
 		layoutCounters();
@@ -1297,7 +1297,7 @@ public class GameScreen extends CanvasScene
 	 */
 	private void updateMouseInput()
 	{
-		if(screenState != S_MENU)
+		if(screenState != S_PLAY)
 		{
 			if(scaledPoints.get(0) != null)
 			{
@@ -1537,12 +1537,12 @@ public class GameScreen extends CanvasScene
 	}
 	
 	/**
-	 * Only the menu state responds to back, going to state 0.
+	 * Only gameplay (S_PLAY) pauses, going to the pause state 0.
 	 */
 	@Override
 	public void pause()
 	{
-		if(screenState == S_MENU)
+		if(screenState == S_PLAY)
 		{
 			setScreenState(0);
 		}
@@ -1575,7 +1575,7 @@ public class GameScreen extends CanvasScene
 	public void lateUpdate() 
 	{
 		easeDisplayScore();
-		updateFlash2();
+		updateFlash();
 		switch (screenState) 
 		{
 		case 0:
@@ -1594,7 +1594,7 @@ public class GameScreen extends CanvasScene
 			updateCursorAnim();
 			break;
 		case 6:
-			updateFlash();
+			checkStoryDone();
 			break;
 		default:
 			switch (subState) 

@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 /**
  * Loading scene with an eased progress bar, a spinner and a scrolling tip; when progress reaches
- * the maximum it refreshes the scene chosen by buttonAction.
+ * the maximum it refreshes the scene chosen by mode.
  */
 public class LoadingCanvas extends CanvasScene
 {
-	public static int buttonAction=0;
+	public static int mode=0;
 	
 	public final String tag="LoadingCanvas";
 	
@@ -50,7 +50,7 @@ public class LoadingCanvas extends CanvasScene
 	{
 		rebuildResources();
 		resetAngle();
-		buttonAction=0;
+		mode=0;
 	}
 	
 	private void resetAngle()
@@ -107,7 +107,7 @@ public class LoadingCanvas extends CanvasScene
 		}
 		
 		paint.setColor(Color.rgb(0,255,0));
-		switch (buttonAction)
+		switch (mode)
 		{
 		case 0:
 			break;
@@ -132,8 +132,8 @@ public class LoadingCanvas extends CanvasScene
 		// the bar always completes first.
 		if(!BFFAActivity.instance.transitioning&&progress==maxProgress)
 		{
-			// Action 0 does nothing, so the scene stays at 100 until buttonAction is set.
-			switch (buttonAction)
+			// Mode 0 refreshes nothing, so the scene stays at 100 until mode is set.
+			switch (mode)
 			{
 			case 0:
 				break;

@@ -436,7 +436,7 @@ public class Creature {
 		drawScene(canvas,paint);
 		drawOverlay(canvas,paint);
 	}
-	public void updateTimer() {
+	public void applyTouch() {
 		switch (mode) {
 		case STATE_IDLE:
 			// With no cost left, a shot plays the error sound and starts the active spin instead
@@ -456,7 +456,7 @@ public class Creature {
 				reportKind(kind);	
 				// Only kinds below 11 send a hit area to the effect manager.
 				if(kind<11)
-				submitSprite();
+				notifyHit();
 				startRecoil(1);
 			}
 			}
@@ -509,7 +509,7 @@ public class Creature {
 		effects.clear();
 		
 	}
-	public void submitSprite() {		
+	public void notifyHit() {		
 		((GameScene)BFFAActivity.instance.gameScene).effectManager.dispatchTouch(new int[]{anchor[0],anchor[1],LevelData.waveSizes[kind],LevelData.waveSizes[kind]},kind);
 	}
 	
