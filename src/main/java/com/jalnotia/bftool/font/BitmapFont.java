@@ -384,7 +384,7 @@ public class BitmapFont {
 		if (!BitmapFont.enabled) {
 			return;
 		}
-		boolean charCached = true;
+		boolean cacheMiss = true;
 
 		int offX = 0;
 
@@ -436,7 +436,7 @@ public class BitmapFont {
 			} else {
 				currentCharID = 0;
 			}
-			charCached = true;
+			cacheMiss = true;
 
 			// Cache lookup keys are the mode and two colour keys. Modes 1 and 2 share a key shape,
 			// and so do modes 4 and 5, but the stored mode still tells them apart. A gradient's key
@@ -444,16 +444,15 @@ public class BitmapFont {
 			switch (renderMode) {
 			case 0:
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
-					Frame newFrame = (Frame) glyphCache[currentCharID]
+					Frame frame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					if (newFrame.matches(renderMode, primaryColor,
+					if (frame.matches(renderMode, primaryColor,
 							primaryColor)) {
-						// charCached is inverted in meaning: false here means a cached bitmap was
-						// found and drawn.
-						charCached = false;
+						// A cached bitmap was found and drawn, so this is not a miss.
+						cacheMiss = false;
 
 						GameUtil.Painter.drawImage(canvas, paint,
-								newFrame.getBitmap(), (x - outlineWidth) + offX, y
+								frame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 
 						// Characters below 127 advance by spaceWidth and all others by charWidth.
@@ -467,7 +466,7 @@ public class BitmapFont {
 					}
 				}
 				// On a cache miss the glyph is rendered and stored here, and drawn after the switch.
-				if (charCached) {
+				if (cacheMiss) {
 					loadGlyphRow(currentCharID);
 					// The buffer size must equal the bitmap size passed to createBitmap below, or
 					// createBitmap throws.
@@ -486,13 +485,13 @@ public class BitmapFont {
 
 			case 3:
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
-					Frame newFrame = (Frame) glyphCache[currentCharID]
+					Frame frame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					if (newFrame.matches(renderMode, primaryColor,
+					if (frame.matches(renderMode, primaryColor,
 							secondaryColor)) {
-						charCached = false;
+						cacheMiss = false;
 						GameUtil.Painter.drawImage(canvas, paint,
-								newFrame.getBitmap(), (x - outlineWidth) + offX, y
+								frame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
 							offX += spaceWidth + charSpacing;
@@ -501,7 +500,7 @@ public class BitmapFont {
 						}
 					}
 				}
-				if (charCached) {
+				if (cacheMiss) {
 					loadGlyphRow(currentCharID);
 					int cachedPixels[] = new int[(charWidth + (outlineWidth * 2))
 							* (charHeight + (outlineWidth * 2))];
@@ -519,15 +518,15 @@ public class BitmapFont {
 			case 1:
 			case 2:
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
-					Frame newFrame = (Frame) glyphCache[currentCharID]
+					Frame frame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
 					// A null gradient array in these modes throws in gradientKey, and an empty one
 					// throws here.
-					if (newFrame.matches(renderMode, gradient,
+					if (frame.matches(renderMode, gradient,
 							gradientColors[gradientColors.length - 1])) {
-						charCached = false;
+						cacheMiss = false;
 						GameUtil.Painter.drawImage(canvas, paint,
-								newFrame.getBitmap(), (x - outlineWidth) + offX, y
+								frame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
 							offX += spaceWidth + charSpacing;
@@ -536,7 +535,7 @@ public class BitmapFont {
 						}
 					}
 				}
-				if (charCached) {
+				if (cacheMiss) {
 					loadGlyphRow(currentCharID);
 					int cachedPixels[] = new int[(charWidth + (outlineWidth * 2))
 							* (charHeight + (outlineWidth * 2))];
@@ -554,13 +553,13 @@ public class BitmapFont {
 			case 4:
 			case 5:
 				for (int j = 0; j < (glyphCache[currentCharID]).size(); j++) {
-					Frame newFrame = (Frame) glyphCache[currentCharID]
+					Frame frame = (Frame) glyphCache[currentCharID]
 							.elementAt(j);
-					if (newFrame.matches(renderMode, gradient,
+					if (frame.matches(renderMode, gradient,
 							secondaryColor)) {
-						charCached = false;
+						cacheMiss = false;
 						GameUtil.Painter.drawImage(canvas, paint,
-								newFrame.getBitmap(), (x - outlineWidth) + offX, y
+								frame.getBitmap(), (x - outlineWidth) + offX, y
 								- outlineWidth, 5);
 						if (currentChar < 127) {
 							offX += spaceWidth + charSpacing;
@@ -569,7 +568,7 @@ public class BitmapFont {
 						}
 					}
 				}
-				if (charCached) {
+				if (cacheMiss) {
 					loadGlyphRow(currentCharID);
 					int cachedPixels[] = new int[(charWidth + (outlineWidth * 2))
 							* (charHeight + (outlineWidth * 2))];
@@ -585,7 +584,7 @@ public class BitmapFont {
 				break;
 			}
 			// A glyph rendered just now is drawn at once and advances offX like a cached one.
-			if (charCached) {
+			if (cacheMiss) {
 				GameUtil.Painter.drawImage(canvas, paint,
 						((Frame) glyphCache[currentCharID].lastElement()).getBitmap(),
 						(x - outlineWidth) + offX, y - outlineWidth, 5);

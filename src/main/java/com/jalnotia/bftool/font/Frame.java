@@ -7,17 +7,17 @@ import java.util.Arrays;
 class Frame {
 
     final BitmapFont owner;
-    private int bitmapIndex;
+    private int renderMode;
     private Bitmap bitmap;
     private int[] keyA;
     private int[] keyB;
 
-    public Frame(BitmapFont fontRenderer, int streamIndex, Bitmap image, int[] stampKey, int[] mirrorKey) {
+    public Frame(BitmapFont fontRenderer, int renderMode, Bitmap image, int[] keyA, int[] keyB) {
         this.owner = fontRenderer;
-        this.bitmapIndex = streamIndex;
+        this.renderMode = renderMode;
         this.bitmap = image;
-        this.keyA = stampKey;
-        this.keyB = mirrorKey;
+        this.keyA = keyA;
+        this.keyB = keyB;
     }
 
     public Bitmap getBitmap() {
@@ -27,7 +27,7 @@ class Frame {
     /**
      * Both keys are compared whole.
      */
-    public boolean matches(int bitmapIndex, int[] keyA, int[] keyB) {
-        return (this.bitmapIndex == bitmapIndex) && Arrays.equals(this.keyA, keyA) && Arrays.equals(this.keyB, keyB);
+    public boolean matches(int renderMode, int[] keyA, int[] keyB) {
+        return (this.renderMode == renderMode) && Arrays.equals(this.keyA, keyA) && Arrays.equals(this.keyB, keyB);
     }
 }

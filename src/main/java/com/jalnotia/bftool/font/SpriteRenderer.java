@@ -102,9 +102,9 @@ public class SpriteRenderer
                         if (this.assetStream != null)
                             this.assetStream.close();
                     }
-                    catch (IOException ex1)
+                    catch (IOException e)
                     {
-                        GameUtil.logDebug("T.java createImage finally \n" + ex1.getMessage());
+                        GameUtil.logDebug("T.java createImage finally \n" + e.getMessage());
                     }
                 }
                 // on failure, continue with the packed icon lookup
@@ -179,9 +179,9 @@ public class SpriteRenderer
                         if (this.assetStream != null)
                             this.assetStream.close();
                     }
-                    catch (IOException ex2)
+                    catch (IOException e)
                     {
-                        GameUtil.logDebug("T.java createImage finally \n" + ex2.getMessage());
+                        GameUtil.logDebug("T.java createImage finally \n" + e.getMessage());
                     }
                 }
                 break;
@@ -194,9 +194,9 @@ public class SpriteRenderer
     /**
      * Sets the load mode and the name/size table used for bitmap lookup.
      */
-    public void setPackTable(int mode_, String[] table)
+    public void setPackTable(int newMode, String[] table)
     {
-        this.mode = mode_;
+        this.mode = newMode;
         this.packTable = table;
     }
 
@@ -557,9 +557,9 @@ public class SpriteRenderer
     /**
      * Draws a frame from a sprite sheet using the default rotation mode.
      */
-    public void drawFrame(Canvas c, Paint p, Bitmap bitmap, int x, int y, int index, int frameNumber, int anchor)
+    public void drawFrame(Canvas c, Paint p, Bitmap bitmap, int x, int y, int frameNumber, int totFrameNumber, int anchor)
     {
-        drawFrameAt(c, p, bitmap, x, y, index, frameNumber, anchor, 0);
+        drawFrameAt(c, p, bitmap, x, y, frameNumber, totFrameNumber, anchor, 0);
     }
 
     /**
@@ -1012,19 +1012,19 @@ public class SpriteRenderer
     /**
      * Draws a vertical frame from a sprite sheet using the default rotation mode.
      */
-    public void drawScaledFrame(Canvas c, Paint p, Bitmap b, int x, int y, int frameNumber, int frameNum, int anchor)
+    public void drawScaledFrame(Canvas c, Paint p, Bitmap b, int x, int y, int frameNumber, int totFrameNumber, int anchor)
     {
-        drawScaledFrameAt(c, p, b, x, y, frameNumber, frameNum, anchor, 0);
+        drawScaledFrameAt(c, p, b, x, y, frameNumber, totFrameNumber, anchor, 0);
     }
 
     /**
      * Draws a vertical frame from a sprite sheet with the provided rotation mode.
      */
-    public void drawScaledFrameAt(Canvas c, Paint p, Bitmap b, int x, int y, int frameNumber, int frameNum, int anchor,
+    public void drawScaledFrameAt(Canvas c, Paint p, Bitmap b, int x, int y, int frameNumber, int totFrameNumber, int anchor,
             int trans)
     {
         frameWidth = b.getWidth();
-        frameHeight = b.getHeight() / frameNum;
+        frameHeight = b.getHeight() / totFrameNumber;
         offsetX = 0;
         offsetY = frameHeight * frameNumber;
         drawClippedRotated(c, p, b, offsetX, offsetY, frameWidth, frameHeight, trans, x, y, anchor);
@@ -1058,16 +1058,16 @@ public class SpriteRenderer
     /**
      * Draws a number with the given spacing and anchor, without a digit limit.
      */
-    public void drawNumber(Canvas c, Paint p, Bitmap b, int number, int x, int y, int offsetPixel,
+    public void drawNumber(Canvas c, Paint p, Bitmap b, int number, int x, int y, int spacing,
             int anchor)
     {
-        drawNumber(c, p, b, number, x, y, offsetPixel, 0, anchor);
+        drawNumber(c, p, b, number, x, y, spacing, 0, anchor);
     }
 
     /**
      * Draws a multi-digit numeric string using the configured spacing, digit count, and alignment.
      */
-    public void drawNumber(Canvas c, Paint p, Bitmap b, int number, int x, int y, int scrollPixel, int length,
+    public void drawNumber(Canvas c, Paint p, Bitmap b, int number, int x, int y, int spacing, int length,
             int anchor)
     {
 
@@ -1107,17 +1107,17 @@ public class SpriteRenderer
             switch (anchor)
             {
                 case 0:
-                    // Digit i sits at x + i*(numberWidth+scrollPixel). Centred anchors subtract
-                    // half the total width, len*(numberWidth+scrollPixel).
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) / 2,
+                    // Digit i sits at x + i*(numberWidth+spacing). Centred anchors subtract
+                    // half the total width, len*(numberWidth+spacing).
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) / 2,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 3);
                     break;
                 case 1:
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) / 2,
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) / 2,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 5);
                     break;
                 case 2:
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) / 2,
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) / 2,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 7);
                     break;
                 case 3:
@@ -1128,11 +1128,11 @@ public class SpriteRenderer
                     // Right anchors subtract the full total plus one trailing gap so the last
                     // digit ends at x. For example, with a width of 10, a gap of 2 and 3 digits,
                     // the last digit starts at x-10.
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) + scrollPixel,
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) + spacing,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 3);
                     break;
                 case 6:
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) + scrollPixel,
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) + spacing,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 5);
                     break;
                 case 7:
@@ -1140,7 +1140,7 @@ public class SpriteRenderer
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 7);
                     break;
                 case 8:
-                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + scrollPixel)) + scrollPixel,
+                    drawFrame(c, p, b, i * numberWidth + x + numOffset - (s.length() * (numberWidth + spacing)) + spacing,
                             y, Integer.parseInt(s.charAt(i) + ""), 10, 7);
                     break;
                 default:
@@ -1149,7 +1149,7 @@ public class SpriteRenderer
                     break;
 
             }
-            numOffset += scrollPixel;
+            numOffset += spacing;
         }
 
     }

@@ -135,18 +135,18 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		FrameEngine.instance.addFlagByCode(keyCode);
-		boolean keyEvent = true;
+		boolean handled = true;
 		switch (keyCode) {
 		// Volume keys return false so the system still handles volume. They are still added as
 		// flags first.
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			keyEvent = false;
+			handled = false;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			keyEvent = false;
+			handled = false;
 			break;
 		}
-		return keyEvent;
+		return handled;
 	}
 
 	/**

@@ -65,8 +65,7 @@ public class TouchArea {
       Iterator it = touchPoints.entrySet().iterator();
       while (it.hasNext()) {
         Map.Entry touch = (Map.Entry) it.next();
-        Object obj = touch.getValue();
-        Point point = (Point) obj;
+        Point point = (Point) touch.getValue();
         if (GameUtil.PathBuilder.intersects(centerX - width / 2, centerY - height/ 2, width, height, point.x,
             point.y, 1, 1)) {
           // When several touches are inside, the one with the highest id is kept, because

@@ -33,16 +33,16 @@ public class SpriteLoader {
     }
 
     /**
-     * Despite the name, this moves larger values left, so the range ends up in descending order.
+     * This moves larger values left, so the range ends up in descending order.
      */
-    private void quickSortAsc(Vector vector, int i, int j) {
-        int z = ((Integer) vector.elementAt((i + j) / 2)).intValue();
+    private void quickSortDescending(Vector vector, int i, int j) {
+        int pivot = ((Integer) vector.elementAt((i + j) / 2)).intValue();
         int k = j;
         int l = i;
         do {
-            for (; ((Integer) vector.elementAt(l)).intValue() - z > 0 && l < j; l++)
+            for (; ((Integer) vector.elementAt(l)).intValue() - pivot > 0 && l < j; l++)
                 ;
-            for (; ((Integer) vector.elementAt(k)).intValue() - z < 0 && k > i; k--)
+            for (; ((Integer) vector.elementAt(k)).intValue() - pivot < 0 && k > i; k--)
                 ;
             if (l <= k) {
                 Object obj = vector.elementAt(l);
@@ -53,23 +53,23 @@ public class SpriteLoader {
             }
         } while (l <= k);
         if (l < j)
-            quickSortAsc(vector, l, j);
+            quickSortDescending(vector, l, j);
         if (k > i)
-            quickSortAsc(vector, i, k);
+            quickSortDescending(vector, i, k);
     }
 
     /**
-     * Despite the name, this moves smaller values left, so the range ends up in ascending order.
+     * This moves smaller values left, so the range ends up in ascending order.
      * loadBitmaps relies on that order.
      */
-    private void quickSortDesc(Vector vector, int i, int j) {
-        int z = ((Integer) vector.elementAt((i + j) / 2)).intValue();
+    private void quickSortAscending(Vector vector, int i, int j) {
+        int pivot = ((Integer) vector.elementAt((i + j) / 2)).intValue();
         int k = j;
         int l = i;
         do {
-            for (; ((Integer) vector.elementAt(l)).intValue() - z < 0 && l < j; l++)
+            for (; ((Integer) vector.elementAt(l)).intValue() - pivot < 0 && l < j; l++)
                 ;
-            for (; ((Integer) vector.elementAt(k)).intValue() - z > 0 && k > i; k--)
+            for (; ((Integer) vector.elementAt(k)).intValue() - pivot > 0 && k > i; k--)
                 ;
             if (l <= k) {
                 Object obj = vector.elementAt(l);
@@ -80,9 +80,9 @@ public class SpriteLoader {
             }
         } while (l <= k);
         if (l < j)
-            quickSortDesc(vector, l, j);
+            quickSortAscending(vector, l, j);
         if (k > i)
-            quickSortDesc(vector, i, k);
+            quickSortAscending(vector, i, k);
     }
 
     /**
@@ -93,28 +93,28 @@ public class SpriteLoader {
         try {
             if (loaded) {
                 for (int i = 0; i < spriteIds.length; i++) {
-                    int z = spriteIds[i];
-                    InputStream inputstream = GameUtil.resources.getAssets().open("spx/spxdb" + z + ".jpg");
+                    int spriteId = spriteIds[i];
+                    InputStream inputstream = GameUtil.resources.getAssets().open("spx/spxdb" + spriteId + ".jpg");
 
                     DataInputStream datainputstream = new DataInputStream(inputstream);
 
                     count = datainputstream.readInt();
-                    frameData[z] = new int[count][][][];
-                    for (int ll = 0; ll < frameData[z].length; ll++) {
+                    frameData[spriteId] = new int[count][][][];
+                    for (int ll = 0; ll < frameData[spriteId].length; ll++) {
                         count = datainputstream.readInt();
-                        frameData[z][ll] = new int[count][][];
-                        for (int k1 = 0; k1 < frameData[z][ll].length; k1++) {
+                        frameData[spriteId][ll] = new int[count][][];
+                        for (int k1 = 0; k1 < frameData[spriteId][ll].length; k1++) {
                             count = datainputstream.readInt();
-                            frameData[z][ll][k1] = new int[count][4];
-                            for (int i1 = 0; i1 < frameData[z][ll][k1].length; i1++) {
+                            frameData[spriteId][ll][k1] = new int[count][4];
+                            for (int i1 = 0; i1 < frameData[spriteId][ll][k1].length; i1++) {
                                 count = datainputstream.readInt();
-                                frameData[z][ll][k1][i1][0] = count;
+                                frameData[spriteId][ll][k1][i1][0] = count;
                                 count = datainputstream.readInt();
-                                frameData[z][ll][k1][i1][1] = count;
+                                frameData[spriteId][ll][k1][i1][1] = count;
                                 count = datainputstream.readInt();
-                                frameData[z][ll][k1][i1][2] = count;
+                                frameData[spriteId][ll][k1][i1][2] = count;
                                 count = datainputstream.readInt();
-                                frameData[z][ll][k1][i1][3] = count;
+                                frameData[spriteId][ll][k1][i1][3] = count;
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class SpriteLoader {
     }
 
     /**
-     * Requires bitmapIndices from loadPartIndex, sorted ascending, so one cursor z can walk it
+     * Requires bitmapIndices from loadPartIndex, sorted ascending, so one cursor can walk it
      * alongside j.
      */
     private void loadBitmaps() {
@@ -142,7 +142,7 @@ public class SpriteLoader {
             count = datainputstream.readInt();
             bitmaps = null;
             bitmaps = new Bitmap[count];
-            int z = 0;
+            int cursor = 0;
 
             for (int j = 0; j < count; j++) {
                 int size = datainputstream.readInt();
@@ -153,10 +153,10 @@ public class SpriteLoader {
                 datainputstream.read(bytes, 0, bytes.length);
 
                 // only decode the bitmaps referenced by the loaded sprites
-                if (z < bitmapIndices.length && bitmapIndices[z] == j) {
+                if (cursor < bitmapIndices.length && bitmapIndices[cursor] == j) {
                     if (bitmaps[j] == null)
                         bitmaps[j] = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    z++;
+                    cursor++;
                 }
             }
             count = datainputstream.readInt();
@@ -170,8 +170,8 @@ public class SpriteLoader {
             }
             datainputstream.close();
             inputstream.close();
-        } catch (Exception exception1) {
-            GameUtil.logDebug("loadingdata B Error : " + exception1.getMessage());
+        } catch (Exception exception) {
+            GameUtil.logDebug("loadingdata B Error : " + exception.getMessage());
         }
     }
 
@@ -183,7 +183,7 @@ public class SpriteLoader {
      */
     private void loadPartIndex() {
         try {
-            Vector vectorA = new Vector();
+            Vector bitmapNumbers = new Vector();
             for (int i = 0; i < spriteIds.length; i++) {
                 InputStream inputstream = GameUtil.resources.getAssets().open("spx/ispx" + spriteIds[i] + ".jpg");
 
@@ -208,19 +208,19 @@ public class SpriteLoader {
                     Integer integer = new Integer(partCount);
                     // Duplicates across sprites are skipped, so each bitmap is decoded at most
                     // once.
-                    if (vectorA.indexOf(integer) == -1)
-                        vectorA.addElement(integer);
+                    if (bitmapNumbers.indexOf(integer) == -1)
+                        bitmapNumbers.addElement(integer);
                 }
                 datainputstream.close();
                 inputstream.close();
             }
 
-            count = vectorA.size();
-            // A false flag selects quickSortDesc, which yields ascending order.
-            sort(vectorA, false);
+            count = bitmapNumbers.size();
+            // A false flag selects quickSortAscending, which yields ascending order.
+            sort(bitmapNumbers, false);
             bitmapIndices = new int[count];
             for (int l = 0; l < count; l++)
-                bitmapIndices[l] = ((Integer) vectorA.elementAt(l)).intValue();
+                bitmapIndices[l] = ((Integer) bitmapNumbers.elementAt(l)).intValue();
 
         } catch (Exception exception) {
             GameUtil.logDebug("loadingdata A Error : "
@@ -237,12 +237,12 @@ public class SpriteLoader {
         frameData = null;
     }
 
-    public void sort(Vector vector, boolean flag) {
+    public void sort(Vector vector, boolean descending) {
         if (vector.size() > 0)
-            if (flag)
-                quickSortAsc(vector, 0, vector.size() - 1);
+            if (descending)
+                quickSortDescending(vector, 0, vector.size() - 1);
             else
-                quickSortDesc(vector, 0, vector.size() - 1);
+                quickSortAscending(vector, 0, vector.size() - 1);
     }
 
     /**
