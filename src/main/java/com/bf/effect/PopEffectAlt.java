@@ -14,14 +14,14 @@ import com.bf.areas.LevelData;
 public class PopEffectAlt {
    private  int active;
    private  int index;
-   private  int duration;
+   private  int angle;
    private  int frameIndex;
    private  int frameCount;
    private  int tick;
    private  int ticksPerFrame;
     private int[] position = new int[2];
    private void reset() {
-        this.duration = 0;
+        this.angle = 0;
         this.tick = 0;
         // Listed single-variant indices pick one row at random and hold it for 4 calls; indices 7
         // to 9 step through every row, 2 calls each. Other indices keep the previous frame
@@ -36,7 +36,7 @@ public class PopEffectAlt {
             case 10:
                 this.frameIndex = GameUtil.randomBelow(LevelData.shapeVariants[this.index].length);
                 this.frameCount = 1;
-                this.duration = LevelData.shapeVariants[this.index][this.frameIndex][2];
+                this.angle = LevelData.shapeVariants[this.index][this.frameIndex][2];
                 this.ticksPerFrame = 3;
                 break;
             case 7:
@@ -44,7 +44,7 @@ public class PopEffectAlt {
             case 9:
                 this.frameIndex = 0;
                 this.frameCount = LevelData.shapeVariants[this.index].length;
-                this.duration = LevelData.shapeVariants[this.index][this.frameIndex][2];
+                this.angle = LevelData.shapeVariants[this.index][this.frameIndex][2];
                 this.ticksPerFrame = 1;
                 break;
             default:
@@ -68,7 +68,7 @@ public class PopEffectAlt {
             this.tick++;
         }else {
             this.tick = 0;
-            this.duration = LevelData.shapeVariants[this.index][this.frameIndex][2];
+            this.angle = LevelData.shapeVariants[this.index][this.frameIndex][2];
             if (this.frameIndex < this.frameCount - 1) {
                 this.frameIndex++;
             }else {
@@ -93,6 +93,6 @@ public class PopEffectAlt {
     }
     
     public void drawFrame(Canvas canvas, Paint paint) {
-        GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(180), BitmapCache.getBitmap(180).getWidth() / 2, BitmapCache.getBitmap(180).getHeight() / 2, this.duration, this.position[0] + LevelData.shapeVariants[this.index][this.frameIndex][0], this.position[1] + LevelData.shapeVariants[this.index][this.frameIndex][1]);
+        GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(180), BitmapCache.getBitmap(180).getWidth() / 2, BitmapCache.getBitmap(180).getHeight() / 2, this.angle, this.position[0] + LevelData.shapeVariants[this.index][this.frameIndex][0], this.position[1] + LevelData.shapeVariants[this.index][this.frameIndex][1]);
     }
 }

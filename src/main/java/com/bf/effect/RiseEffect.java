@@ -61,7 +61,7 @@ public class RiseEffect {
             this.frame = 0;
             this.timer = 0;
             // Both scale values start equal, so the first drawn size is the full bitmap size.
-            scaleValues[0] = (scaleValues[1] = computeScale());
+            scaleValues[0] = (scaleValues[1] = distanceToTarget());
         }else {
             // kind 13 drops from above the screen instead of following a path
             this.dropPhase = 0;
@@ -77,7 +77,7 @@ public class RiseEffect {
     }
 
     
-    private int computeScale() {
+    private int distanceToTarget() {
         return GeometryHelper.distance(this.bounds[0], this.bounds[1], this.area[2], this.area[3]);
     }
     
@@ -101,7 +101,7 @@ public class RiseEffect {
                 }
                 this.bounds[0] = this.path[this.pathIndex][0];
                 this.bounds[1] = this.path[this.pathIndex][1];
-                scaleValues[1] = computeScale();
+                scaleValues[1] = distanceToTarget();
                 break;
             case 1:
                 this.timer++;

@@ -60,7 +60,7 @@ public class RiseEffectAlt {
             this.frame = 0;
             this.timer = 0;
             // Both scale values start equal, so the first drawn size is the full bitmap size.
-            scaleValues[0] = (scaleValues[1] = computeScale());
+            scaleValues[0] = (scaleValues[1] = distanceToTarget());
         }else {
             // kind 13 drops from above the screen instead of following a path
             this.dropPhase = 0;
@@ -76,7 +76,7 @@ public class RiseEffectAlt {
     }
 
     
-    private int computeScale() {
+    private int distanceToTarget() {
         return GeometryHelper.distance(this.bounds[0], this.bounds[1], this.area[2], this.area[3]);
     }
     
@@ -100,7 +100,7 @@ public class RiseEffectAlt {
                 }
                 this.bounds[0] = this.path[this.pathIndex][0];
                 this.bounds[1] = this.path[this.pathIndex][1];
-                scaleValues[1] = computeScale();
+                scaleValues[1] = distanceToTarget();
                 break;
             case 1:
                 this.timer++;

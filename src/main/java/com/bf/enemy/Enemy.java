@@ -32,7 +32,7 @@ public class Enemy extends AnimatedSprite {
     private int pathIndex;
     private float scale;
     private int lane;
-    private boolean finished2;
+    private boolean done;
     private boolean selected;
     private int hitLevel;
     private Matrix matrix = new Matrix();
@@ -75,7 +75,7 @@ public class Enemy extends AnimatedSprite {
         flashLimit = 20;
     }
 
-    private void startState(int anim) {
+    private void playAnim(int anim) {
         setAnimation(anim, 1);
     }
 
@@ -103,9 +103,8 @@ public class Enemy extends AnimatedSprite {
             canvas.save();
             int clipX = hitBoxes[0][0] - width / 2;
             int clipY = hitBoxes[0][1] - hitBoxes[0][3] / 2 - height;
-            int clipX2 = hitBoxes[0][0] - width / 2;
             // only the remaining share of the bar is drawn
-            canvas.clipRect(clipX, clipY, width * hp / maxHp + clipX2,
+            canvas.clipRect(clipX, clipY, width * hp / maxHp + clipX,
                     hitBoxes[0][1] - hitBoxes[0][3] / 2);
             GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(225), hitBoxes[0][0],
                     hitBoxes[0][1] - hitBoxes[0][3] / 2, 2);
@@ -196,7 +195,7 @@ public class Enemy extends AnimatedSprite {
         stateDuration = LevelData.durations[type];
         pickIndex = 0;
         maxHp = hp = LevelData.enemyHp[type];
-        finished2 = false;
+        done = false;
         hitLevel = 0;
         hitTimer = 0;
         hitDuration = LevelData.hitDurations[type];
@@ -206,7 +205,7 @@ public class Enemy extends AnimatedSprite {
      * States: 0 and 1 walk, 2 hit stun, 3 attack once the animation ends, 4 dying, 5 wait between
      * attacks.
      */
-    private void updateState2() {
+    private void advance() {
         switch (state) {
             case 0:
             case 1:
@@ -254,7 +253,7 @@ public class Enemy extends AnimatedSprite {
                 // the death animation plays to its end.
                 if (animIndex == 3 || animIndex == 4 || animIndex == 5) {
                     if (finished) {
-                        finished2 = true;
+                        done = true;
                     }
                 }
                 break;
@@ -281,10 +280,10 @@ public class Enemy extends AnimatedSprite {
         switch (state) {
             case 0:
             case 5:
-                startState(0);
+                playAnim(0);
                 return;
             case 1:
-                startState(6);
+                playAnim(6);
                 return;
             case 2:
             default:
@@ -292,10 +291,10 @@ public class Enemy extends AnimatedSprite {
             case 3:
                 switch (pickIndex) {
                     case 0:
-                        startState(1);
+                        playAnim(1);
                         return;
                     case 1:
-                        startState(6);
+                        playAnim(6);
                         return;
                     default:
                         return;
@@ -309,7 +308,7 @@ public class Enemy extends AnimatedSprite {
 
     public void updateState() {
         computeScale();
-        updateState2();
+        advance();
         updateAnimation();
     }
 
@@ -317,11 +316,11 @@ public class Enemy extends AnimatedSprite {
      * Only a selected enemy takes this shot, and the follow-up drag is handed to the effects layer
      * with this enemy's body box and scale.
      */
-    public void fire(int level) {
+    public void fire(int source) {
         if (selected) {
-            damage(-2, level);
+            damage(-2, source);
             ((GameScreen) BFFAActivity.instance.gameScene).effects.setTouchBlocked(true);
-             ((GameScreen) BFFAActivity.instance.gameScene).effects.dispatchDrag(new int[]{hitBoxes[0][0], hitBoxes[0][1], 150, 150}, level, scale);
+             ((GameScreen) BFFAActivity.instance.gameScene).effects.dispatchDrag(new int[]{hitBoxes[0][0], hitBoxes[0][1], 150, 150}, source, scale);
         }
     }
 
@@ -364,13 +363,13 @@ public class Enemy extends AnimatedSprite {
             BFFAActivity.instance.gameScene.onPauseWithValue(LevelData.killScores[type]);
             hp = 0;
             if (damageType == -1) {
-                startState(5);
+                playAnim(5);
                 AudioPlayer.instance.playSound(SoundIds.headshot);
                 BFFAActivity.instance.gameScene.countHeadshot();
             } else if (source >= 11) {
-                startState(4);
+                playAnim(4);
             } else {
-                startState(3);
+                playAnim(3);
             }
             setState(4);
             return;
@@ -378,7 +377,7 @@ public class Enemy extends AnimatedSprite {
         // Remember the current state so the stun can return to it.
         nextState = state;
         setState(2);
-        startState(2);
+        playAnim(2);
     }
 
     /**
@@ -432,7 +431,7 @@ public class Enemy extends AnimatedSprite {
     }
     
     public boolean isFinished() {
-        return finished2;
+        return done;
     }
 	
     public boolean isSelected() {

@@ -61,8 +61,8 @@ public class HitTarget extends AnimatedSprite {
 		startFlash(false);	
 		touched=false;
 	}
-	private void startFlash(boolean b) {
-		flashing = b;
+	private void startFlash(boolean value) {
+		flashing = value;
 		flashFrame = 0;
 		flashLimit = 20;
 		
@@ -86,10 +86,10 @@ public class HitTarget extends AnimatedSprite {
 		
 		if(this.flashing){
 			GameUtil.Painter.drawImage(c, paint, BitmapCache.getBitmap(524), hitBoxes[0][0],hitBoxes[0][1]-hitBoxes[0][3]/2, 2);
-			int angle = BitmapCache.getBitmap(525).getWidth();
-			int y =  BitmapCache.getBitmap(525).getHeight();
+			int width = BitmapCache.getBitmap(525).getWidth();
+			int height =  BitmapCache.getBitmap(525).getHeight();
 			c.save();
-			c.clipRect(hitBoxes[0][0] - angle / 2, hitBoxes[0][1] - hitBoxes[0][3]/2 - y, hitBoxes[0][0] - angle / 2 + angle * health / maxHealth,
+			c.clipRect(hitBoxes[0][0] - width / 2, hitBoxes[0][1] - hitBoxes[0][3]/2 - height, hitBoxes[0][0] - width / 2 + width * health / maxHealth,
 						 hitBoxes[0][1]-hitBoxes[0][3]/2);
 			GameUtil.Painter.drawImage(c, paint, BitmapCache.getBitmap(525),hitBoxes[0][0],hitBoxes[0][1]-hitBoxes[0][3]/2, 2);
 			c.restore();
@@ -99,9 +99,9 @@ public class HitTarget extends AnimatedSprite {
 			}
 		}
 	}
-	private void setState(int s) {
-		state = s;
-		switch (s) {
+	private void setState(int newState) {
+		state = newState;
+		switch (newState) {
 		case 2:
 			 startFlash(true);
 		}
@@ -182,10 +182,10 @@ public class HitTarget extends AnimatedSprite {
 		case 0://move
 		case 1:
 			progress += speed;
-			// The divisor is (60 - timer) / 2; a timer of 20 gives 20, so each 20 progress
-			// advances one path point. A timer of 60 or more makes this zero or negative and
+			// The divisor is (60 - level) / 2; a level of 20 gives 20, so each 20 progress
+			// advances one path point. A level of 60 or more makes this zero or negative and
 			// breaks the division.
-			pathIndex = progress / ((30 - getTimer() + 30) / 2);
+			pathIndex = progress / ((30 - getLevel() + 30) / 2);
 			// Clamp to the last point and switch to the end-of-path state.
 			if (pathIndex >= path.length - 1) {
 				pathIndex = path.length - 1;
@@ -264,7 +264,7 @@ public class HitTarget extends AnimatedSprite {
 
 	}
 
-	private int  getTimer() {
+	private int  getLevel() {
 		return BFFAActivity.instance.gameScene.getLevel();
 	}
 
@@ -345,23 +345,23 @@ public class HitTarget extends AnimatedSprite {
 		drawFlash(c,paint);
 	}
 
-	public void setTouched(boolean touched2) {
-		touched=touched2;
+	public void setTouched(boolean value) {
+		touched=value;
 		
 	}
 
-	public void onTouch(int[] weaponDraw, int kind) {
+	public void onTouch(int[] touchData, int kind) {
 		 // Dead targets ignore touches.
 		 if (state==4) return;// dead
 		// Kind 13 always damages, with no box test. For others, box 1 is tried first, except for
 		// type 5, and box 0 is the fallback.
 		if (kind != 13) {
-			if (typeIndex != 5&&GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
+			if (typeIndex != 5&&GameUtil.PathBuilder.intersects(touchData[0] - touchData[2]/2,touchData[1] - touchData[3]/2,touchData[2],touchData[3],							
 				 hitBoxes[1][0]-hitBoxes[1][2]/2,hitBoxes[1][1]-hitBoxes[1][3]/2,hitBoxes[1][2],hitBoxes[1][3])){							
 					applyDamage(-1,kind);
 					((GameScene)BFFAActivity.instance.gameScene).effectManager.setTouchBlocked(true);
 					}				
-			else if (GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
+			else if (GameUtil.PathBuilder.intersects(touchData[0] - touchData[2]/2,touchData[1] - touchData[3]/2,touchData[2],touchData[3],							
 				 hitBoxes[0][0]-hitBoxes[0][2]/2,hitBoxes[0][1]-hitBoxes[0][3]/2,hitBoxes[0][2],hitBoxes[0][3])){							
 					applyDamage(1,kind);
 					((GameScene)BFFAActivity.instance.gameScene).effectManager.setTouchBlocked(true);
@@ -373,10 +373,10 @@ public class HitTarget extends AnimatedSprite {
 		
 	}
 
-	public void handleDrag(int[] weaponDraw, int kind,float scale2) {
+	public void handleDrag(int[] touchData, int kind,float scaleValue) {
 		// A release only counts if its scale is within 0.2 of this target's scale.
-		if (scale2>=scale-0.2&&scale2<=scale+0.2){
-			if (GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
+		if (scaleValue>=scale-0.2&&scaleValue<=scale+0.2){
+			if (GameUtil.PathBuilder.intersects(touchData[0] - touchData[2]/2,touchData[1] - touchData[3]/2,touchData[2],touchData[3],							
 					 hitBoxes[0][0]-hitBoxes[0][2]/2,hitBoxes[0][1]-hitBoxes[0][3]/2,hitBoxes[0][2],hitBoxes[0][3])){							
 						applyDamage(-2,kind);
 						}		
@@ -384,9 +384,9 @@ public class HitTarget extends AnimatedSprite {
 		
 	}
 
-	public boolean hitTest(int[] weaponDraw) {
+	public boolean hitTest(int[] pointer) {
 		 boolean result=false;
-			if (GameUtil.PathBuilder.intersects(weaponDraw[0] - weaponDraw[2]/2,weaponDraw[1] - weaponDraw[3]/2,weaponDraw[2],weaponDraw[3],							
+			if (GameUtil.PathBuilder.intersects(pointer[0] - pointer[2]/2,pointer[1] - pointer[3]/2,pointer[2],pointer[3],							
 				 hitBoxes[0][0]-hitBoxes[0][2]/2,hitBoxes[0][1]-hitBoxes[0][3]/2,hitBoxes[0][2],hitBoxes[0][3])){	
 						touched=true;
 						result=true;

@@ -26,28 +26,28 @@ public class WaveController {
     
     public WaveController() {
         // per level: enemies still allowed on screen before the next group spawns
-        int[] iArr = new int[30];
-        iArr[10] = 1;
-        iArr[11] = 1;
-        iArr[12] = 1;
-        iArr[13] = 1;
-        iArr[14] = 1;
-        iArr[15] = 1;
-        iArr[16] = 1;
-        iArr[17] = 1;
-        iArr[18] = 1;
-        iArr[19] = 1;
-        iArr[20] = 2;
-        iArr[21] = 2;
-        iArr[22] = 2;
-        iArr[23] = 2;
-        iArr[24] = 2;
-        iArr[25] = 3;
-        iArr[26] = 3;
-        iArr[27] = 3;
-        iArr[28] = 3;
-        iArr[29] = 3;
-        capacities = iArr;
+        int[] levelCapacities = new int[30];
+        levelCapacities[10] = 1;
+        levelCapacities[11] = 1;
+        levelCapacities[12] = 1;
+        levelCapacities[13] = 1;
+        levelCapacities[14] = 1;
+        levelCapacities[15] = 1;
+        levelCapacities[16] = 1;
+        levelCapacities[17] = 1;
+        levelCapacities[18] = 1;
+        levelCapacities[19] = 1;
+        levelCapacities[20] = 2;
+        levelCapacities[21] = 2;
+        levelCapacities[22] = 2;
+        levelCapacities[23] = 2;
+        levelCapacities[24] = 2;
+        levelCapacities[25] = 3;
+        levelCapacities[26] = 3;
+        levelCapacities[27] = 3;
+        levelCapacities[28] = 3;
+        levelCapacities[29] = 3;
+        capacities = levelCapacities;
         freeSlots = new ArrayList();
         touchBlocked = false;
         phase = 0;
@@ -89,9 +89,9 @@ public class WaveController {
         return count;
     }
     
-    public void activate(int loop) {
+    public void activate(int source) {
         for (int i = 0; i < enemies.size(); i++) {
-            ((Enemy) enemies.get(i)).fire(loop);
+            ((Enemy) enemies.get(i)).fire(source);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Cursor and weapon unit: draws a crosshair at the anchor and fires on a spawn timer while it has
- * cost left.
+ * ammo left.
  */
 public class Creature {
  	private final int STATE_IDLE = 0;	
@@ -38,12 +38,12 @@ public class Creature {
 	
 	private int spawnTimer;
 	private int spawnLimit;	
-	private int cost;
+	private int ammo;
 	private int recoilState;
 	private int recoilOffset;
 	private int recoilStep;
 	private int tailOffset;
-	private int idleTick;
+	private int pivotY;
 	private int flipCounter;
 	private int scaleState;
 	private int pulseSize;
@@ -71,13 +71,13 @@ public class Creature {
 	this. updateShadow(0);
 	startRecoil(0);
 }
-	private void fire(int kind) {
-		weapon.start(position[0], position[1], this.kind,kind);
+	private void fire(int active) {
+		weapon.start(position[0], position[1], this.kind,active);
 		
 	}
 	
-	private void updateShadow(int kind) {
-		shadow.start(this.kind,kind);		
+	private void updateShadow(int active) {
+		shadow.start(this.kind,active);		
 	}
 	
 	private void drawBody(Canvas c,Paint paint) {		
@@ -86,7 +86,7 @@ public class Creature {
 			case 0:
 				drawSpinning(c,paint);
 				GameUtil.Painter.drawRotated(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
-						position[0]-tailOffset,position[1]-idleTick, 0,4);
+						position[0]-tailOffset,position[1]-pivotY, 0,4);
 				break;
 			case 1:
 				GameUtil.Painter.drawImage(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
@@ -94,7 +94,7 @@ public class Creature {
 					);
 				GameUtil.Painter.drawMirroredRotatedAt(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),
 						0,BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight(),360-bobOffset*LevelData.flags[kind]/4,
-						position[0]+bobOffset-tailOffset+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getWidth()/2,position[1]+bobOffset-idleTick+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight()/2);
+						position[0]+bobOffset-tailOffset+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getWidth()/2,position[1]+bobOffset-pivotY+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight()/2);
 				break;
 			}
 		}
@@ -105,9 +105,9 @@ public class Creature {
 			updateLabel();
 		}
 		else{
-			// Kinds 11 and 12 draw their blink marker only while cost is positive, and it comes
+			// Kinds 11 and 12 draw their blink marker only while ammo is positive, and it comes
 			// back 10 frames after each shot.
-			if ((kind==11||kind==12)&&cost>0){
+			if ((kind==11||kind==12)&&ammo>0){
 				if (blinkOn==false){
 					blinkCounter++;
 					if (blinkCounter>=10){
@@ -120,11 +120,11 @@ public class Creature {
 						GameUtil.Painter.drawImage(c, paint, BitmapCache.getBitmap(494),position[0]+LevelData.baseOffsets[kind-11][0], position[1]+LevelData.baseOffsets[kind-11][1], 0);
 					}
 						if (kind==11){
-							int angle=BitmapCache.getBitmap(496).getWidth()*pulseSize/10;
-							int y=BitmapCache.getBitmap(496).getHeight()*pulseSize/10;
-							GameUtil.Painter.drawScaled(c,paint,BitmapCache.getBitmap(496),position[0]+LevelData.baseOffsets[kind-11][0]-angle/2,				
-							position[1]+LevelData.baseOffsets[kind-11][1]-y/2,
-							angle,y);
+							int width=BitmapCache.getBitmap(496).getWidth()*pulseSize/10;
+							int height=BitmapCache.getBitmap(496).getHeight()*pulseSize/10;
+							GameUtil.Painter.drawScaled(c,paint,BitmapCache.getBitmap(496),position[0]+LevelData.baseOffsets[kind-11][0]-width/2,				
+							position[1]+LevelData.baseOffsets[kind-11][1]-height/2,
+							width,height);
 							updatePulse();
 							}
 					}
@@ -151,13 +151,13 @@ public class Creature {
 		GameUtil.Painter.drawRotated(c, paint, BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]),BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getWidth(),BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight(), bobOffset*LevelData.flags[kind]/4, position[0]+bobOffset+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getWidth()/2,position[1]+bobOffset+BitmapCache.getBitmap(ResourceTables.bitmapIds[kind]).getHeight()/2);
 		
 	}
-	private int getCost(int ID) {		
-		return BFFAActivity.instance.gameScene.getAmmo(ID);
+	private int getCount(int index) {		
+		return BFFAActivity.instance.gameScene.getAmmo(index);
 	}
 
 	
 	private void drawRing(Canvas c,Paint paint) {
-		if (mode==1){
+		if (mode==STATE_ACTIVE){
 			GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(502),BitmapCache.getBitmap(502).getWidth()/2,BitmapCache.getBitmap(502).getHeight()/2,					
 					spinAngle,Layer.canvasWidth/2,50);
 			GameUtil.Painter.drawImage(c,paint,BitmapCache.getBitmap(503),Layer.canvasWidth/2,120,0);
@@ -193,8 +193,8 @@ public class Creature {
 		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]-recoilOffset,2,1);
 		GameUtil.Painter.drawRotated(c,paint,BitmapCache.getBitmap(506),anchor[0],anchor[1]+recoilOffset,1,1);
 	}
-	private void reportKind(int kind2) {
-		BFFAActivity.instance.gameScene.useAmmo(kind2);		
+	private void consume(int index) {
+		BFFAActivity.instance.gameScene.useAmmo(index);		
 	}
 	private void updatePosition() {
 		position[0]=anchor[0]-LevelData.weaponOffsetsB[kind][0]/2;
@@ -210,7 +210,7 @@ public class Creature {
 	}
 	private void resetState() {
 		tailOffset=110;
-		idleTick=0;
+		pivotY=0;
 		scaleState=0;
 		pulseSize=10;
 		blinkOn=true;
@@ -257,7 +257,7 @@ public class Creature {
 		
 	}
 	private void clampToBounds() {
-		cost=getCost(kind);
+		ammo=getCount(kind);
 		updatePosition();
 		// The crosshair size grows with the anchor's y relative to the bottom line grid[2][1]; at
 		// half that y, size 10 becomes 5.
@@ -332,14 +332,14 @@ public class Creature {
 				spinAngle = 0;
 			}
 			// The active mode lasts 51 ticks, the spinner turns 36 degrees per tick, then it
-			// returns to idle and reads cost again.
+			// returns to idle and reads ammo again.
 			if (spinTicks < 50) {
 				spinTicks++;
 			} else {
 				spinTicks = 0;
 				setMode(STATE_IDLE);
 				BFFAActivity.instance.gameScene.refillAmmo();
-				cost=getCost(kind);
+				ammo=getCount(kind);
 			}
 			break;
 		}
@@ -416,15 +416,15 @@ public class Creature {
 		frameIndex=0;
 		swayPhase=0;
 	}
-	public void setKind(int kind2) {
+	public void setKind(int newKind) {
 		// Changing kind while active cancels the spin and goes back to idle.
-		if (kind != kind2 && mode == STATE_ACTIVE) {
+		if (kind != newKind && mode == STATE_ACTIVE) {
 			spinTicks = 0;
 			spinAngle = 0;
 			
 			setMode(STATE_IDLE);
 		}
-		kind = kind2;		
+		kind = newKind;		
 	}
 	
 	public void setPosition(int tx, int ty) {
@@ -439,9 +439,9 @@ public class Creature {
 	public void applyTouch() {
 		switch (mode) {
 		case STATE_IDLE:
-			// With no cost left, a shot plays the error sound and starts the active spin instead
+			// With no ammo left, a shot plays the error sound and starts the active spin instead
 			// of firing.
-			if (cost>0){
+			if (ammo>0){
 			if (spawnTimer < spawnLimit) {
 				spawnTimer++;
 			} else {
@@ -453,7 +453,7 @@ public class Creature {
 				if (LevelData.levelCounts[kind].length>0){
 				updateShadow(1);}
 				spawnEffects();				
-				reportKind(kind);	
+				consume(kind);	
 				// Only kinds below 11 send a hit area to the effect manager.
 				if(kind<11)
 				notifyHit();
@@ -476,13 +476,13 @@ public class Creature {
 		drawRing(canvas,paint);
 	}
 
-	public void drawOverlay(Canvas canvas, Paint paint2) {
+	public void drawOverlay(Canvas canvas, Paint paint) {
 		
 	}
 
-	public void setMode(int mode2) {
-		mode = mode2;
-		switch(mode2){
+	public void setMode(int newMode) {
+		mode = newMode;
+		switch(newMode){
 		}
 	}
 	

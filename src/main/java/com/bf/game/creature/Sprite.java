@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * ****************************************/
 
 public class Sprite {
-    private static final int ENEMY_KIND = 4;
+    private static final int MIRRORED_KIND = 4;
 
     private int timer;
     private int labelX;
@@ -98,16 +98,16 @@ public class Sprite {
 
     }
 
-    private void emitEffect(int i) {
-        effectManager.start(position[0], position[1], kind, i);
+    private void emitEffect(int active) {
+        effectManager.start(position[0], position[1], kind, active);
     }
 
-    private void setLabel(int i) {
-        labelPainter.start(kind, i);
+    private void setLabel(int active) {
+        labelPainter.start(kind, active);
     }
 
     private void drawSprite(Canvas canvas, Paint paint) {
-        if (kind == 4) {
+        if (kind == MIRRORED_KIND) {
             /** 按 spinCount 奇偶交替绘制正常与镜像旋转的图像 **/
             switch (spinCount % 2) {
                 case 0:
@@ -145,9 +145,9 @@ public class Sprite {
                             // pulseSize runs from 4 to 10 and stands for tenths of the bitmap
                             // size. At 4 the overlay is drawn at 40% scale, centred on the base
                             // offset.
-                            int i = BitmapCache.getBitmap(196).getWidth() * pulseSize / 10;
-                            int j = BitmapCache.getBitmap(196).getHeight() * pulseSize / 10;
-                            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(196), position[0] + LevelData.baseOffsets[kind - 11][0] - i / 2, position[1] + LevelData.baseOffsets[kind - 11][1] - j / 2, i, j);
+                            int width = BitmapCache.getBitmap(196).getWidth() * pulseSize / 10;
+                            int height = BitmapCache.getBitmap(196).getHeight() * pulseSize / 10;
+                            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(196), position[0] + LevelData.baseOffsets[kind - 11][0] - width / 2, position[1] + LevelData.baseOffsets[kind - 11][1] - height / 2, width, height);
                             updatePulse();
                         }
                     }
@@ -161,8 +161,8 @@ public class Sprite {
         }
     }
 
-    private void startBounce(int i) {
-        bounceState = i;
+    private void startBounce(int newState) {
+        bounceState = newState;
         bounceRadius = 4;
         bounceSpeed = 1;
     }
@@ -173,8 +173,8 @@ public class Sprite {
         GameUtil.Painter.drawRotated(canvas, paint, BitmapCache.getBitmap(ResourceTables.fourteenE[kind]), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth(), BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight(), jumpOffset * LevelData.flags[kind] / 4, position[0] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getWidth() / 2, position[1] + jumpOffset + BitmapCache.getBitmap(ResourceTables.fourteenE[kind]).getHeight() / 2);
     }
 
-    private int getCount(int i) {
-        return BFFAActivity.instance.gameScene.getAmmo(i);
+    private int getCount(int index) {
+        return BFFAActivity.instance.gameScene.getAmmo(index);
     }
 
     private void drawHalo(Canvas canvas, Paint paint) {
@@ -215,8 +215,8 @@ public class Sprite {
         angle = 0;
     }
 
-    private void consume(int i) {
-        BFFAActivity.instance.gameScene.useAmmo(i);
+    private void consume(int index) {
+        BFFAActivity.instance.gameScene.useAmmo(index);
     }
 
     private void drawCrosshair(Canvas canvas, Paint paint) {
@@ -234,13 +234,13 @@ public class Sprite {
     private void drawLayers(Canvas canvas, Paint paint) {
         drawEffects(canvas, paint);
         effectManager.draw(canvas, paint);
-        if (kind != ENEMY_KIND) {
+        if (kind != MIRRORED_KIND) {
             labelPainter.draw(canvas, paint, position[0], position[1]);
 
         } else {
             // For the mirrored form, used when spinCount is odd, the label is moved left by twice
             // (pivotX/2 + cannon offset). For the even form it stays where it is.
-            labelPainter.draw(canvas, paint, position[0] - spinCount % 2 * (pivotX / 2 + LevelData.cannonOffsets[ENEMY_KIND][0]) * 2, position[1]);
+            labelPainter.draw(canvas, paint, position[0] - spinCount % 2 * (pivotX / 2 + LevelData.cannonOffsets[MIRRORED_KIND][0]) * 2, position[1]);
         }
     }
 
@@ -270,7 +270,7 @@ public class Sprite {
     }
 
     private void onTrigger() {
-        if (kind == ENEMY_KIND) {
+        if (kind == MIRRORED_KIND) {
             spinCount++;
         }
         if (kind == 11 || kind == 12) {
@@ -486,20 +486,20 @@ public class Sprite {
         walkPhase = 0;
     }
 
-    public void setKind(int i) {
+    public void setKind(int newKind) {
         // Changing kind while the halo is showing cancels it and resets its counters, so the new
         // kind starts idle. Setting the same kind again leaves the halo running.
-        if (kind != i && state == STATE_ACTIVE) {
+        if (kind != newKind && state == STATE_ACTIVE) {
             pauseCounter = 0;
             angle = 0;
             setState(STATE_IDLE);
         }
-        kind = i;
+        kind = newKind;
     }
 
-    public void setPosition(int i, int j) {
-        screenPos[0] = i;
-        screenPos[1] = j;
+    public void setPosition(int tx, int ty) {
+        screenPos[0] = tx;
+        screenPos[1] = ty;
         updatePosition();
     }
 
@@ -551,10 +551,10 @@ public class Sprite {
         }
     }
 
-    public void setState(int i) {
+    public void setState(int newState) {
         // setState only stores the value; there is no other action for any state.
-        state = i;
-        switch (i) {
+        state = newState;
+        switch (newState) {
             default:
                 return;
         }
