@@ -149,7 +149,7 @@ public class BFFAActivity extends Activity {
 	final void updateScenes() {
 		// Reads the mode that startPhaseOne, startPhaseTwo or startPhaseThree wrote just before
 		// starting this thread.
-		int off = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.mode
+		int mode = screenWidth >= 800 ? com.bf.gamemenu.LoadingCanvas.mode
 				: com.bf.canvas.LoadingCanvas.mode;
 		GameUtil.renderer.clearCache();
 		logoScene.release();
@@ -157,7 +157,7 @@ public class BFFAActivity extends Activity {
 		gameScene.release();
 		// Mode 1 prepares the logo scene, 2 the menu, 3 the game; any other value prepares
 		// nothing.
-		switch (off) {
+		switch (mode) {
 		case 1:
 			logoScene.prepare();
 			break;
@@ -191,7 +191,7 @@ public class BFFAActivity extends Activity {
 
 	// Spins until the keyguard is dismissed, then restarts the audio if enabled
 	final void waitForUnlock() {
-		KeyguardManager kman = (KeyguardManager) getSystemService("keyguard");
+		KeyguardManager kman = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		// Busy-waits on this thread; onPause clears waitingForUnlock to end the loop while the
 		// device stays locked.
 		while (waitingForUnlock) {
@@ -237,8 +237,7 @@ public class BFFAActivity extends Activity {
 			com.bf.canvas.LoadingCanvas.mode = 1;
 		}
 		refreshLoadingScene();
-		Thread runner = new Thread(phaseOneTask);
-		runner.start();
+		new Thread(phaseOneTask).start();
 	}
 
 	public void setPendingValue(int value) {
@@ -261,8 +260,7 @@ public class BFFAActivity extends Activity {
 			com.bf.canvas.LoadingCanvas.mode = 2;
 		}
 		refreshLoadingScene();
-		Thread runner = new Thread(phaseTwoTask);
-		runner.start();
+		new Thread(phaseTwoTask).start();
 	}
 
 	public void refreshMenuScene() {
@@ -288,8 +286,7 @@ public class BFFAActivity extends Activity {
 			com.bf.canvas.LoadingCanvas.mode = 3;
 		}
 		refreshLoadingScene();
-		Thread runner = new Thread(phaseThreeTask);
-		runner.start();
+		new Thread(phaseThreeTask).start();
 	}
 
 	public void refreshGameScene() {
@@ -341,7 +338,7 @@ public class BFFAActivity extends Activity {
 		// listener.
 		if (sensorListener == null) {
 			sensorListener = new AccelerometerListener(this);
-			sensorManager = (SensorManager) getSystemService("sensor");
+			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			sensorManager.registerListener(sensorListener, sensorManager
 					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_NORMAL);
@@ -379,8 +376,7 @@ public class BFFAActivity extends Activity {
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
 		// A new thread per resume; KeyguardCheckRunnable skips the wait if one is already running.
-		Thread runner = new Thread(keyguardTask);
-		runner.start();
+		new Thread(keyguardTask).start();
 		GameUtil.logError("BFFAActivity", "继续");
 	}
 

@@ -26,7 +26,7 @@ public class ShareController {
     private int counter=0;
     private int lastCount=0;
 	private int[][] rewardTable=new int[][]{new int[]{50,6},new int[]{30,4},new int[]{10,2},new int[]{0,0}};
-	private int retries;
+	private int playCount;
 	public boolean ready;
 	
 	
@@ -39,16 +39,16 @@ public class ShareController {
     
     /**
      * The sound plays on the first update where ready is true. It can play again only after an
-     * update sees ready false, which clears retries.
+     * update sees ready false, which clears playCount.
      */
     public void update() {
         if (ready) {
-            if (retries==0) {
+            if (playCount==0) {
                 AudioPlayer.instance.playSound(SoundIds.readyPrompt);
-                retries++;
+                playCount++;
             }
         } else {
-            retries=0;
+            playCount=0;
         }
     }
 }

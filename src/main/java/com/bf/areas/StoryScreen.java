@@ -71,20 +71,20 @@ public class StoryScreen {
     public void release() {
     }
     
-    public void setChoice(int i) {
-        choice = i;
+    public void setChoice(int newChoice) {
+        choice = newChoice;
     }
 
     /**
-     * Resets the intro sequence for mode s. Mode indexes the pair tables and picks the text
+     * Resets the intro sequence for mode newMode. Mode indexes the pair tables and picks the text
      * variant: modes 0 and 2 scroll an image inside textRect, and mode 1 draws a fixed text box.
      * The two branches differ only in layout numbers and bitmap ids for wide (800 and up) and
      * narrow screens.
      */
-    public void start(int s) {
+    public void start(int newMode) {
         if (BFFAActivity.instance.screenWidth>=800) {
             stage = 1;
-            mode = s;
+            mode = newMode;
             zoom = 0;
             shrinkScale = 80;
             frameIndex = 0;
@@ -103,7 +103,7 @@ public class StoryScreen {
             textY = textRect[3] + BitmapCache.getBitmap(24).getHeight() / 2;
         } else {
             stage = 1;
-            mode = s;
+            mode = newMode;
             zoom = 0;
             shrinkScale = 80;
             frameIndex = 0;
@@ -152,12 +152,12 @@ public class StoryScreen {
     public void drawAnimated(Canvas canvas, Paint paint) {
         if (BFFAActivity.instance.screenWidth>=800) {
             GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(1), screenWidth/2, screenHeight/2, 0);
-            int iw21 = BitmapCache.getBitmap(21).getWidth() * zoom / 10;
-            int ih21 = BitmapCache.getBitmap(21).getHeight() * zoom / 10;
+            int frameWidth = BitmapCache.getBitmap(21).getWidth() * zoom / 10;
+            int frameHeight = BitmapCache.getBitmap(21).getHeight() * zoom / 10;
             // The offsets table adds a shake to the frame image while animating is 1, and it stays
             // at frame 0 otherwise.
-            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(21), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
-                    iw21, ih21);
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(21), (screenWidth - frameWidth) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - frameHeight) / 2 + LevelData.offsets[frameIndex][1],
+                    frameWidth, frameHeight);
             if (stage > 3) {
                 switch (mode) {
                 case 2:
@@ -182,21 +182,20 @@ public class StoryScreen {
             }
             // The mode image first appears in stage 2, after the zoom is complete.
             if (stage > 1) {
-                int iw23 = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getWidth() * shrinkScale / 10;
-                int ih23 = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getHeight() * shrinkScale / 10;
-                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairC[mode]), centerX - iw23 / 2, centerY - ih23 / 2, iw23, ih23);
+                int modeWidth = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getWidth() * shrinkScale / 10;
+                int modeHeight = BitmapCache.getBitmap(ResourceTables.pairC[mode]).getHeight() * shrinkScale / 10;
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairC[mode]), centerX - modeWidth / 2, centerY - modeHeight / 2, modeWidth, modeHeight);
             }
-            int iwe[] = ResourceTables.pairE;
-            int iw22 = BitmapCache.getBitmap(iwe[mode]).getWidth() * zoom / 10;
-            int ih22 = BitmapCache.getBitmap(ResourceTables.pairE[mode]).getHeight() * zoom / 10;
-            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairE[mode]), 738 - iw22 / 2 + LevelData.offsets[frameIndex][0], 449 - ih22 / 2 + LevelData.offsets[frameIndex][1],
-                    iw22, ih22);
+            int cornerWidth = BitmapCache.getBitmap(ResourceTables.pairE[mode]).getWidth() * zoom / 10;
+            int cornerHeight = BitmapCache.getBitmap(ResourceTables.pairE[mode]).getHeight() * zoom / 10;
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairE[mode]), 738 - cornerWidth / 2 + LevelData.offsets[frameIndex][0], 449 - cornerHeight / 2 + LevelData.offsets[frameIndex][1],
+                    cornerWidth, cornerHeight);
         } else {
             GameUtil.Painter.drawImage(canvas, paint, BitmapCache.getBitmap(301), screenWidth/2, screenHeight/2, 0);
-            int iw21 = BitmapCache.getBitmap(321).getWidth() * zoom / 10;
-            int ih21 = BitmapCache.getBitmap(321).getHeight() * zoom / 10;
-            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(321), (screenWidth - iw21) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - ih21) / 2 + LevelData.offsets[frameIndex][1],
-                    iw21, ih21);
+            int frameWidth = BitmapCache.getBitmap(321).getWidth() * zoom / 10;
+            int frameHeight = BitmapCache.getBitmap(321).getHeight() * zoom / 10;
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(321), (screenWidth - frameWidth) / 2 + LevelData.offsets[frameIndex][0], (screenHeight - frameHeight) / 2 + LevelData.offsets[frameIndex][1],
+                    frameWidth, frameHeight);
             if (stage > 3) {
                 switch (mode) {
                 case 2:
@@ -218,15 +217,14 @@ public class StoryScreen {
                 }
             }
             if (stage > 1) {
-                int iw23 = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getWidth() * shrinkScale / 10;
-                int ih23 = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getHeight() * shrinkScale / 10;
-                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairD[mode]), centerX - iw23 / 2, centerY - ih23 / 2 - 5, iw23, ih23);
+                int modeWidth = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getWidth() * shrinkScale / 10;
+                int modeHeight = BitmapCache.getBitmap(ResourceTables.pairD[mode]).getHeight() * shrinkScale / 10;
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairD[mode]), centerX - modeWidth / 2, centerY - modeHeight / 2 - 5, modeWidth, modeHeight);
             }
-            int iwe[] = ResourceTables.pairF;
-            int iw22 = BitmapCache.getBitmap(iwe[mode]).getWidth() * zoom / 10;
-            int ih22 = BitmapCache.getBitmap(ResourceTables.pairF[mode]).getHeight() * zoom / 10;
-            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairF[mode]), 288 - iw22 / 2 + LevelData.offsets[frameIndex][0], 218 - ih22 / 2 + LevelData.offsets[frameIndex][1],
-                    iw22, ih22);
+            int cornerWidth = BitmapCache.getBitmap(ResourceTables.pairF[mode]).getWidth() * zoom / 10;
+            int cornerHeight = BitmapCache.getBitmap(ResourceTables.pairF[mode]).getHeight() * zoom / 10;
+            GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(ResourceTables.pairF[mode]), 288 - cornerWidth / 2 + LevelData.offsets[frameIndex][0], 218 - cornerHeight / 2 + LevelData.offsets[frameIndex][1],
+                    cornerWidth, cornerHeight);
         }
         // State advances happen after drawing, so the frame that reaches a limit is still drawn
         // with the previous value.
@@ -451,15 +449,15 @@ public class StoryScreen {
     public void drawBubbles(Canvas canvas, Paint paint) {
         for (int i = 0; i < bubbles.length; i++) {
             if (bubbles[i][3] != 2) {
-                int iw0 = BitmapCache.getBitmap(140).getWidth() * bubbles[i][2] / 10;
-                int ih0;
+                int bubbleWidth = BitmapCache.getBitmap(140).getWidth() * bubbles[i][2] / 10;
+                int bubbleHeight;
 
                 if (useSimpleSize==0) {
-                    ih0 = BitmapCache.getBitmap(140).getHeight() * bubbles[i][2] / 10;
+                    bubbleHeight = BitmapCache.getBitmap(140).getHeight() * bubbles[i][2] / 10;
                 } else {
-                    ih0 = BitmapCache.getBitmap(140).getHeight();
+                    bubbleHeight = BitmapCache.getBitmap(140).getHeight();
                 }
-                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(140), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(140), bubbles[i][0] - bubbleWidth / 2, bubbles[i][1] - bubbleHeight / 2, bubbleWidth, bubbleHeight);
             }
         }
         for (int i = 0; i < bubbles.length; i++) {
@@ -487,14 +485,14 @@ public class StoryScreen {
     public void drawBubblesAlt(Canvas canvas, Paint paint) {
         for (int i = 0; i < bubbles.length; i++) {
             if (bubbles[i][3] != 2) {
-                int iw0 = BitmapCache.getBitmap(440).getWidth() * bubbles[i][2] / 10;
-                int ih0;
+                int bubbleWidth = BitmapCache.getBitmap(440).getWidth() * bubbles[i][2] / 10;
+                int bubbleHeight;
                 if (useSimpleSize==0) {
-                    ih0 = BitmapCache.getBitmap(440).getHeight() * bubbles[i][2] / 10;
+                    bubbleHeight = BitmapCache.getBitmap(440).getHeight() * bubbles[i][2] / 10;
                 } else {
-                    ih0 = BitmapCache.getBitmap(440).getHeight();
+                    bubbleHeight = BitmapCache.getBitmap(440).getHeight();
                 }
-                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(440), bubbles[i][0] - iw0 / 2, bubbles[i][1] - ih0 / 2, iw0, ih0);
+                GameUtil.Painter.drawScaled(canvas, paint, BitmapCache.getBitmap(440), bubbles[i][0] - bubbleWidth / 2, bubbles[i][1] - bubbleHeight / 2, bubbleWidth, bubbleHeight);
             }
         }
         for (int i = 0; i < bubbles.length; i++) {

@@ -79,8 +79,7 @@ public class AudioPlayer
 			while( iter.hasNext() )
 			{
 				Map.Entry mapEntry = (Map.Entry) iter.next();
-				int resID = (Integer)mapEntry.getValue();
-				soundPool.stop( resID );
+				soundPool.stop( (Integer)mapEntry.getValue() );
 			}
 		}
 	}

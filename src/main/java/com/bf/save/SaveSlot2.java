@@ -64,10 +64,10 @@ public class SaveSlot2 {
 		if (otherT.trim().equals("")) {
 			return;
 		}
-		String[] oth = GameUtil.strings.split(otherT, "|");
-		groupA = GameUtil.strings.splitToInts(oth[0], ",");
-		groupB = GameUtil.strings.splitToInts(oth[1], ",");
-		groupC = GameUtil.strings.splitToInts(oth[2], ",");
+		String[] parts = GameUtil.strings.split(otherT, "|");
+		groupA = GameUtil.strings.splitToInts(parts[0], ",");
+		groupB = GameUtil.strings.splitToInts(parts[1], ",");
+		groupC = GameUtil.strings.splitToInts(parts[2], ",");
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class SaveSlot2 {
 	 * An empty table gets a default row. Otherwise every row is read and the last one read wins.
 	 */
 	private void load() {
-		int l, lif, mon, sc, gm, io;
+		int layerIndex, lifeIndex, moneyIndex, scoreIndex, gmodeIndex, isOldIndex;
 		Cursor c;
 		c = database.query(tableName, null, null, null, null, null, null);
 		// 若cursor为空，则创建一个
@@ -138,23 +138,23 @@ public class SaveSlot2 {
 			return;
 		}
 		// 找到列的索引
-		l = c.getColumnIndexOrThrow(layerColumn);
-		lif = c.getColumnIndexOrThrow(lifeColumn);
-		mon = c.getColumnIndexOrThrow(moneyColumn);
-		sc = c.getColumnIndexOrThrow(scoreColumn);
-		gm = c.getColumnIndexOrThrow(gmodeColumn);
-		io = c.getColumnIndexOrThrow(isOldColumn);
-		int oth = c.getColumnIndexOrThrow(otherColumn);
+		layerIndex = c.getColumnIndexOrThrow(layerColumn);
+		lifeIndex = c.getColumnIndexOrThrow(lifeColumn);
+		moneyIndex = c.getColumnIndexOrThrow(moneyColumn);
+		scoreIndex = c.getColumnIndexOrThrow(scoreColumn);
+		gmodeIndex = c.getColumnIndexOrThrow(gmodeColumn);
+		isOldIndex = c.getColumnIndexOrThrow(isOldColumn);
+		int otherIndex = c.getColumnIndexOrThrow(otherColumn);
 		c.moveToFirst();
 		// 遍历c，获取数据
 		while (!c.isAfterLast()) {
-			layer = c.getInt(l);
-			life = c.getInt(lif);
-			money = c.getInt(mon);
-			score = c.getInt(sc);
-			gmode = c.getInt(gm);
-			isOld = c.getInt(io);
-			other = c.getString(oth);
+			layer = c.getInt(layerIndex);
+			life = c.getInt(lifeIndex);
+			money = c.getInt(moneyIndex);
+			score = c.getInt(scoreIndex);
+			gmode = c.getInt(gmodeIndex);
+			isOld = c.getInt(isOldIndex);
+			other = c.getString(otherIndex);
 			c.moveToNext();
 		}
 		// Runs once, after the loop, on the last row's "other" value.
@@ -171,12 +171,12 @@ public class SaveSlot2 {
 		load();
 	}
 
-	public void setLayer(int upLayer) {
-		layer = upLayer;
+	public void setLayer(int layer) {
+		this.layer = layer;
 	}
 
-	public void setGroupA(int[] up) {
-		groupA = up;
+	public void setGroupA(int[] groupA) {
+		this.groupA = groupA;
 	}
 
 	public boolean isOld() {
@@ -191,16 +191,16 @@ public class SaveSlot2 {
 		this.score = score;
 	}
 
-	public void setGroupB(int[] up) {
-		groupB = up;
+	public void setGroupB(int[] groupB) {
+		this.groupB = groupB;
 	}
 
 	public int getScore() {
 		return score;
 	}
 
-	public void setGroupC(int[] up) {
-		groupC = up;
+	public void setGroupC(int[] groupC) {
+		this.groupC = groupC;
 	}
 
 	public int[] getGroupA() {

@@ -63,10 +63,10 @@ public class SaveSlot3 {
 		if (otherT.trim().equals("")) {
 			return;
 		}
-		String[] oth = GameUtil.strings.split(otherT, "|");
-		groupA = GameUtil.strings.splitToInts(oth[0], ",");
-		groupB = GameUtil.strings.splitToInts(oth[1], ",");
-		groupC = GameUtil.strings.splitToInts(oth[2], ",");
+		String[] parts = GameUtil.strings.split(otherT, "|");
+		groupA = GameUtil.strings.splitToInts(parts[0], ",");
+		groupB = GameUtil.strings.splitToInts(parts[1], ",");
+		groupC = GameUtil.strings.splitToInts(parts[2], ",");
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class SaveSlot3 {
 	 * An empty table gets a default row. Otherwise every row is read and the last one read wins.
 	 */
 	private void load() {
-		int l, lif, mon, sc, gm, io;
+		int layerIndex, lifeIndex, moneyIndex, scoreIndex, gmodeIndex, isOldIndex;
 		Cursor c;
 		c = database.query(tableName, null, null, null, null, null, null);
 		// 若cursor为空，则创建一个
@@ -137,23 +137,23 @@ public class SaveSlot3 {
 			return;
 		}
 		// 找到列的索引
-		l = c.getColumnIndexOrThrow(layerColumn);
-		lif = c.getColumnIndexOrThrow(lifeColumn);
-		mon = c.getColumnIndexOrThrow(moneyColumn);
-		sc = c.getColumnIndexOrThrow(scoreColumn);
-		gm = c.getColumnIndexOrThrow(gmodeColumn);
-		io = c.getColumnIndexOrThrow(isOldColumn);
-		int oth = c.getColumnIndexOrThrow(otherColumn);
+		layerIndex = c.getColumnIndexOrThrow(layerColumn);
+		lifeIndex = c.getColumnIndexOrThrow(lifeColumn);
+		moneyIndex = c.getColumnIndexOrThrow(moneyColumn);
+		scoreIndex = c.getColumnIndexOrThrow(scoreColumn);
+		gmodeIndex = c.getColumnIndexOrThrow(gmodeColumn);
+		isOldIndex = c.getColumnIndexOrThrow(isOldColumn);
+		int otherIndex = c.getColumnIndexOrThrow(otherColumn);
 		c.moveToFirst();
 		// 遍历c，获取数据
 		while (!c.isAfterLast()) {
-			layer = c.getInt(l);
-			life = c.getInt(lif);
-			money = c.getInt(mon);
-			score = c.getInt(sc);
-			gmode = c.getInt(gm);
-			isOld = c.getInt(io);
-			other = c.getString(oth);
+			layer = c.getInt(layerIndex);
+			life = c.getInt(lifeIndex);
+			money = c.getInt(moneyIndex);
+			score = c.getInt(scoreIndex);
+			gmode = c.getInt(gmodeIndex);
+			isOld = c.getInt(isOldIndex);
+			other = c.getString(otherIndex);
 			c.moveToNext();
 		}
 		// Runs once, after the loop, on the last row's "other" value.
