@@ -39,7 +39,7 @@ public class GameLogoCanvas extends CanvasScene {
 	}
 
 	private void resetLogo() {
-		setState(0);
+		setState(stateLogo);
 	}
 
 	private void drawScene(Canvas canvas, Paint paint) {
@@ -55,7 +55,7 @@ public class GameLogoCanvas extends CanvasScene {
 	private void setState(int mode) {
 		state = mode;
 		switch (mode) {
-		case 1:
+		case stateGame:
 			StoryScreen.instance.setChoice(0);
 			break;
 		}
@@ -63,7 +63,7 @@ public class GameLogoCanvas extends CanvasScene {
 
 	private void drawLogo(Canvas canvas, Paint paint) {
 		switch (state) {
-		case 0:
+		case stateLogo:
 			// Frames 0 and 1 draw images 252 and 253.
 			switch (logoFrame) {
 			case 0:
@@ -74,7 +74,7 @@ public class GameLogoCanvas extends CanvasScene {
 				break;
 			}
 			break;
-		case 1:
+		case stateGame:
 			StoryScreen.instance.drawChoices(canvas, paint);
 			break;
 		}
@@ -82,7 +82,7 @@ public class GameLogoCanvas extends CanvasScene {
 
 	private void drawButtons(Canvas canvas, Paint paint) {
 		switch (state) {
-		case 1:
+		case stateGame:
 			AreaHolder.instance.leftButton.draw(canvas, paint);
 			AreaHolder.instance.rightButton.draw(canvas, paint);
 			break;
@@ -123,7 +123,7 @@ public class GameLogoCanvas extends CanvasScene {
 			ShareController.instance.ready = false;
 		ShareController.instance.update();
 		switch (state) {
-		case 1:
+		case stateGame:
 			// Left button: continue with audio enabled
 			AreaHolder.instance.leftButton.setBounds(canvasWidth / 2 - 119,
 					canvasHeight / 2 + 86, 66, 62);
@@ -154,7 +154,7 @@ public class GameLogoCanvas extends CanvasScene {
 	@Override
 	public void lateUpdate() {
 		switch (state) {
-		case 0:
+		case stateLogo:
 			// Each logo frame holds for 61 frames, about two seconds at 30 fps, before the next.
 			if (frameCounter < framesPerStep) {
 				frameCounter++;
@@ -163,7 +163,7 @@ public class GameLogoCanvas extends CanvasScene {
 				logoFrame++;
 				if (logoFrame >= logoFrameLimit) {
 					logoFrame = 0;
-					setState(1);
+					setState(stateGame);
 				}
 			}
 			break;

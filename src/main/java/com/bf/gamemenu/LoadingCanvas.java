@@ -171,13 +171,13 @@ public class LoadingCanvas extends CanvasScene
 	{
 		loadIds.clear();
 		extraLoadIds.clear();
-		for(int mmm=0;mmm<baseIds.length;mmm++)
+		for(int i=0;i<baseIds.length;i++)
 		{
-			loadIds.add(new Integer(baseIds[mmm]));
+			loadIds.add(new Integer(baseIds[i]));
 		}
-		for(int ehe:extraIds)
+		for(int id:extraIds)
 		{
-			extraLoadIds.add(new Integer(ehe));
+			extraLoadIds.add(new Integer(id));
 		}
 		BitmapCache.preload(loadIds,extraLoadIds);
 	}

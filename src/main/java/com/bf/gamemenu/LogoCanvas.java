@@ -128,18 +128,18 @@ public class LogoCanvas extends CanvasScene
 	{
 		loadIds.clear();
 		overlayLoadIds.clear();
-		for(int mmm=0;mmm<baseIds.length;mmm++)
+		for(int i=0;i<baseIds.length;i++)
 		{
-			loadIds.add(new Integer(baseIds[mmm]));
+			loadIds.add(new Integer(baseIds[i]));
 		}
-		for(int mmm=0;mmm<overlayIds.length;mmm++)
+		for(int i=0;i<overlayIds.length;i++)
 		{
-			overlayLoadIds.add(new Integer(overlayIds[mmm]));
+			overlayLoadIds.add(new Integer(overlayIds[i]));
 		}
 		// Ids from ResourceTables.shortRangeA are appended after the base ids into the same list.
-		for(int mmm=0;mmm<ResourceTables.shortRangeA.length;mmm++)
+		for(int i=0;i<ResourceTables.shortRangeA.length;i++)
 		{
-			loadIds.add(new Integer(ResourceTables.shortRangeA[mmm]));
+			loadIds.add(new Integer(ResourceTables.shortRangeA[i]));
 		}
 		BitmapCache.preload(loadIds,overlayLoadIds);
 	}
